@@ -1,0 +1,62 @@
+package com.lannezo.ytaonovel.asynctask;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lannezo.ytaonovel.manager.AccountManager;
+import com.lannezo.ytaonovel.model.ModelMessageSystem;
+import com.lannezo.ytaonovel.util.ConstantsUtil;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HttpGetMessageNoticeList extends HttpRequestBaseTask<List<ModelMessageSystem>> {
+
+    @Override
+    public String getStringEntryPostData() {
+        return null;
+    }
+
+    @Override
+    protected String getUrl() {
+        return ConstantsUtil.URL_BASE + "/BestNovel/v3/getMessageNoticeList.php";
+    }
+
+    @Override
+    protected void parseJson(JSONObject jsonObject) throws JSONException {
+        Type type = new TypeToken<List<ModelMessageSystem>>() {}.getType();
+        List<ModelMessageSystem> messageNotices = new ArrayList<>();
+        Gson gson = new Gson();
+        try{
+            messageNotices = gson.fromJson(jsonObject.getString("value"), type);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        if (mListener != null){
+            mListener.responseSuccess(messageNotices, this);
+        }
+    }
+
+    @Override
+    protected boolean retryRequest() {
+        return true;
+    }
+
+    /**
+     * page and size go out as decimal strings, so page 2 sends "2". openId is added only when a
+     * user is logged in, so anonymous requests leave it out.
+     */
+    public static void runTask(int page, int size, OnHttpRequestListener<List<ModelMessageSystem>> listener){
+        HttpGetMessageNoticeList task = new HttpGetMessageNoticeList();
+        task.getUrlParameters().put("page", page + "");
+        task.getUrlParameters().put("size", size + "");
+        if (AccountManager.getInstance().getUserInfo() != null){
+            task.getUrlParameters().put("openId", AccountManager.getInstance().getUserInfo().getOpenId());
+        }
+        task.setListener(listener);
+        task.executeMyExecutor();
+    }
+}

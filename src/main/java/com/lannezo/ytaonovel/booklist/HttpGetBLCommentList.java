@@ -1,0 +1,53 @@
+package com.lannezo.ytaonovel.booklist;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lannezo.ytaonovel.asynctask.HttpRequestBaseTask;
+import com.lannezo.ytaonovel.util.ConstantsUtil;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches one page of comments on the booklist given by blId.
+ */
+public class HttpGetBLCommentList extends HttpRequestBaseTask<List<ModelBLComment>> {
+
+    @Override
+    protected String getUrl() {
+        return ConstantsUtil.URL_BASE + "/BestNovel/booklist/getBLCommentList.php";
+    }
+
+    @Override
+    protected void parseJson(JSONObject jsonObject) throws JSONException {
+        String json = jsonObject.getString("value");
+        Type types = new TypeToken<List<ModelBLComment>>() {}.getType();
+        Gson gson = new Gson();
+        // This parse has no try/catch. A malformed "value" makes Gson throw out of parseJson, and
+        // the listener is not called.
+        List<ModelBLComment> itemList = gson.fromJson(json, types);
+        if (mListener != null) {
+            mListener.responseSuccess(itemList, this);
+        }
+    }
+
+    @Override
+    public String getStringEntryPostData() {
+        return null;
+    }
+
+    /**
+     * Argument order is page, size, blId. The player-list tasks take blId first instead.
+     */
+    public static void runTask(int pageNo, int pageSize, int blId, OnHttpRequestListener<List<ModelBLComment>> listener) {
+        HttpGetBLCommentList task = new HttpGetBLCommentList();
+        task.getUrlParameters().put("page", "" + pageNo);
+        task.getUrlParameters().put("size", "" + pageSize);
+        task.getUrlParameters().put("blId", "" + blId);
+        task.setListener(listener);
+        task.executeMyExecutor();
+    }
+}
