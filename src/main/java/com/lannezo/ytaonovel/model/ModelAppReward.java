@@ -1,0 +1,4 @@
+package com.lannezo.ytaonovel.model;
+
+public class ModelAppReward implements java.io.Serializable {
+}

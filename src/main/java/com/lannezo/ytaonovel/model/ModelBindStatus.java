@@ -1,0 +1,4 @@
+package com.lannezo.ytaonovel.model;
+
+public class ModelBindStatus implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.lannezo.ytaonovel.model;
+
+public class ModelBookSubject implements java.io.Serializable {
+}

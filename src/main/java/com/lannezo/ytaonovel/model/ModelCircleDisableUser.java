@@ -1,0 +1,4 @@
+package com.lannezo.ytaonovel.model;
+
+public class ModelCircleDisableUser implements java.io.Serializable {
+}

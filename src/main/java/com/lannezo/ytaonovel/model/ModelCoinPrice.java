@@ -1,0 +1,4 @@
+package com.lannezo.ytaonovel.model;
+
+public class ModelCoinPrice implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.lannezo.ytaonovel.model;
+
+public class ModelGiftExchangeHistory implements java.io.Serializable {
+}

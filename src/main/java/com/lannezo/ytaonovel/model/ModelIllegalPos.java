@@ -1,0 +1,4 @@
+package com.lannezo.ytaonovel.model;
+
+public class ModelIllegalPos implements java.io.Serializable {
+}

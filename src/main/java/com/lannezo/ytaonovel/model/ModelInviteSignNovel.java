@@ -1,0 +1,4 @@
+package com.lannezo.ytaonovel.model;
+
+public class ModelInviteSignNovel implements java.io.Serializable {
+}
