@@ -1,4 +1,7 @@
 package com.lannezo.ytaonovel.model;
 
-public class ModelCate implements java.io.Serializable {
+import java.io.Serializable;
+
+public class ModelCate implements Serializable {
+	private static final long serialVersionUID = 1L;
 }

@@ -1,4 +1,17 @@
 package com.lannezo.ytaonovel.model;
 
-public class ModelHotSearch implements java.io.Serializable {
+import java.io.Serializable;
+
+public class ModelHotSearch implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String keyword;
+
+	public String getKeyword() {
+		return keyword;
+	}
+
+	public void setKeyword(String keyword) {
+		this.keyword = keyword;
+	}
 }
