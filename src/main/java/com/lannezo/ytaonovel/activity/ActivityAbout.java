@@ -84,7 +84,7 @@ public class ActivityAbout extends ActivityFrame
                     ModelWeb web = new ModelWeb();
                     web.setTitle("隐私政策");
                     web.setUrl("https://privacy.example/pages/Html/privacy.html");
-                    Intent intent = new Intent(mActivityFrame, ActivityYinSi.class);
+                    Intent intent = new Intent(mActivityFrame, ActivityWeb.class);
                     intent.putExtra("web", web);
                     startActivity(intent);
                 }

@@ -24,7 +24,7 @@ public class AudioBookPlayer extends AudioPlayer {
 		// off.
 		mPlayer.setWakeMode(MyApp.mInstance, PowerManager.PARTIAL_WAKE_LOCK);
 		
-		mPlayer.setOnPreparedListener(new OnPreparedListener() {
+		mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				if(onPreparedListener != null) {
@@ -32,14 +32,14 @@ public class AudioBookPlayer extends AudioPlayer {
 				}
 			}
 		});
-		mPlayer.setOnBufferingUpdateListener(new OnBufferingUpdateListener() {
+		mPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 			@Override
 			public void onBufferingUpdate(MediaPlayer mp, int percent) {
 				if(onBufferingUpdateListener != null)
 					onBufferingUpdateListener.onBufferingUpdate(percent);
 			}
 		});
-		mPlayer.setOnErrorListener(new OnErrorListener() {
+		mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				
@@ -51,7 +51,7 @@ public class AudioBookPlayer extends AudioPlayer {
 				return false;
 			}
 		});
-		mPlayer.setOnCompletionListener(new OnCompletionListener() {
+		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				if(onCompletionListener != null)
