@@ -44,6 +44,10 @@ public class ActivityFromOutAppStart extends ActivityFragmentFrame{
 	}
 
 	@Override
+	protected void setAdapters() {
+	}
+
+	@Override
 	protected void initOver() {
 		// Until privacy is agreed, the incoming intent is dropped and ActivityLoading takes over.
 		if (!BusinessUtil.isAgreePrivacy()) {
