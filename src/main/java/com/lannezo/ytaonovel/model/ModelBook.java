@@ -77,6 +77,7 @@ public class ModelBook implements Serializable {
     private int muWord;
     private int recommendTicket;//推荐票总数
     private int totalRewardCoin;//收到的打赏币总数
+    @Column(name = "preFavorite")
     private int preFavorite;//是否预收藏，1表示预先收藏的书籍
     private String rankingExt;
     private int downloadCount;
