@@ -168,6 +168,7 @@ public class ActivityMainTab extends ActivityTabFrame implements AudioPlayerMana
 
 		BookChapterDownloadManager.getInstance().startDownload(true);
 		PayManager.getInstance();
+		RecommendDataManager.getInstance().loadNotUploadData();
 
 		// Runs before onResume, so ivHasNewMsg is found before updateHasNewMsg is first called.
 		refreshTabBar();
@@ -795,5 +796,17 @@ public class ActivityMainTab extends ActivityTabFrame implements AudioPlayerMana
 	}
 
 	private void readTxtFile(String path){
+		// 与导入本地书一样加入书架, 以路径的哈希作为书的id
+		File file = new File(path);
+		if (!BookDao.getInstance().isExist(file.getAbsolutePath())) {
+			ModelBook book = new ModelBook();
+			book.setBookId(file.getAbsolutePath().hashCode());
+			book.setDownloadPath(file.getAbsolutePath());
+			book.setBookName(file.getName().replace(".txt","").replace(".TXT",""));
+			book.setPercent("0.00%");
+			book.setLastReadTime(System.currentTimeMillis());
+			BookDao.getInstance().addBook(book);
+		}
+		MethodsUtil.showToast("已添加到书架");
 	}
 }

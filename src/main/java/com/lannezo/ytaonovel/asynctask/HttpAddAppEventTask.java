@@ -31,6 +31,9 @@ public class HttpAddAppEventTask extends HttpRequestBaseTask<String>
 
     public static void runTaskAlways(String visitUrl)
     {
-
+        HttpAddAppEventTask task = new HttpAddAppEventTask();
+        task.getUrlParameters().put("visitUrl", visitUrl);
+        task.setBackgroundRequest(true);
+        task.executeMyExecutor();
     }
 }

@@ -48,6 +48,16 @@ public class HttpAddChapterReadCount extends HttpRequestBaseTask<String> {
 
 
     public static void runTask(int chapterId,  final HttpRequestBaseTask.OnHttpRequestListener<String> listener) {
+        // 每个章节只上报一次, 已有本地记录的不再上报
+        if (ChapterReadRecordDao.getInstance().isExist(chapterId)) {
+            return;
+        }
+        HttpAddChapterReadCount task = new HttpAddChapterReadCount();
+        task.setChapterId(chapterId);
+        task.getUrlParameters().put("chapterId", chapterId + "");
+        task.setBackgroundRequest(true);
+        task.setListener(listener);
+        task.executeMyExecutor();
     }
 
 

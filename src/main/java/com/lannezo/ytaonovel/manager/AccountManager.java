@@ -60,7 +60,14 @@ public class AccountManager {
 			}
 		}
 
+		// A user who was not signed in before (or another account) has just been bound.
+		boolean bind = mUserInfo != null && (this.mUserInfo == null || !mUserInfo.getOpenId().equals(this.mUserInfo.getOpenId()));
 		this.mUserInfo = mUserInfo;
+		if (bind) {
+			for (OnBindListener listener : mBindListeners) {
+				listener.bindSuccess();
+			}
+		}
 	}
 
 	/**

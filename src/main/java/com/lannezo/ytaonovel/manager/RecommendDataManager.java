@@ -78,10 +78,35 @@ public class RecommendDataManager {
         mHandler.postDelayed(mRunnable,30 * 1000);
     }
 
-    public void addRecommendData(int channelId,String channelTitle,int bookId,int position,int count){
+    /**
+     * 记录推荐位上一本书的点击、阅读和收藏次数, 等待上传
+     */
+    public void addRecommendData(int bookId,String recommendPos,int clickCount,int readCount,int collectCount){
+        ModelRecommendData data = getRecommendData(bookId, recommendPos);
+        data.setClickCount(data.getClickCount() + clickCount);
+        data.setReadCount(data.getReadCount() + readCount);
+        data.setCollectCount(data.getCollectCount() + collectCount);
     }
 
-    public void addRecommendDataShow(int channelId,String channelTitle){
+    /**
+     * 记录推荐位上一本书的露出次数, 等待上传
+     */
+    public void addRecommendDataShow(int bookId,String recommendPos){
+        ModelRecommendData data = getRecommendData(bookId, recommendPos);
+        data.setShowCount(data.getShowCount() + 1);
+    }
+
+    private ModelRecommendData getRecommendData(int bookId,String recommendPos){
+        // 与 loadNotUploadData 相同的键
+        String key = bookId + "_" + recommendPos;
+        ModelRecommendData data = mHash.get(key);
+        if(data == null){
+            data = new ModelRecommendData();
+            data.setBookId(bookId);
+            data.setRecommendPos(recommendPos);
+            mHash.put(key,data);
+        }
+        return data;
     }
 
     private void startUploadRequest(){

@@ -2,6 +2,7 @@ package com.lannezo.ytaonovel.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -3269,30 +3270,65 @@ public class BusinessUtil {
      * 分享到微信朋友圈
      */
     public static void shareToWeiXinLine(Activity activity, ModelShareContent shareContent){
+        shareByIntent(activity, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI", "微信", shareContent.getWxLineContent(), shareContent);
     }
 
     /**
      * 分享到微信
      */
     public static void shareToWeiXin(Activity activity,ModelShareContent shareContent){
+        shareByIntent(activity, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "微信", shareContent.getContent(), shareContent);
     }
 
     /**
      * 分享到QQ
      */
     public static void shareToQQ(Activity activity,ModelShareContent shareContent){
+        shareByIntent(activity, "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity", "QQ", shareContent.getContent(), shareContent);
     }
 
     /**
      * 分享到QQ空间
      */
     public static void shareToQQZone(Activity activity,ModelShareContent shareContent){
+        shareByIntent(activity, "com.qzone", "com.qzonex.module.operation.ui.QZonePublishMoodActivity", "QQ空间", shareContent.getContent(), shareContent);
+    }
+
+    /**
+     * 用系统的分享Intent把文字交给目标应用。简短分享和没有该目标自己文字的分享使用完整的分享文字(weiBoContent)
+     */
+    private static void shareByIntent(Activity activity, String packageName, String className, String appName, String text, ModelShareContent shareContent){
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setClassName(packageName, className);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, shareContent.getTitle());
+        intent.putExtra(Intent.EXTRA_TEXT, shareContent.isShareShort() || text == null ? shareContent.getWeiBoContent() : text);
+        try {
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            MethodsUtil.showToast("没有安装" + appName);
+        }
     }
 
     /**
      * 显示分享对话框
      */
     public static void showShareDialog(final Activity activity,final ModelShareContent shareContent){
+        new AlertDialog.Builder(activity).setTitle("分享到")
+                .setItems(new String[]{"微信好友", "微信朋友圈", "QQ好友", "QQ空间"}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
+                            shareToWeiXin(activity, shareContent);
+                        } else if (which == 1) {
+                            shareToWeiXinLine(activity, shareContent);
+                        } else if (which == 2) {
+                            shareToQQ(activity, shareContent);
+                        } else {
+                            shareToQQZone(activity, shareContent);
+                        }
+                    }
+                }).show();
     }
 
     /**

@@ -1,13 +1,26 @@
 package com.lannezo.ytaonovel.audio.download;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lannezo.ytaonovel.app.MyApp;
 import com.lannezo.ytaonovel.audio.db.DownloadBookDao;
 import com.lannezo.ytaonovel.audio.db.DownloadFileDao;
 import com.lannezo.ytaonovel.audio.model.ModelAudioBook;
 import com.lannezo.ytaonovel.audio.model.ModelAudioChapter;
 import com.lannezo.ytaonovel.audio.model.ModelDownloadFile;
+import com.lannezo.ytaonovel.manager.NetworkManager;
+import com.lannezo.ytaonovel.util.BusinessUtil;
 import com.lannezo.ytaonovel.util.ConstantsUtil;
+import com.lannezo.ytaonovel.util.MethodsUtil;
+import com.lannezo.ytaonovel.util.PreferencesUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -42,6 +55,12 @@ public class DownloadManager {
      * 下载监听对象
      */
     private List<OnDownloadListener> mDownloadListeners = new ArrayList<OnDownloadListener>();
+    /**
+     * 正在下载的文件，一次只下载一个；下载线程发现它不再是当前文件时停止
+     */
+    private ModelDownloadFile mCurFile;
+    private long mLastNotifyTime;
+    private Handler mHandler = new Handler(Looper.getMainLooper());
 
     public interface OnDownloadListener {
         /**
@@ -117,9 +136,44 @@ public class DownloadManager {
     }
 
     public synchronized void addDownloadFile(ModelAudioBook book, ModelAudioChapter chapter) {
+        List<ModelAudioChapter> chapters = new ArrayList<>();
+        chapters.add(chapter);
+        addDownloadFile(book, chapters);
     }
 
     public synchronized void addDownloadFile(ModelAudioBook book, List<ModelAudioChapter> chapters) {
+        if (DownloadBookDao.getInstance().getBook(book.getId()) == null) {
+            DownloadBookDao.getInstance().updateBook(book);
+        }
+        for (ModelAudioChapter chapter : chapters) {
+            if (isExist(chapter)) {
+                continue;
+            }
+            ModelDownloadFile file = new ModelDownloadFile();
+            file.setBookId(book.getId());
+            file.setBookName(book.getName());
+            file.setChapterId(chapter.getId());
+            file.setOrderId(chapter.getOrderId());
+            file.setPrice(chapter.getPrice());
+            file.setTitle(chapter.getTitle());
+            file.setAudioUrl(chapter.getAudioUrl());
+            file.setCreateTime(chapter.getCreateTime());
+            file.setDownloadFilePathName(getDownloadChapterLocalPath(file));
+            DownloadFileDao.getInstance().updateFile(file);
+
+            mDownloadFiles.add(file);
+            mDownloadChapterIds.add(file.getChapterId() + "");
+            List<ModelDownloadFile> files = mBookHash.get(file.getBookId());
+            if (files == null) {
+                files = new ArrayList<ModelDownloadFile>();
+                mBookHash.put(file.getBookId(), files);
+            }
+            files.add(file);
+        }
+        notifyFileChanged();
+        if (mCurFile == null) {
+            startDownload();
+        }
     }
 
     /**
@@ -167,10 +221,155 @@ public class DownloadManager {
         }
     }
 
-    public synchronized void startDownload(ModelDownloadFile file) {
+    /**
+     * 开始下载这个文件，正在下载的其它文件回到等待状态
+     */
+    public synchronized void startDownload(final ModelDownloadFile file) {
+        if (file == mCurFile) {
+            return;
+        }
+        // 设置了仅WiFi下载时，非WiFi网络下暂停
+        if (PreferencesUtil.getInstance(MyApp.mInstance).getBoolean("onlyWifiDownloadAudio", true)
+                && !NetworkManager.checkNetworkWifi(MyApp.mInstance)) {
+            file.setDownloadState(2);
+            saveState(file);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    MethodsUtil.showToast("当前不是WiFi网络,已暂停下载,可在有声书设置中更改");
+                }
+            });
+            return;
+        }
+        if (mCurFile != null) {
+            mCurFile.setDownloadState(0);
+            saveState(mCurFile);
+        }
+        mCurFile = file;
+        file.setDownloadState(5);
+        file.setFailedMessage("");
+        saveState(file);
+        new Thread() {
+            @Override
+            public void run() {
+                downloadFile(file);
+            }
+        }.start();
     }
 
+    /**
+     * 在下载线程中把音频下载到临时文件，完成后改名为下载路径
+     */
+    private void downloadFile(ModelDownloadFile file) {
+        String tempPath = getDownloadChapterLocalPathTemp(file);
+        try {
+            URLConnection connection = new URL(BusinessUtil.decodeAudioUrl(file.getAudioUrl())).openConnection();
+            InputStream in = connection.getInputStream();
+            new File(tempPath).getParentFile().mkdirs();
+            OutputStream out = new FileOutputStream(tempPath);
+            try {
+                int fileSize = connection.getContentLength();
+                byte[] buffer = new byte[8192];
+                int size = 0;
+                int length;
+                while ((length = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, length);
+                    size += length;
+                    if (!setProgress(file, fileSize, size)) {
+                        return;
+                    }
+                }
+            } finally {
+                out.close();
+                in.close();
+            }
+            finishDownload(file, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            finishDownload(file, e.getMessage() + "");
+        }
+    }
+
+    /**
+     * @return false 文件已不是当前下载的文件（暂停或删除），下载线程停止
+     */
+    private synchronized boolean setProgress(ModelDownloadFile file, int fileSize, int downloadedSize) {
+        if (file != mCurFile) {
+            return false;
+        }
+        boolean started = file.getDownloadState() != 1;
+        file.setFileSize(fileSize);
+        file.setDownloadedSize(downloadedSize);
+        file.setDownloadState(1);
+        // 进度至多每 500 毫秒通知一次
+        long now = System.currentTimeMillis();
+        if (started) {
+            saveState(file);
+        } else if (now - mLastNotifyTime > 500) {
+            notifyStateChanged(file);
+        } else {
+            return true;
+        }
+        mLastNotifyTime = now;
+        return true;
+    }
+
+    private synchronized void finishDownload(ModelDownloadFile file, String failedMessage) {
+        if (file != mCurFile) {
+            return;
+        }
+        mCurFile = null;
+        if (failedMessage == null) {
+            new File(getDownloadChapterLocalPathTemp(file)).renameTo(new File(file.getDownloadFilePathName()));
+            file.setFileSize(file.getDownloadedSize());
+            file.setDownloadState(3);
+        } else {
+            file.setDownloadState(4);
+            file.setFailedMessage(failedMessage);
+        }
+        saveState(file);
+        // 继续下载下一个
+        startDownload();
+    }
+
+    /**
+     * 保存状态到数据库并通知监听者
+     */
+    private void saveState(ModelDownloadFile file) {
+        DownloadFileDao.getInstance().update(file);
+        notifyStateChanged(file);
+    }
+
+    private void notifyStateChanged(final ModelDownloadFile file) {
+        // 下载线程中的变化在主线程通知
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (OnDownloadListener listener : mDownloadListeners) {
+                    if (listener != null) {
+                        listener.onStateChanged(file);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 暂停下载，file 为 null 时停止正在下载的文件且不再开始下一个
+     */
     public synchronized void stopDownload(ModelDownloadFile file) {
+        ModelDownloadFile stopFile = file == null ? mCurFile : file;
+        if (stopFile == null) {
+            return;
+        }
+        stopFile.setDownloadState(2);
+        saveState(stopFile);
+        if (stopFile == mCurFile) {
+            mCurFile = null;
+            if (file != null) {
+                startDownload();
+            }
+        }
     }
 
     /**
@@ -366,7 +565,31 @@ public class DownloadManager {
         }
     }
 
+    /**
+     * 删除下载文件：数据库记录、本地文件，书没有文件时也删除书的记录
+     */
     public synchronized void deleteDownloadFile(ModelDownloadFile file) {
+        boolean isCurFile = file == mCurFile;
+        if (isCurFile) {
+            mCurFile = null;
+        }
+        mDownloadFiles.remove(file);
+        mDownloadChapterIds.remove(file.getChapterId() + "");
+        List<ModelDownloadFile> files = mBookHash.get(file.getBookId());
+        if (files != null) {
+            files.remove(file);
+            if (files.size() == 0) {
+                mBookHash.remove(file.getBookId());
+                DownloadBookDao.getInstance().deleteByBookId(file.getBookId());
+            }
+        }
+        DownloadFileDao.getInstance().delete(file.getId());
+        new File(file.getDownloadFilePathName()).delete();
+        new File(getDownloadChapterLocalPathTemp(file)).delete();
+        notifyFileChanged();
+        if (isCurFile) {
+            startDownload();
+        }
     }
 
     /**
@@ -391,6 +614,9 @@ public class DownloadManager {
     }
 
     public synchronized void deleteDownloadFiles(List<ModelDownloadFile> files) {
+        for (ModelDownloadFile file : files) {
+            deleteDownloadFile(file);
+        }
     }
 
     public synchronized void startAll() {
@@ -446,9 +672,9 @@ public class DownloadManager {
     public String getDownloadChapterLocalPathTemp(ModelDownloadFile file) {
         String path = "";
         if (file != null && file.getDownloadFilePathName() != null) {
-            // String.replace changes every ".yt" in the path, not only the suffix. For example,
+            // Only the ".yt" suffix changes, so a ".yt" inside a directory name stays. For example,
             // "12_345_9.yt" becomes "12_345_9.temp".
-            path = file.getDownloadFilePathName().replace(".yt", ".temp");
+            path = file.getDownloadFilePathName().replaceAll("\\.yt$", ".temp");
         }
 
         return path;
@@ -503,6 +729,10 @@ public class DownloadManager {
         return mDownloadFiles;
     }
 
-    public void saveAllDownloadFileState() {
+    /**
+     * 保存所有文件的状态和进度
+     */
+    public synchronized void saveAllDownloadFileState() {
+        DownloadFileDao.getInstance().update(mDownloadFiles, "id");
     }
 }

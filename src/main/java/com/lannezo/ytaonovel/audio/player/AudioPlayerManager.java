@@ -985,6 +985,10 @@ public class AudioPlayerManager {
 	}
 
 	private void cancelNotification() {
+		// 通知由 showNotification 以前台服务的方式显示
+		if (AudioPlayService.mInstance != null) {
+			AudioPlayService.mInstance.stopForeground(true);
+		}
 	}
 
 	private RemoteViews bigContentView;
