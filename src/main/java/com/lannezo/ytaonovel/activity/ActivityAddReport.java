@@ -1,6 +1,7 @@
 package com.lannezo.ytaonovel.activity;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,6 +27,7 @@ import com.lannezo.ytaonovel.model.ModelPermission;
 import com.lannezo.ytaonovel.util.BusinessUtil;
 import com.lannezo.ytaonovel.util.DialogUtil;
 import com.lannezo.ytaonovel.util.MethodsUtil;
+import com.lannezo.ytaonovel.util.UploadImageUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -212,7 +214,13 @@ public class ActivityAddReport extends ActivityFrame {
     }
 
     private void uploadImage(List<String> images) {
-
+        showProgressDialog("正在上传图片,请稍候...", ProgressDialog.STYLE_HORIZONTAL, null);
+        UploadImageUtil.uploadImages(mActivityFrame, images, "qiniuUploadImageToken", null, new UploadImageUtil.OnUploadImageListener() {
+            @Override
+            public void uploadSuccess(List<String> urls, String sizes) {
+                doPublish(urls, sizes);
+            }
+        });
     }
 
     /**

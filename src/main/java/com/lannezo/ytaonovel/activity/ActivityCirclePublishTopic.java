@@ -2,6 +2,7 @@ package com.lannezo.ytaonovel.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -37,6 +38,8 @@ import com.lannezo.ytaonovel.model.ModelTopicType;
 import com.lannezo.ytaonovel.util.BusinessUtil;
 import com.lannezo.ytaonovel.util.DialogUtil;
 import com.lannezo.ytaonovel.util.MethodsUtil;
+import com.lannezo.ytaonovel.util.UploadImageUtil;
+import com.qiniu.android.storage.UpCancellationSignal;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -416,6 +419,23 @@ public class ActivityCirclePublishTopic extends ActivityFrame {
     }
 
     private void uploadImage(final List<String> list, final String voteItem) {
+        showProgressDialog("正在上传图片,请稍候...", ProgressDialog.STYLE_HORIZONTAL, new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                isCancelPublish = true;
+            }
+        });
+        UploadImageUtil.uploadImages(mActivityFrame, list, "qiniuUploadNctImageToken", new UpCancellationSignal() {
+            @Override
+            public boolean isCancelled() {
+                return isCancelPublish;
+            }
+        }, new UploadImageUtil.OnUploadImageListener() {
+            @Override
+            public void uploadSuccess(List<String> urls, String sizes) {
+                doPublish(urls, sizes, voteItem);
+            }
+        });
     }
 
     private void doPublish(List<String> imageids, String sids, String voteItem) {

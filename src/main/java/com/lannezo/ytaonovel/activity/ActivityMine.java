@@ -1,6 +1,7 @@
 package com.lannezo.ytaonovel.activity;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,6 +51,7 @@ import com.lannezo.ytaonovel.util.DialogUtil;
 import com.lannezo.ytaonovel.util.FileUtil;
 import com.lannezo.ytaonovel.util.MethodsUtil;
 import com.lannezo.ytaonovel.util.PreferencesUtil;
+import com.lannezo.ytaonovel.util.UploadImageUtil;
 import com.lannezo.ytaonovel.writesns.ActivityWriteSns;
 
 import java.io.File;
@@ -1288,6 +1290,14 @@ public class ActivityMine extends ActivityFrame implements AccountManager.OnBind
 		}
 		
 		private void uploadPicture(String path){
-			
+			showProgressDialog("正在上传头像,请稍候...", ProgressDialog.STYLE_HORIZONTAL, null);
+			List<String> paths = new ArrayList<String>();
+			paths.add(path);
+			UploadImageUtil.uploadImages(mActivityFrame, paths, "qiniuUploadImageToken", null, new UploadImageUtil.OnUploadImageListener() {
+				@Override
+				public void uploadSuccess(List<String> urls, String sizes) {
+					sendUpdateHeadUrlRequest(urls.get(0), 0);
+				}
+			});
 		}
 }

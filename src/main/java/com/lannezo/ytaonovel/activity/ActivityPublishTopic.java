@@ -2,6 +2,7 @@ package com.lannezo.ytaonovel.activity;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -39,6 +40,8 @@ import com.lannezo.ytaonovel.model.ModelTopicType;
 import com.lannezo.ytaonovel.util.BusinessUtil;
 import com.lannezo.ytaonovel.util.DialogUtil;
 import com.lannezo.ytaonovel.util.MethodsUtil;
+import com.lannezo.ytaonovel.util.UploadImageUtil;
+import com.qiniu.android.storage.UpCancellationSignal;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -572,6 +575,23 @@ public class ActivityPublishTopic extends ActivityFrame {
     }
 
     private void uploadImage(final List<String> images, final String voteItems) {
+        showProgressDialog("正在上传图片,请稍候...", ProgressDialog.STYLE_HORIZONTAL, new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                isCancelPublish = true;
+            }
+        });
+        UploadImageUtil.uploadImages(mActivityFrame, images, "qiniuUploadNtImageToken", new UpCancellationSignal() {
+            @Override
+            public boolean isCancelled() {
+                return isCancelPublish;
+            }
+        }, new UploadImageUtil.OnUploadImageListener() {
+            @Override
+            public void uploadSuccess(List<String> urls, String sizes) {
+                doPublish(urls, sizes, voteItems);
+            }
+        });
     }
 
     @Override

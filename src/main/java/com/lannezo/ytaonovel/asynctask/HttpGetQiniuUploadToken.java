@@ -41,6 +41,22 @@ public class HttpGetQiniuUploadToken extends HttpRequestBaseTask<String> {
 		return null;
 	}
 
+	private boolean mIsPost;
+
+	@Override
+	protected boolean isPost() {
+		return mIsPost;
+	}
+
+	/**
+	 * isHttp marks a background request, whose failure shows no toast (the start-up call from
+	 * ActivityMainTab passes true, the screens false). isPost sends the request as a POST.
+	 */
 	public static void runTask(boolean isHttp, boolean isPost, OnHttpRequestListener<String> listener) {
+		HttpGetQiniuUploadToken task = new HttpGetQiniuUploadToken();
+		task.mIsPost = isPost;
+		task.setBackgroundRequest(isHttp);
+		task.setListener(listener);
+		task.executeMyExecutor();
 	}
 }

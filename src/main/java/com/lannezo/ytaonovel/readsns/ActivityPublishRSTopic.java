@@ -1,6 +1,7 @@
 package com.lannezo.ytaonovel.readsns;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,6 +35,8 @@ import com.lannezo.ytaonovel.model.ModelTopicDraft;
 import com.lannezo.ytaonovel.util.BusinessUtil;
 import com.lannezo.ytaonovel.util.DialogUtil;
 import com.lannezo.ytaonovel.util.MethodsUtil;
+import com.lannezo.ytaonovel.util.UploadImageUtil;
+import com.qiniu.android.storage.UpCancellationSignal;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -537,5 +540,22 @@ public class ActivityPublishRSTopic extends ActivityFrame {
 	}
 
 	private void uploadImage(final List<String> uploadImages) {
+		showProgressDialog("正在上传图片,请稍候...", ProgressDialog.STYLE_HORIZONTAL, new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				isCancelPublish = true;
+			}
+		});
+		UploadImageUtil.uploadImages(mActivityFrame, uploadImages, "qiniuUploadNtImageToken", new UpCancellationSignal() {
+			@Override
+			public boolean isCancelled() {
+				return isCancelPublish;
+			}
+		}, new UploadImageUtil.OnUploadImageListener() {
+			@Override
+			public void uploadSuccess(List<String> urls, String sizes) {
+				doPublish(urls, sizes, null);
+			}
+		});
 	}
 }

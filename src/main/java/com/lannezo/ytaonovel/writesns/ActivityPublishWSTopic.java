@@ -2,6 +2,7 @@ package com.lannezo.ytaonovel.writesns;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.Intent;
@@ -40,6 +41,8 @@ import com.lannezo.ytaonovel.model.ModelTopicDraft;
 import com.lannezo.ytaonovel.util.BusinessUtil;
 import com.lannezo.ytaonovel.util.DialogUtil;
 import com.lannezo.ytaonovel.util.MethodsUtil;
+import com.lannezo.ytaonovel.util.UploadImageUtil;
+import com.qiniu.android.storage.UpCancellationSignal;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -569,5 +572,22 @@ public class ActivityPublishWSTopic extends ActivityFrame {
 	}
 	
 	private void uploadImage(List<String> imagePaths) {
+		showProgressDialog("正在上传图片,请稍候...", ProgressDialog.STYLE_HORIZONTAL, new OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				isCancelPublish = true;
+			}
+		});
+		UploadImageUtil.uploadImages(mActivityFrame, imagePaths, "qiniuUploadNtImageToken", new UpCancellationSignal() {
+			@Override
+			public boolean isCancelled() {
+				return isCancelPublish;
+			}
+		}, new UploadImageUtil.OnUploadImageListener() {
+			@Override
+			public void uploadSuccess(List<String> urls, String sizes) {
+				doPublish(urls, sizes, null);
+			}
+		});
 	}
 }
