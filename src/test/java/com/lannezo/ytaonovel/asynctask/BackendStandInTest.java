@@ -1,0 +1,134 @@
+package com.lannezo.ytaonovel.asynctask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.lannezo.ytaonovel.manager.AsyncImageLoadManager;
+import com.lannezo.ytaonovel.model.ModelAppUpdate;
+import com.lannezo.ytaonovel.model.ModelBook;
+import com.lannezo.ytaonovel.model.ModelUserInfo;
+
+import backend.BackendStandIn;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The app's HTTP tasks against the backend stand-in, on a data folder of this test's own. */
+@RunWith(RobolectricTestRunner.class)
+public class BackendStandInTest {
+    private static BackendStandIn sBackend;
+    private static File sLog;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        File data = Files.createTempDirectory("backend-data").toFile();
+        sLog = File.createTempFile("backend", ".log");
+        new File(data, "YtaoNovel").mkdirs();
+        new File(data, "covers").mkdirs();
+        Files.write(new File(data, "YtaoNovel/getFirstRecommendBooks.php.encode.json").toPath(),
+                "[{\"bookId\":7,\"bookName\":\"书七\",\"bookCover\":\"${BASE}/covers/7.png\"}]".getBytes(StandardCharsets.UTF_8));
+        Files.copy(Paths.get("stubs/backend/data/covers/1001.png"), new File(data, "covers/7.png").toPath());
+        sBackend = new BackendStandIn(18771, data, sLog);
+        sBackend.start();
+        System.setProperty("ytaonovel.url_base", sBackend.getBase());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        sBackend.stop();
+    }
+
+    @Test
+    public void taskGetsItsValueAndTheCoverItNamesFromTheDataFolder() throws Exception {
+        Answer<List<ModelBook>> answer = new Answer<>();
+        HttpGetFirstRecommendBooks.runTask(answer);
+        await(() -> answer.done);
+        ModelBook book = answer.success.get(0);
+        assertEquals("书七", book.getBookName());
+        assertEquals(sBackend.getBase() + "/covers/7.png", book.getBookCover());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Bitmap[] cover = new Bitmap[1];
+        AsyncImageLoadManager.getInstance().loadBitmap(book.getBookCover(), (bmp, url) -> cover[0] = bmp);
+        await(() -> cover[0] != null);
+        assertEquals(6, cover[0].getWidth());
+        assertEquals(8, cover[0].getHeight());
+    }
+
+    @Test
+    public void pathWithoutDataReachesResponseFailed() throws Exception {
+        Answer<ModelAppUpdate> answer = new Answer<>();
+        HttpCheckAppUpdate.runTask(true, answer);
+        await(() -> answer.done);
+        assertNotNull(answer.failed);
+        assertTrue(answer.failed.getValue(), answer.failed.getValue().contains("/textreader/checkAppUpate.php"));
+    }
+
+    @Test
+    public void encodedPostBodyIsLoggedDecoded() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        Answer<ModelUserInfo> answer = new Answer<>();
+        HttpGetCoinInfo.runTask(false, answer);
+        await(() -> answer.done);
+        String log = new String(Files.readAllBytes(sLog.toPath()), StandardCharsets.UTF_8);
+        assertTrue(log, log.contains("POST /YtaoNovel/getCoinInfo.php?"));
+        assertTrue(log, log.contains(" {\"deviceId\":\"a1b2c3\"}"));
+    }
+
+    /** Runs the main looper while the app's requests run, until the condition holds. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Records how a task answered. */
+    static class Answer<T> implements HttpRequestBaseTask.OnHttpRequestListener<T> {
+        T success;
+        ModelHttpFailed failed;
+        boolean done;
+
+        @Override
+        public void responseSuccess(T t) {
+            success = t;
+            done = true;
+        }
+
+        @Override
+        public void responseSuccess(T t, HttpRequestBaseTask<T> task) {
+            responseSuccess(t);
+        }
+
+        @Override
+        public void responseFailed(ModelHttpFailed failed, Object object) {
+            this.failed = failed;
+            done = true;
+        }
+
+        @Override
+        public void responseException(Exception e, Object object) {
+            done = true;
+        }
+    }
+}

@@ -1,0 +1,1 @@
+{"status": "SUCCESS", "value": "ak:sign:eyJzY29wZSI6InBpY3R1cmVzIiwiZGVhZGxpbmUiOjIwMDAwMDAwMDB9", "ntToken": "ak:sign:eyJzY29wZSI6InBpY3R1cmVzIiwiZGVhZGxpbmUiOjIwMDAwMDAwMDB9", "nctToken": "ak:sign:eyJzY29wZSI6InBpY3R1cmVzIiwiZGVhZGxpbmUiOjIwMDAwMDAwMDB9", "nimToken": "ak:sign:eyJzY29wZSI6InBpY3R1cmVzIiwiZGVhZGxpbmUiOjIwMDAwMDAwMDB9"}
