@@ -1506,6 +1506,7 @@ public class OnlineReadContentManager implements PlayerEngineManager.OnPlayState
     @Override
     public void playStateChanged(PlayerEngineManager.PlayState playState) {
         notifyPlayStateChanged(playState);
+        showNotification();
         // When a paragraph finishes, speaking moves to the next one. After the last paragraph on
         // the page, it turns the page with autoPlay, and that turn goes through ad gating. If the
         // ad fires, the page stays and speaking stops.
