@@ -2,9 +2,6 @@
 package com.google.android.gms.ads;
 
 public class AdRequest {
-    /** The code of a load that got no ad, which is how every load here ends. */
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     protected AdRequest() {
     }
 
