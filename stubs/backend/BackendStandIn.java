@@ -90,10 +90,14 @@ public class BackendStandIn {
             answer = ("{\"status\":\"SUCCESS\",\"value\":" + value.trim() + "}").getBytes(StandardCharsets.UTF_8);
         } else if (encode.isFile() && encode.getCanonicalPath().startsWith(mDataDir.getCanonicalPath())) {
             // A task that reads its value through BusinessUtil.decodeKeyForObject: the file holds the
-            // JSON that method gives back, sent in the form the method takes.
+            // JSON that method gives back, sent in the form the method takes: BusinessUtil.encodeKey
+            // leaves a Base64 text shorter than its key (10) as it is and scrambles one of 10 or more.
             String value = new String(Files.readAllBytes(encode.toPath()), StandardCharsets.UTF_8).replace("${BASE}", mBase).trim();
-            String coded = new StringBuilder(Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.UTF_8))).reverse().toString();
-            coded = coded.length() < 10 ? coded : coded.substring(10) + coded.substring(0, 10);
+            String coded = Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.UTF_8));
+            if (coded.length() >= 10) {
+                coded = new StringBuilder(coded).reverse().toString();
+                coded = coded.substring(10) + coded.substring(0, 10);
+            }
             answer = ("{\"status\":\"SUCCESS\",\"value\":\"" + coded + "\"}").getBytes(StandardCharsets.UTF_8);
         } else {
             answer = ("{\"status\":\"FAILED\",\"value\":\"no data for " + path.replace("\"", "") + "\"}").getBytes(StandardCharsets.UTF_8);

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TabWidget;
 
+import com.lannezo.ytaonovel.activity.ActivityBookDetail;
 import com.lannezo.ytaonovel.activity.ActivityLoading;
 import com.lannezo.ytaonovel.activity.ActivityMainTab;
 import com.lannezo.ytaonovel.activity.ActivityMine;
@@ -64,5 +67,24 @@ public class AppStartTest {
         tabs.getChildTabViewAt(2).performClick();
         host.runFor(500);
         assertTrue(((ActivityMainTab) main).getLocalActivityManager().getCurrentActivity() instanceof ActivityMine);
+
+        // back on the shelf, a tap on its first book opens the book's detail
+        tabs.getChildTabViewAt(0).performClick();
+        host.runFor(500);
+        Activity bookShelf = ((ActivityMainTab) main).getLocalActivityManager().getCurrentActivity();
+        AdapterView<?> books = bookShelf.findViewById(R.id.listView);
+        books = books.isShown() ? books : (AdapterView<?>) bookShelf.findViewById(R.id.gridView);
+        View first = null;
+        for (int i = 0; first == null && i < books.getChildCount(); i++) {
+            List<String> texts = StartApp.texts(books.getChildAt(i));
+            first = texts.contains(stored.get(0)) || texts.contains(stored.get(1)) ? books.getChildAt(i) : null;
+        }
+        books.performItemClick(first, books.getPositionForView(first), 0);
+        Activity detail = host.runFor(1500);
+        assertTrue(detail.getClass().getName(), detail instanceof ActivityBookDetail);
+        ModelBook book = (ModelBook) detail.getIntent().getSerializableExtra(ActivityBookDetail.BOOK);
+        List<String> shown = StartApp.texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), StartApp.texts(first).contains(book.getBookName()) && shown.contains(book.getBookName()));
+        assertTrue(shown.toString(), shown.toString().contains("共" + book.getWordCount() + "字"));
     }
 }
