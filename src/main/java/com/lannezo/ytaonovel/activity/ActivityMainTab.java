@@ -6,10 +6,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -783,7 +785,7 @@ public class ActivityMainTab extends ActivityTabFrame implements AudioPlayerMana
 		Uri uri = newIntent.getData();
 		if(uri != null){
 			String path = MethodsUtil.getPhotoPathFromContentUri(mActivityFrame, uri);
-			readTxtFile(path);
+			readTxtFile(path != null ? path : copyTxtToBookDir(uri));
 		}
 	}
 
@@ -791,7 +793,7 @@ public class ActivityMainTab extends ActivityTabFrame implements AudioPlayerMana
 		Uri uri = newIntent.getParcelableExtra(Intent.EXTRA_STREAM);
 		if (uri != null) {
 			String path = MethodsUtil.getPhotoPathFromContentUri(mActivityFrame, uri);
-			readTxtFile(path);
+			readTxtFile(path != null ? path : copyTxtToBookDir(uri));
 		}
 	}
 
@@ -808,5 +810,20 @@ public class ActivityMainTab extends ActivityTabFrame implements AudioPlayerMana
 			BookDao.getInstance().addBook(book);
 		}
 		MethodsUtil.showToast("已添加到书架");
+	}
+
+	// 提供者不给出文件路径的content://分享: 以文件的显示名复制到书籍目录
+	private String copyTxtToBookDir(Uri uri) {
+		String name = uri.getLastPathSegment();
+		Cursor cursor = getContentResolver().query(uri, new String[] { OpenableColumns.DISPLAY_NAME }, null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				name = cursor.getString(0);
+			}
+			cursor.close();
+		}
+		String path = ConstantsUtil.DOWNLOAD_BOOK_DIR + name;
+		FileUtil.writeUriToPrivateFile(uri, path);
+		return path;
 	}
 }
