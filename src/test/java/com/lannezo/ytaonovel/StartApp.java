@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The host's part of the app's start, with Robolectric as the host: starts the backend stand-in on
@@ -144,7 +146,8 @@ public class StartApp {
 
     // Robolectric's own shadows of TabActivity and TabHost start no tab activity. These let the
     // platform's TabHost run, and TabActivities starts a tab's activity in the tab host's place as
-    // the platform's LocalActivityManager does.
+    // the platform's LocalActivityManager does, with the tab host's activity as its parent, and
+    // carries that activity's pause and resume to the shown tab.
     @Implements(TabActivity.class)
     public static class PlatformTabActivity extends ShadowActivity {
     }
@@ -161,25 +164,44 @@ public class StartApp {
     public static class TabActivities {
         @RealObject
         private LocalActivityManager mManager;
-        private final Map<String, Activity> mActivities = new HashMap<>();
-        private Activity mCurrent;
+        private final Map<String, ActivityController<? extends Activity>> mActivities = new HashMap<>();
+        private ActivityController<? extends Activity> mCurrent;
 
         @Implementation
         protected Window startActivity(String id, Intent intent) throws Exception {
             mCurrent = mActivities.get(id);
             if (mCurrent == null) {
-                ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                mCurrent = Robolectric.buildActivity(
                         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-                ReflectionHelpers.setField(controller.get(), "mParent", ReflectionHelpers.getField(mManager, "mParent"));
-                mCurrent = controller.create().start().postCreate(null).resume().get();
+                // Robolectric's attach gives no parent, and its getParent() answers the shadow's:
+                // both get the tab's parent after attach, before create
+                Activity parent = ReflectionHelpers.getField(mManager, "mParent");
+                ReflectionHelpers.callInstanceMethod(mCurrent, "attach", ClassParameter.from(Bundle.class, null));
+                ReflectionHelpers.setField(mCurrent.get(), "mParent", parent);
+                shadowOf(mCurrent.get()).setParent(parent);
+                mCurrent.create().start().postCreate(null).resume();
                 mActivities.put(id, mCurrent);
             }
-            return mCurrent.getWindow();
+            return mCurrent.get().getWindow();
         }
 
         @Implementation
         protected Activity getCurrentActivity() {
-            return mCurrent;
+            return mCurrent == null ? null : mCurrent.get();
+        }
+
+        @Implementation
+        protected void dispatchResume() {
+            if (mCurrent != null && !mCurrent.get().isResumed()) {
+                mCurrent.resume();
+            }
+        }
+
+        @Implementation
+        protected void dispatchPause(boolean finishing) {
+            if (mCurrent != null && mCurrent.get().isResumed()) {
+                mCurrent.pause();
+            }
         }
     }
 }

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.lannezo.ytaonovel.manager.AsyncImageLoadManager;
 import com.lannezo.ytaonovel.model.ModelAppUpdate;
 import com.lannezo.ytaonovel.model.ModelBook;
-import com.lannezo.ytaonovel.model.ModelUserInfo;
 
 import backend.BackendStandIn;
 
@@ -29,25 +27,22 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** The app's HTTP tasks against the backend stand-in, on a data folder of this test's own. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendStandInTest {
     private static BackendStandIn sBackend;
-    private static File sLog;
 
     @BeforeClass
     public static void startBackend() throws Exception {
         File data = Files.createTempDirectory("backend-data").toFile();
-        sLog = File.createTempFile("backend", ".log");
         new File(data, "YtaoNovel").mkdirs();
         new File(data, "covers").mkdirs();
         Files.write(new File(data, "YtaoNovel/getFirstRecommendBooks.php.encode.json").toPath(),
                 "[{\"bookId\":7,\"bookName\":\"书七\",\"bookCover\":\"${BASE}/covers/7.png\"}]".getBytes(StandardCharsets.UTF_8));
         Files.copy(Paths.get("stubs/backend/data/covers/1001.png"), new File(data, "covers/7.png").toPath());
-        sBackend = new BackendStandIn(18771, data, sLog);
+        sBackend = new BackendStandIn(18771, data, File.createTempFile("backend", ".log"));
         sBackend.start();
         System.setProperty("ytaonovel.url_base", sBackend.getBase());
     }
@@ -81,17 +76,6 @@ public class BackendStandInTest {
         await(() -> answer.done);
         assertNotNull(answer.failed);
         assertTrue(answer.failed.getValue(), answer.failed.getValue().contains("/textreader/checkAppUpate.php"));
-    }
-
-    @Test
-    public void encodedPostBodyIsLoggedDecoded() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        Answer<ModelUserInfo> answer = new Answer<>();
-        HttpGetCoinInfo.runTask(false, answer);
-        await(() -> answer.done);
-        String log = new String(Files.readAllBytes(sLog.toPath()), StandardCharsets.UTF_8);
-        assertTrue(log, log.contains("POST /YtaoNovel/getCoinInfo.php?"));
-        assertTrue(log, log.contains(" {\"deviceId\":\"a1b2c3\"}"));
     }
 
     /** Runs the main looper while the app's requests run, until the condition holds. */

@@ -2,15 +2,12 @@ package com.lannezo.ytaonovel.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.lannezo.ytaonovel.model.ModelBook;
 import com.lannezo.ytaonovel.model.ModelSearchHistory;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,15 +48,23 @@ public class DaoTest {
     public void searchHistoryKeepsTheNewest20Keywords() {
         SearchHistoryDao dao = new SearchHistoryDao(new DBHelper(mContext));
         for (int i = 0; i <= 20; i++) {
-            dao.insertKeyword("k" + i);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            insertOnANewTick(dao, "k" + i);
         }
-        dao.insertKeyword("k5");
+        insertOnANewTick(dao, "k5");
 
         List<ModelSearchHistory> history = new SearchHistoryDao(new DBHelper(mContext)).getSearchHistory();
         assertEquals(20, history.size());
         assertEquals("k5", history.get(0).getKeyword());
         assertEquals("k20", history.get(1).getKeyword());
         assertEquals("k1", history.get(19).getKeyword());
+    }
+
+    /** Rows stamped within one tick of the clock come back in any order: each insert waits for the next tick. */
+    private static void insertOnANewTick(SearchHistoryDao dao, String keyword) {
+        long last = System.currentTimeMillis();
+        while (System.currentTimeMillis() == last) {
+            Thread.yield();
+        }
+        dao.insertKeyword(keyword);
     }
 }
