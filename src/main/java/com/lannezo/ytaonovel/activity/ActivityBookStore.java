@@ -254,6 +254,7 @@ public class ActivityBookStore extends ActivityFrame implements OnTouchListener 
 
         { // 书单
             View view = LayoutInflater.from(this).inflate(R.layout.booklist_pager_bl_list, null);
+            views.add(view);
 
             mListViewBLHot = (LoadMoreListView) view.findViewById(R.id.listView);
             mPullToRefreshViewBLHot = (PullToRefreshView) view.findViewById(R.id.pullRefreshView);

@@ -120,6 +120,7 @@ public class ActivitySearchResult extends ActivityFrame {
 		view = LayoutInflater.from(mActivityFrame).inflate(R.layout.pager_search_result, null);
 		
 		listViewAudio = (LoadMoreListView) view.findViewById(R.id.listView);
+		views.add(view);
 		
 		llBannerAd = findViewById(R.id.llAd);
 	}

@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 
 import com.lannezo.ytaonovel.activity.ActivityFrame;
 import com.lannezo.ytaonovel.app.MyApp;
+import com.lannezo.ytaonovel.asynctask.HttpGetSnsRecommendBooks;
 import com.lannezo.ytaonovel.audio.player.AudioPlayerManager;
 import com.lannezo.ytaonovel.model.ModelBanTopicReply;
 import com.lannezo.ytaonovel.model.ModelBook;
@@ -105,6 +106,8 @@ public class GlobalManager {
 			synchronized (GlobalManager.class) {
 				mInstance = new GlobalManager();
 			}
+			// 社区推荐, 我的 banner books and the daily pop-up book, asked for once per app start
+			HttpGetSnsRecommendBooks.runTask(null);
 		}
 		return mInstance;
 	}
