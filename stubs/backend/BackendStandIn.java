@@ -79,12 +79,22 @@ public class BackendStandIn {
         }
         String body = new String(bytes, StandardCharsets.UTF_8);
         log(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body);
+        // data for a request with one parameter's value, P@name=value, stands before P's
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            for (String kind : new String[] {"", ".json", ".encode.json"}) {
+                path = new File(mDataDir, path + "@" + pair + kind).isFile() ? path + "@" + pair : path;
+            }
+        }
         File file = new File(mDataDir, path);
         File json = new File(mDataDir, path + ".json");
         File encode = new File(mDataDir, path + ".encode.json");
         byte[] answer;
         if (file.isFile() && file.getCanonicalPath().startsWith(mDataDir.getCanonicalPath())) {
             answer = Files.readAllBytes(file.toPath());
+            if (path.contains(".php")) { // a whole reply: ${BASE} as in the .json files
+                answer = new String(answer, StandardCharsets.UTF_8).replace("${BASE}", mBase).getBytes(StandardCharsets.UTF_8);
+            }
         } else if (json.isFile() && json.getCanonicalPath().startsWith(mDataDir.getCanonicalPath())) {
             String value = new String(Files.readAllBytes(json.toPath()), StandardCharsets.UTF_8).replace("${BASE}", mBase);
             answer = ("{\"status\":\"SUCCESS\",\"value\":" + value.trim() + "}").getBytes(StandardCharsets.UTF_8);
