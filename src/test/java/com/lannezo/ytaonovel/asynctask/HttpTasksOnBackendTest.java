@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** The app's HTTP tasks against the backend stand-in, on a data folder of this test's own. */
 @RunWith(RobolectricTestRunner.class)
-public class BackendStandInTest {
+public class HttpTasksOnBackendTest {
     private static BackendStandIn sBackend;
 
     @BeforeClass
