@@ -125,15 +125,16 @@ public class ActivityAbout extends ActivityFrame
     //检查新版本,有更新时显示更新对话框
     private void checkUpdate(final Activity activity) {
         {
-            // The failure and exception callbacks are empty, so a failed check shows no message at
-            // all.
+            // The failure and exception callbacks show a toast, so a failed check tells the user.
             HttpCheckAppUpdate.runTask(true, new HttpRequestBaseTask.OnHttpRequestListener<ModelAppUpdate>() {
                 @Override
                 public void responseException(Exception e, Object o) {
+                    MethodsUtil.showToast("检查更新失败,请稍后重试");
                 }
 
                 @Override
                 public void responseFailed(ModelHttpFailed modelHttpFailed, Object o) {
+                    MethodsUtil.showToast("检查更新失败,请稍后重试");
                 }
 
                 @Override
