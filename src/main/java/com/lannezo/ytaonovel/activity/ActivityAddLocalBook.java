@@ -294,7 +294,7 @@ public class ActivityAddLocalBook extends ActivityFrame
                     {
                         return false;
                     }
-                    if ("TXT".contains(fileName.substring(lastPointPos + 1).toUpperCase()))
+                    if ("TXT".equals(fileName.substring(lastPointPos + 1).toUpperCase()))
                     {
 
                         return true;
@@ -319,6 +319,8 @@ public class ActivityAddLocalBook extends ActivityFrame
         }
         // Changing folders drops any selection.
         mAdapter.getSelectedFiles().clear();
+        isSelectedAll = false;
+        btnSelectAll.setText("全选");
         mAdapter.notifyDataSetChanged();
         if (parentFile == null)
         {
