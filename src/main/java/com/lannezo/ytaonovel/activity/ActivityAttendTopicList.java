@@ -102,6 +102,10 @@ public class ActivityAttendTopicList extends ActivityFrame {
         mPullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
+                if (isRequesting) {
+                    mPullToRefreshView.onHeaderRefreshComplete();
+                    return;
+                }
                 mIndex = 0;
                 startRequest(true);
             }
