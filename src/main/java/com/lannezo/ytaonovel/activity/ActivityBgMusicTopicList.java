@@ -81,6 +81,10 @@ public class ActivityBgMusicTopicList extends ActivityFrame {
         pullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
+                if (isRequesting) {
+                    pullToRefreshView.onHeaderRefreshComplete();
+                    return;
+                }
                 // Resetting the page index before the request makes its success clear the list.
                 mIndex = 0;
                 startRequest(true);
