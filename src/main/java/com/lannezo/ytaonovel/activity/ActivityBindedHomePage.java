@@ -87,7 +87,7 @@ public class ActivityBindedHomePage extends ActivityFrame {
 
 
         ModelUserInfo info = AccountManager.getInstance().getUserInfo();
-        tvNickName.setText("" + info.getYtNumber());
+        tvNickName.setText(info.getNickName());
         tvEmail.setText("" + info.getEmail());
     }
 
