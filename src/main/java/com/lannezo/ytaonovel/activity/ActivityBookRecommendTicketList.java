@@ -108,6 +108,12 @@ public class ActivityBookRecommendTicketList extends ActivityFrame {
 
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
+                // While another request is running the refresh is dropped, and the page index is
+                // left alone so that request's result is still handled correctly.
+                if (isRequesting) {
+                    pullToRefreshView.onHeaderRefreshComplete();
+                    return;
+                }
                 // Resetting to page 0 makes the success handler replace the list instead of
                 // appending to it.
                 pageIndex = 0;
