@@ -141,6 +141,9 @@ public class ActivityBookRewardList extends ActivityFrame {
             
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
+                if (isRequesting) {
+                    return;
+                }
                 pageIndex = 0;
                 requestRewardHistory(true);
             }
