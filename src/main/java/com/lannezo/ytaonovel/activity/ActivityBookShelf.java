@@ -305,7 +305,7 @@ public class ActivityBookShelf extends ActivityFrame
 				// List positions include any header views, so the header count is subtracted to
 				// get the book index.
 				int index = position - listView.getHeaderViewsCount();
-				if (index >= historyBooks.size())
+				if (index >= historyBooks.size() || index < 0)
 				{
 					return;
 				}
@@ -541,6 +541,16 @@ public class ActivityBookShelf extends ActivityFrame
 		refreshHistoryBook();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if (mInstance == this)
+		{
+			mInstance = null;
+		}
+		super.onDestroy();
+	}
+
 	/** 刷新历史记录 */
 	private void refreshHistoryBook()
 	{
@@ -725,8 +735,8 @@ public class ActivityBookShelf extends ActivityFrame
 			{
 				dialog.dismiss();
 
-				// The shelf counts as empty only when both the list and the grid data are empty.
-				if (historyBooks.size() == 0 && historyBooksGrid.size() == 0)
+				// The shelf counts as empty when the data for the current shelf mode is empty.
+				if ((BusinessUtil.getShelfMode() == 0 ? historyBooksGrid : historyBooks).size() == 0)
 				{
 					MethodsUtil.showCenterToast("亲,书架上还没有书哦!");
 				}
