@@ -810,6 +810,9 @@ public class ActivityBookStore extends ActivityFrame implements OnTouchListener 
 
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        if (position < 0 || position >= mBLHot.size()) {
+                            return;
+                        }
                         ModelBL bl = mBLHot.get(position);
                         Intent intent = new Intent(mActivityFrame, ActivityBLDetail.class);
                         intent.putExtra("bl", bl);
