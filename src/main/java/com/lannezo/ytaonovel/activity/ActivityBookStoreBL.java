@@ -1338,9 +1338,9 @@ public class ActivityBookStoreBL extends ActivityFrame {
         setPaoMaDengPagerUtilBl();
         if (mPaoMaDengListBl.size() > 0) {
             mHandler.postDelayed(mAdRunnableBl, 5000);
-            // Bl shows are logged only while resumed, while tab 2 is current and while the list is
-            // at the top.
-            if (isResume && curPage == 2 && listViewRecommendBl.getFirstVisiblePosition() == 0) {
+            // Bl shows are logged only while resumed, while the Bl page (index 0) is current and
+            // while the list is at the top.
+            if (isResume && curPage == 0 && listViewRecommendBl.getFirstVisiblePosition() == 0) {
                 // 添加 马灯 数据日志
                 RecommendDataManager.getInstance().addRecommendDataShow(mPaoMaDengListBl.get(0).getBook().getBookId(),
                         "横推");
@@ -1363,7 +1363,7 @@ public class ActivityBookStoreBL extends ActivityFrame {
                     View vPage = mPaoMaDengViewsBl.get(arg0);
                     ImageView ivImage = (ImageView) vPage.findViewById(R.id.ivImage);
                     MethodsUtil.setImageViewImage(mPaoMaDengListBl.get(arg0).getImageUrl(), ivImage, mPaoMaDengImageHeight);
-                    if (isResume && curPage == 2 && listViewRecommendBl.getFirstVisiblePosition() == 0) {
+                    if (isResume && curPage == 0 && listViewRecommendBl.getFirstVisiblePosition() == 0) {
                         // 添加 马灯 数据日志
                         RecommendDataManager.getInstance().addRecommendDataShow(
                                 mPaoMaDengListBl.get(arg0).getBook().getBookId(), "横推");
