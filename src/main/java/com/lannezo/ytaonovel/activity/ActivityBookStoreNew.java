@@ -84,6 +84,9 @@ public class ActivityBookStoreNew extends ActivityFrame {
 
     private int curPage;
 
+    // Bumped on every gender switch so responses to earlier requests are ignored.
+    private int requestGeneration;
+
     private LinearLayout llBannerAd;
 
     @Override
@@ -476,10 +479,12 @@ public class ActivityBookStoreNew extends ActivityFrame {
         isNewRequesting = true;
 
         listViewNew.setEmptyViewPbLoading();
+        final int gen = requestGeneration;
 
         HttpGetHomeNewNovelList.runTask(new HttpRequestBaseTask.OnHttpRequestListener<List<ModelRecommendChannel>>() {
             @Override
             public void responseSuccess(List<ModelRecommendChannel> mChannels, HttpRequestBaseTask<List<ModelRecommendChannel>> task) {
+                if (gen != requestGeneration) { return; }
                 listViewNew.setEmptyViewEmpty();
 
                 // This tab is not paged. Each successful response replaces the whole list instead
@@ -498,6 +503,7 @@ public class ActivityBookStoreNew extends ActivityFrame {
 
             @Override
             public void responseFailed(ModelHttpFailed modelHttpFailed, Object o) {
+                if (gen != requestGeneration) { return; }
                 listViewNew.setEmptyViewRefresh();
                 listViewNew.showRefresh();
 
@@ -506,6 +512,7 @@ public class ActivityBookStoreNew extends ActivityFrame {
 
             @Override
             public void responseException(Exception e, Object o) {
+                if (gen != requestGeneration) { return; }
                 listViewNew.setEmptyViewRefresh();
                 listViewNew.showRefresh();
 
@@ -523,10 +530,12 @@ public class ActivityBookStoreNew extends ActivityFrame {
         isSignRequesting = true;
 
         listViewSign.setEmptyViewPbLoading();
+        final int gen = requestGeneration;
 
         HttpGetLatestSignBookList.runTask(indexSign, 20, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
             @Override
             public void responseSuccess(List<ModelBook> mBooks, HttpRequestBaseTask<List<ModelBook>> task) {
+                if (gen != requestGeneration) { return; }
                 //是否全部信息
                 if (mBooks.size() >= 20) {
                     listViewSign.addFooterLoadMore();
@@ -552,6 +561,7 @@ public class ActivityBookStoreNew extends ActivityFrame {
 
             @Override
             public void responseFailed(ModelHttpFailed modelHttpFailed, Object o) {
+                if (gen != requestGeneration) { return; }
                 listViewSign.setEmptyViewRefresh();
                 listViewSign.showRefresh();
 
@@ -560,6 +570,7 @@ public class ActivityBookStoreNew extends ActivityFrame {
 
             @Override
             public void responseException(Exception e, Object o) {
+                if (gen != requestGeneration) { return; }
                 listViewSign.setEmptyViewRefresh();
                 listViewSign.showRefresh();
 
@@ -575,10 +586,12 @@ public class ActivityBookStoreNew extends ActivityFrame {
         isChargeRequesting = true;
 
         listViewCharge.setEmptyViewPbLoading();
+        final int gen = requestGeneration;
 
         HttpGetLatestChargeBookList.runTask(indexCharge, 20, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
             @Override
             public void responseSuccess(List<ModelBook> mBooks, HttpRequestBaseTask<List<ModelBook>> task) {
+                if (gen != requestGeneration) { return; }
                 //是否全部信息
                 if (mBooks.size() >= 20) {
                     listViewCharge.addFooterLoadMore();
@@ -602,6 +615,7 @@ public class ActivityBookStoreNew extends ActivityFrame {
 
             @Override
             public void responseFailed(ModelHttpFailed modelHttpFailed, Object o) {
+                if (gen != requestGeneration) { return; }
                 listViewCharge.setEmptyViewRefresh();
                 listViewCharge.showRefresh();
 
@@ -610,6 +624,7 @@ public class ActivityBookStoreNew extends ActivityFrame {
 
             @Override
             public void responseException(Exception e, Object o) {
+                if (gen != requestGeneration) { return; }
                 listViewCharge.setEmptyViewRefresh();
                 listViewCharge.showRefresh();
 
@@ -628,6 +643,7 @@ public class ActivityBookStoreNew extends ActivityFrame {
         isEndRequesting = true;
 
         listViewEnd.setEmptyViewPbLoading();
+        final int gen = requestGeneration;
 
         // The channel is read from the current preference on every request. A page fetched after
         // changeLikeFemale therefore follows the new choice.
@@ -637,6 +653,7 @@ public class ActivityBookStoreNew extends ActivityFrame {
         HttpGetRecommendNovelList.runTask("update_time_null_-1_0", "update_time", indexEnd, 20, channelId, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
             @Override
             public void responseSuccess(List<ModelBook> mBooks, HttpRequestBaseTask<List<ModelBook>> task) {
+                if (gen != requestGeneration) { return; }
                 //是否全部信息
                 if (mBooks.size() >= 20) {
                     listViewEnd.addFooterLoadMore();
@@ -661,6 +678,7 @@ public class ActivityBookStoreNew extends ActivityFrame {
 
             @Override
             public void responseFailed(ModelHttpFailed modelHttpFailed, Object o) {
+                if (gen != requestGeneration) { return; }
                 listViewEnd.setEmptyViewRefresh();
                 listViewEnd.showRefresh();
 
@@ -669,6 +687,7 @@ public class ActivityBookStoreNew extends ActivityFrame {
 
             @Override
             public void responseException(Exception e, Object o) {
+                if (gen != requestGeneration) { return; }
                 listViewEnd.setEmptyViewRefresh();
                 listViewEnd.showRefresh();
 
@@ -694,6 +713,11 @@ public class ActivityBookStoreNew extends ActivityFrame {
         indexCharge = 0;
         indexEnd = 0;
         indexSign = 0;
+        requestGeneration++;
+        isNewRequesting = false;
+        isSignRequesting = false;
+        isChargeRequesting = false;
+        isEndRequesting = false;
         mBooksNew.clear();
         mBooksSign.clear();
         mBooksEnd.clear();
