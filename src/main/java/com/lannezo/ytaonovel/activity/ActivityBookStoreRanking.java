@@ -252,6 +252,18 @@ public class ActivityBookStoreRanking extends ActivityFrame{
 				listView.setSelection(0);
 			}
 		});
+		tvRefreshFirst.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Retry only applies when the first page failed and nothing is loading.
+				if (mBooks.size()!=0||pageIndex!=0||llLoadingFirst.getVisibility()==View.VISIBLE) {
+					return;
+				}
+				tvRefreshFirst.setVisibility(View.INVISIBLE);
+				llLoadingFirst.setVisibility(View.VISIBLE);
+				requestBooks();
+			}
+		});
 		listView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
