@@ -68,6 +68,7 @@ public class ActivityCateBooksList extends ActivityFrame{
 	 */
 	private int end = -1;	//书籍结束状态
 	private String requestTag = "";
+	private int requestSeq;
 	
 	//引导参数
 	public static final String CATE = "cate";
@@ -357,6 +358,7 @@ public class ActivityCateBooksList extends ActivityFrame{
 		// default sort, no subtype, all states, first page. A null subtype shows up as the text
 		// "null".
 		requestTag = sort+"_"+subTypeId+"_"+end+"_"+pageIndex;
+		final int seq = ++requestSeq;
 		HttpGetBestNovelList.runTask(requestTag,pageIndex, 20, mCate.getId()+"", subTypeId, sort, end, new OnHttpRequestListener<List<ModelBook>>() {
 			
 			@Override
@@ -369,7 +371,7 @@ public class ActivityCateBooksList extends ActivityFrame{
 				String tag = ((HttpGetBestNovelList) requestClass).getRequestTag();
 				// A filter change or reset replaces requestTag, so a late reply from an earlier
 				// request is dropped here instead of being appended to the new list.
-				if(!requestTag.equals(tag)){
+				if(!requestTag.equals(tag)||seq!=requestSeq){
 					return;
 				}
 				
@@ -377,7 +379,9 @@ public class ActivityCateBooksList extends ActivityFrame{
 				// after the one just shown.
 				mBooks.addAll(obj);
 				adapter.notifyDataSetChanged();
-				pageIndex++;
+				if(obj.size()>0){
+					pageIndex++;
+				}
 				
 				//加载第一次
 				if(obj.size()==0){
@@ -398,7 +402,7 @@ public class ActivityCateBooksList extends ActivityFrame{
 			@Override
 			public void responseFailed(ModelHttpFailed failed,Object requestClass) {
 				String tag = ((HttpGetBestNovelList) requestClass).getRequestTag();
-				if(!requestTag.equals(tag)){
+				if(!requestTag.equals(tag)||seq!=requestSeq){
 					return;
 				}
 				
@@ -416,7 +420,7 @@ public class ActivityCateBooksList extends ActivityFrame{
 			@Override
 			public void responseException(Exception e,Object requestClass) {
 				String tag = ((HttpGetBestNovelList) requestClass).getRequestTag();
-				if(!requestTag.equals(tag)){
+				if(!requestTag.equals(tag)||seq!=requestSeq){
 					return;
 				}
 				
