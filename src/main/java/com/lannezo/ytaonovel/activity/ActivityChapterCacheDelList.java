@@ -121,6 +121,7 @@ public class ActivityChapterCacheDelList extends ActivityFrame{
 				//切换选中与未选中状态
 				if(adapterChapterCache.getSelectedChapters().contains(cacheChapters.get(arg2))){
 					adapterChapterCache.getSelectedChapters().remove(cacheChapters.get(arg2));
+					tvSelectAll.setSelected(false);
 				}else{
 					adapterChapterCache.getSelectedChapters().add(cacheChapters.get(arg2));
 				}
@@ -166,6 +167,7 @@ public class ActivityChapterCacheDelList extends ActivityFrame{
 		// Delete before clearing, because the manager receives the adapter's own selection list.
 		BookChapterDownloadManager.getInstance().deleteChapters(adapterChapterCache.getSelectedChapters());
 		adapterChapterCache.getSelectedChapters().clear();
+		tvSelectAll.setSelected(false);
 		MethodsUtil.showToast("删除成功");
 		
 		// The selection is now empty, so the count on the button drops to 0 to match.
