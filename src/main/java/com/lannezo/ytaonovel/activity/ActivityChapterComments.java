@@ -263,6 +263,10 @@ public class ActivityChapterComments extends ActivityFrame{
 			
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
+				if (isBookRequesting) {
+					pullToRefreshViewBook.onHeaderRefreshComplete();
+					return;
+				}
 				pageIndexBook = 0;
 				startGetBookCommentsRequest();
 			}
@@ -331,6 +335,10 @@ public class ActivityChapterComments extends ActivityFrame{
 			
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
+				if (isChapterRequesting) {
+					pullToRefreshViewChapter.onHeaderRefreshComplete();
+					return;
+				}
 				pageIndexChapter = 0;
 				startGetChapterCommentsRequest();
 			}
@@ -991,9 +999,11 @@ public class ActivityChapterComments extends ActivityFrame{
 				
 				dismissProgressDialog();
 				MethodsUtil.showToast(aObj+"");
-				// Removal only touches the book list.
-				commentsBook.remove(aComment);
+				// Removal matches by id in both lists, since each list holds its own objects.
+				removeCommentById(commentsBook, aComment);
 				adapterBook.notifyDataSetChanged();
+				removeCommentById(commentsChapter, aComment);
+				adapterChapter.notifyDataSetChanged();
 			}
 			
 			@Override
@@ -1017,6 +1027,13 @@ public class ActivityChapterComments extends ActivityFrame{
 				dismissProgressDialog();
 			}
 		});
+	}
+	
+	private void removeCommentById(List<ModelBookComment> aList, ModelBookComment aComment) {
+		for (int i = aList.size() - 1; i >= 0; i--) {
+			if (aList.get(i).getId() == aComment.getId())
+				aList.remove(i);
+		}
 	}
 	
 	private void setTextColor() {
