@@ -117,6 +117,9 @@ public class ActivityCircleDisableUsers extends ActivityFrame {
 		mPullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
+				if (isRequesting) {
+					return;
+				}
 				mIndex = 0;
 				startAllRequest(true);
 			}
