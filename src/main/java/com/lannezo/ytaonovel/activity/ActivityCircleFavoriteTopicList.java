@@ -120,6 +120,9 @@ public class ActivityCircleFavoriteTopicList extends ActivityFrame {
 		mPullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
+				if (isRequesting) {
+					return;
+				}
 				mIndex = 0;
 				startRequest(true);
 			}
