@@ -157,9 +157,11 @@ public class ActivityCirclePublishTopic extends ActivityFrame {
         etContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(topicType.getWordCount())});
         tvWordCount.setText(etContent.length() + "/" + topicType.getWordCount());
 
-        tvCanCopy.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkbox_selected, 0, 0, 0);
-        // Tag "1" means copying is allowed. It is sent as 1 or 0 when publishing.
-        tvCanCopy.setTag("1");
+        if (tvCanCopy.getTag() == null) {
+            tvCanCopy.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkbox_selected, 0, 0, 0);
+            // Tag "1" means copying is allowed. It is sent as 1 or 0 when publishing.
+            tvCanCopy.setTag("1");
+        }
     }
 
     @Override
