@@ -15,6 +15,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.AbsoluteSizeSpan;
@@ -256,6 +257,7 @@ public class ActivityCircleReplyTopic extends ActivityFrame{
         // carrying the book id. Newlines become <br> because Html.fromHtml would otherwise
         // collapse them.
         if(mTopic.getBookId() > 0 && content.startsWith("《") && content.contains("》")){
+            content = TextUtils.htmlEncode(content);
             String bookName = content.substring(0, content.indexOf("》")+1);
             String html = content.replace(bookName, "<a href=\"\">"+bookName+"</a>").replaceAll("[\n\r]", "<br>");
             Spannable result = (Spannable) Html.fromHtml(html);
@@ -506,6 +508,9 @@ public class ActivityCircleReplyTopic extends ActivityFrame{
         tvPraiseCount.setOnClickListener(new OnClickListener(){
             @Override
             public void onClick(View v) {
+                if(mTopic == null){
+                    return;
+                }
                 // 如果是自己的动态就跳转到点赞列表
                 if(AccountManager.getInstance().getUserInfo() != null && mTopic.getUserId() == AccountManager.getInstance().getUserInfo().getId()){
                     Intent targetIntent = new Intent(mActivityFrame, ActivityCircleTopicPraiseList.class);
@@ -848,6 +853,7 @@ public class ActivityCircleReplyTopic extends ActivityFrame{
         }else{
             type = 1;
         }
+        final int requestPage = pageIndex;
         isRequesting = true;
         // Pages hold 20 replies and pageIndex counts pages, not rows. Type 0 asks by a known topic
         // and passes its type name; type 1 asks by id alone, and the response then carries the
@@ -857,6 +863,9 @@ public class ActivityCircleReplyTopic extends ActivityFrame{
             public void responseSuccess(
                     List<ModelTopicReply> list,
                     HttpRequestBaseTask<List<ModelTopicReply>> task) {
+            	if(requestPage != pageIndex){
+            		return;
+            	}
             	HttpGetCircleTopicReplyList replyTask = (HttpGetCircleTopicReplyList) task;
             	if(replyTask.getTopic() != null){
             		mTopic = replyTask.getTopic();
@@ -1356,6 +1365,9 @@ public class ActivityCircleReplyTopic extends ActivityFrame{
     }
     
     private void showMoreOpDialog(){
+        if(mTopic == null){
+            return;
+        }
     	final Dialog dialog = new Dialog(mActivityFrame, R.style.dialog_1);
         View view = LayoutInflater.from(mActivityFrame).inflate(R.layout.view_dialog_circle_reply_topic_op, null);
         int width = MethodsUtil.getScreenWidth()-(int)(40*MethodsUtil.getScreenDensity());
