@@ -208,8 +208,11 @@ public class ActivityCircleTopicList extends ActivityFrame {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 // The index is reset before the request, so the response counts as page 0 and
-                // replaces the list.
-                mIndex = 0;
+                // replaces the list. While another load is running the refresh is dropped and the
+                // index is kept.
+                if (!isRequesting) {
+                    mIndex = 0;
+                }
                 startRequest(true);
             }
         });
@@ -250,7 +253,9 @@ public class ActivityCircleTopicList extends ActivityFrame {
         mNewPullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
-                mNewIndex = 0;
+                if (!isNewRequesting) {
+                    mNewIndex = 0;
+                }
                 startNewTopicsRequest(true);
             }
         });
@@ -292,7 +297,9 @@ public class ActivityCircleTopicList extends ActivityFrame {
         mHotPullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
-                mHotIndex = 0;
+                if (!isHotRequesting) {
+                    mHotIndex = 0;
+                }
                 startHotTopicsRequest(true);
             }
         });
@@ -833,6 +840,7 @@ public class ActivityCircleTopicList extends ActivityFrame {
                 // The activity below this one is looked up before finish(), then given the new
                 // style if it is still alive.
                 Activity secondTopActivity = BusinessUtil.getSecondTopActivity();
+                dialog.dismiss();
                 finish();
                 if (secondTopActivity != null && !secondTopActivity.isFinishing()) {
                     BusinessUtil.changeCircleTopicStyle(secondTopActivity, mCircle);
