@@ -281,9 +281,11 @@ public class ActivityCircleTopicList1 extends ActivityFrame {
 
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
-                // The index is reset before the guard in startRequest. If a load-more is still
-                // running, that call is dropped, and the running response then sees index 0 and
-                // replaces the list.
+                // A refresh made while a load-more is still running is dropped without touching
+                // the index, and the header closes when that load-more ends.
+                if (isRequesting) {
+                    return;
+                }
                 mIndex = 0;
                 startRequest(true);
             }
@@ -326,6 +328,9 @@ public class ActivityCircleTopicList1 extends ActivityFrame {
         mNewPullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
+                if (isNewRequesting) {
+                    return;
+                }
                 mNewIndex = 0;
                 startNewTopicsRequest(true);
             }
@@ -368,6 +373,9 @@ public class ActivityCircleTopicList1 extends ActivityFrame {
         mHotPullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
+                if (isHotRequesting) {
+                    return;
+                }
                 mHotIndex = 0;
                 startHotTopicsRequest(true);
             }
@@ -410,6 +418,9 @@ public class ActivityCircleTopicList1 extends ActivityFrame {
         mFavoritePullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
+                if (isFavoriteRequesting) {
+                    return;
+                }
                 mFavoriteIndex = 0;
                 startFavoriteTopicsRequest(true);
             }
@@ -452,6 +463,9 @@ public class ActivityCircleTopicList1 extends ActivityFrame {
         mAttendPullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
+                if (isAttendRequesting) {
+                    return;
+                }
                 mAttendIndex = 0;
                 startAttendTopicsRequest(true);
             }
@@ -1116,6 +1130,7 @@ public class ActivityCircleTopicList1 extends ActivityFrame {
                 // The activity beneath is read before this one finishes. The circle is then
                 // reopened from it in the new style, unless it is missing or already finishing.
                 Activity topActivity = BusinessUtil.getSecondTopActivity();
+                dialog.dismiss();
                 finish();
                 if (topActivity != null && !topActivity.isFinishing()) {
                     BusinessUtil.changeCircleTopicStyle(topActivity, mCircle);
