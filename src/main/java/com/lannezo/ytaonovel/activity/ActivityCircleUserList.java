@@ -158,6 +158,9 @@ public class ActivityCircleUserList extends ActivityFrame {
             public void onHeaderRefresh(PullToRefreshView view) {
                 // Resetting mIndex to 0 makes the success handler clear the list before adding, so
                 // a refresh replaces the list rather than appending to it.
+                if (isRequesting) {
+                    return;
+                }
                 mIndex = 0;
                 startRequestUser(true);
             }
@@ -355,8 +358,10 @@ public class ActivityCircleUserList extends ActivityFrame {
                         // mAllUsers is the unfiltered source for searching and sorting. mUsers is
                         // only the currently displayed subset. Both lists hold the same
                         // ModelCircleUser instances.
+                        mAllUsers.clear();
                         mAllUsers.addAll(result);
                         // 显示列表
+                        mUsers.clear();
                         mUsers.addAll(result);
                         mAdapter.notifyDataSetChanged();
 
