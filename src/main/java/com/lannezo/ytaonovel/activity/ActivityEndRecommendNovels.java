@@ -98,6 +98,7 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 	private LoadMoreListView mMonthListView;
 	private AdapterBookList mMonthAdapter;
 	private int mMonthPageIndex;
+	private int mChannelRequestId;
 	
 	// 好评榜
 	private boolean isGoodRequesting;
@@ -674,7 +675,8 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 					// A banner impression is recorded only while the activity is resumed, the
 					// recommend tab is selected, and the list is scrolled to the top where the
 					// header is visible.
-					if (isResume && curPage == 0 && mRecommendListView.getFirstVisiblePosition() == 0) {
+					if (isResume && curPage == 0 && mRecommendListView.getFirstVisiblePosition() == 0
+							&& mPaoMaDengList.get(index).getBook() != null) {
 						RecommendDataManager.getInstance().addRecommendDataShow(mPaoMaDengList.get(index).getBook().getBookId(), "完结横推");
 					}
 				}
@@ -751,7 +753,8 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 			// is checked here because onPageSelected is not invoked for the initial page.
 			mHandler.postDelayed(mAdRunnable, 5000);
 			
-			if (isResume && curPage == 0 && mRecommendListView.getFirstVisiblePosition() == 0) {
+			if (isResume && curPage == 0 && mRecommendListView.getFirstVisiblePosition() == 0
+					&& mPaoMaDengList.get(0).getBook() != null) {
 				RecommendDataManager.getInstance().addRecommendDataShow(mPaoMaDengList.get(0).getBook().getBookId(), "完结横推");
 			}
 		}
@@ -864,10 +867,14 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 		}
 		isMonthRequesting = true;
 		mMonthListView.setEmptyViewPbLoading();
+		final int requestId = mChannelRequestId;
 		HttpGetRecommendNovelList.runTask("", "month_hot_value", mMonthPageIndex, 20, mChannelId, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
 
 			@Override
 			public void responseSuccess(List<ModelBook> data, HttpRequestBaseTask<List<ModelBook>> task) {
+				if (requestId != mChannelRequestId) {
+					return;
+				}
 				// 20 is the page size passed to runTask. A full page means more may follow, and
 				// anything shorter is the last page. The page index still advances, so a later
 				// load-more asks for the next page.
@@ -888,6 +895,9 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 
 			@Override
 			public void responseFailed(ModelHttpFailed failedObj, Object tag) {
+				if (requestId != mChannelRequestId) {
+					return;
+				}
 				// Clearing the flag allows a retry. The page index is unchanged, so the retry asks
 				// for the same page again.
 				mMonthListView.setEmptyViewRefresh();
@@ -897,6 +907,9 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 
 			@Override
 			public void responseException(Exception e, Object tag) {
+				if (requestId != mChannelRequestId) {
+					return;
+				}
 				mMonthListView.setEmptyViewRefresh();
 				mMonthListView.showRefresh();
 				isMonthRequesting = false;
@@ -915,10 +928,14 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 		}
 		isGoodRequesting = true;
 		mGoodListView.setEmptyViewPbLoading();
+		final int requestId = mChannelRequestId;
 		HttpGetRecommendNovelList.runTask("", "average_score", mGoodPageIndex, 20, mChannelId, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
 
 			@Override
 			public void responseSuccess(List<ModelBook> data, HttpRequestBaseTask<List<ModelBook>> task) {
+				if (requestId != mChannelRequestId) {
+					return;
+				}
 				if (data.size() >= 20) {
 					mGoodListView.addFooterLoadMore();
 				} else {
@@ -934,6 +951,9 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 
 			@Override
 			public void responseFailed(ModelHttpFailed failedObj, Object tag) {
+				if (requestId != mChannelRequestId) {
+					return;
+				}
 				mGoodListView.setEmptyViewRefresh();
 				mGoodListView.showRefresh();
 				isGoodRequesting = false;
@@ -941,6 +961,9 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 
 			@Override
 			public void responseException(Exception e, Object tag) {
+				if (requestId != mChannelRequestId) {
+					return;
+				}
 				mGoodListView.setEmptyViewRefresh();
 				mGoodListView.showRefresh();
 				isGoodRequesting = false;
@@ -959,10 +982,14 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 		}
 		isNewRequesting = true;
 		mNewListView.setEmptyViewPbLoading();
+		final int requestId = mChannelRequestId;
 		HttpGetRecommendNovelList.runTask("", "update_time", mNewPageIndex, 20, mChannelId, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
 
 			@Override
 			public void responseSuccess(List<ModelBook> data, HttpRequestBaseTask<List<ModelBook>> task) {
+				if (requestId != mChannelRequestId) {
+					return;
+				}
 				if (data.size() >= 20) {
 					mNewListView.addFooterLoadMore();
 				} else {
@@ -978,6 +1005,9 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 
 			@Override
 			public void responseFailed(ModelHttpFailed failedObj, Object tag) {
+				if (requestId != mChannelRequestId) {
+					return;
+				}
 				mNewListView.setEmptyViewRefresh();
 				mNewListView.showRefresh();
 				isNewRequesting = false;
@@ -985,6 +1015,9 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 
 			@Override
 			public void responseException(Exception e, Object tag) {
+				if (requestId != mChannelRequestId) {
+					return;
+				}
 				mNewListView.setEmptyViewRefresh();
 				mNewListView.showRefresh();
 				isNewRequesting = false;
@@ -1005,10 +1038,14 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 		mFreeListView.setEmptyViewPbLoading();
 		// Unlike the other ranking tabs, no channel id is sent here, so the free list does not
 		// depend on the preference.
+		final int requestId = mChannelRequestId;
 		HttpGetFreeEndBookList.runTask("", mFreePageIndex, 20, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
 
 			@Override
 			public void responseSuccess(List<ModelBook> data, HttpRequestBaseTask<List<ModelBook>> task) {
+				if (requestId != mChannelRequestId) {
+					return;
+				}
 				if (data.size() >= 20) {
 					mFreeListView.addFooterLoadMore();
 				} else {
@@ -1024,6 +1061,9 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 
 			@Override
 			public void responseFailed(ModelHttpFailed failedObj, Object tag) {
+				if (requestId != mChannelRequestId) {
+					return;
+				}
 				mFreeListView.setEmptyViewRefresh();
 				mFreeListView.showRefresh();
 				isFreeRequesting = false;
@@ -1031,6 +1071,9 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 
 			@Override
 			public void responseException(Exception e, Object tag) {
+				if (requestId != mChannelRequestId) {
+					return;
+				}
 				mFreeListView.setEmptyViewRefresh();
 				mFreeListView.showRefresh();
 				isFreeRequesting = false;
@@ -1063,6 +1106,13 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 		}
 		
 		// 频道栏目改变，重新加载数据
+		isRecommendRequesting = false;
+		mHttpGetEndRecommendNovelList = null;
+		isMonthRequesting = false;
+		isGoodRequesting = false;
+		isNewRequesting = false;
+		isFreeRequesting = false;
+		mChannelRequestId++;
 		mRecommendPageIndex = 0;
 		mMonthPageIndex = 0;
 		mGoodPageIndex = 0;
