@@ -112,6 +112,10 @@ public class ActivityFavoriteTopicList extends ActivityFrame {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 // A refresh restarts from page 0, so its response clears the old items.
+                if (isRequesting) {
+                    mPullToRefreshView.onHeaderRefreshComplete();
+                    return;
+                }
                 mIndex = 0;
                 startRequest(true);
             }
