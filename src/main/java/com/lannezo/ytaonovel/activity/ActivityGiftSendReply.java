@@ -325,6 +325,10 @@ public class ActivityGiftSendReply extends ActivityFrame
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view)
 			{
+				if (isRequesting)
+				{
+					return;
+				}
 				pageIndex = 0;
 				startRequest(true);
 			}
