@@ -440,7 +440,7 @@ public class ActivityLoginByCode extends ActivityFrame {
         buttonTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                dialog.dismiss();
             }
         });
 
