@@ -822,6 +822,9 @@ public class ActivityMainTab extends ActivityTabFrame implements AudioPlayerMana
 			}
 			cursor.close();
 		}
+		if (name != null) {
+			name = new File(name).getName();
+		}
 		String path = ConstantsUtil.DOWNLOAD_BOOK_DIR + name;
 		FileUtil.writeUriToPrivateFile(uri, path);
 		return path;
