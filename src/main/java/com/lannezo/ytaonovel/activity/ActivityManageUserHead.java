@@ -232,11 +232,13 @@ public class ActivityManageUserHead extends ActivityFrame{
             @Override
             public void responseFailed(ModelHttpFailed httpFailed, Object task) {
                 dismissProgressDialog();
+                MethodsUtil.showToast("删除失败");
             }
 
             @Override
             public void responseException(Exception e, Object task) {
                 dismissProgressDialog();
+                MethodsUtil.showToast("删除失败");
             }
         });
     }
