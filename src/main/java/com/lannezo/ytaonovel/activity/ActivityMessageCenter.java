@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -377,6 +378,9 @@ public class ActivityMessageCenter extends ActivityFrame {
         mPrivatePullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
+                if (isPrivateRequesting) {
+                    return;
+                }
                 // Resetting to page 0 makes the success handler replace the list and clear the
                 // unread flag.
                 mPrivateIndex = 0;
@@ -463,6 +467,9 @@ public class ActivityMessageCenter extends ActivityFrame {
         mNoticePullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
+                if (isNoticeRequesting) {
+                    return;
+                }
                 mNoticeIndex = 0;
 
                 startNoticeRequest();
@@ -620,6 +627,7 @@ public class ActivityMessageCenter extends ActivityFrame {
                 if (mPrivateIndex == 0) {
                     mPrivateMsgs.clear();
                     GlobalManager.getInstance().setHasNewPrivateMessage(0);
+                    setUnReadVisibility();
                 }
 
                 // Blacklisted senders are removed before the messages reach the list.
@@ -686,6 +694,7 @@ public class ActivityMessageCenter extends ActivityFrame {
                 if (mNoticeIndex == 0) {
                     mNoticeMsgs.clear();
                     GlobalManager.getInstance().setHasNewNoticeMessage(0);
+                    setUnReadVisibility();
                 }
 
                 mNoticeMsgs.addAll(noticeList);
@@ -733,12 +742,19 @@ public class ActivityMessageCenter extends ActivityFrame {
         if (curSystemMsgTitle != null && curSystemMsgTitle.equals("全部通知")) {
             curSystemMsgTitle = null;
         }
+        final String requestTitle = curSystemMsgTitle;
+        final int requestIndex = mSystemIndex;
         HttpGetMessageSystemList.runTask(curSystemMsgTitle, mSystemIndex, 20,
                 new HttpRequestBaseTask.OnHttpRequestListener<List<ModelMessageSystem>>() {
 
                     @Override
                     public void responseSuccess(List<ModelMessageSystem> temp,
                                                 HttpRequestBaseTask<List<ModelMessageSystem>> task) {
+                        if (requestIndex != mSystemIndex || !TextUtils.equals(requestTitle, curSystemMsgTitle)) {
+                            isSystemRequesting = false;
+                            startSystemRequest();
+                            return;
+                        }
                         mSystemListView.setVisibility(View.VISIBLE);
 
                         if (temp.size() >= 20) {
@@ -750,6 +766,7 @@ public class ActivityMessageCenter extends ActivityFrame {
                         if (mSystemIndex == 0) {
                             mSystemMsgs.clear();
                             GlobalManager.getInstance().setHasNewSystemMessage(0);
+                            setUnReadVisibility();
                         }
 
                         mSystemMsgs.addAll(temp);
