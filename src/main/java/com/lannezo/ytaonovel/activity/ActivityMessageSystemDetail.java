@@ -24,6 +24,7 @@ import com.lannezo.ytaonovel.asynctask.HttpRequestBaseTask;
 import com.lannezo.ytaonovel.asynctask.ModelHttpFailed;
 import com.lannezo.ytaonovel.model.ModelMessageSystem;
 import com.lannezo.ytaonovel.model.ModelWeb;
+import com.lannezo.ytaonovel.util.MethodsUtil;
 import com.lannezo.ytaonovel.writesns.ActivityReplyWSTopic;
 
 /**
@@ -76,7 +77,7 @@ public class ActivityMessageSystemDetail extends ActivityFrame{
 	@Override
 	protected void setValuesForViews() {
 		tvTitle.setText("详情");
-		if(msg.getType()==1 && msg.getContent()!=null && msg.getContent().contains("http://")){//自定义链接解析
+		if(msg.getType()==1 && msg.getContent()!=null && (msg.getContent().contains("http://") || msg.getContent().contains("https://"))){//自定义链接解析
 			Spannable htmlSpan = (Spannable) Html.fromHtml(msg.getContent()+"");
 			URLSpan[] demoSpan = htmlSpan.getSpans(0, htmlSpan.length(),
 					URLSpan.class);
@@ -279,14 +280,18 @@ public class ActivityMessageSystemDetail extends ActivityFrame{
 			@Override
 			public void responseFailed(ModelHttpFailed failed, Object arg) {
 				if(isFinishing())return;
-				if(mHttpAgreeViteJoinCircle!=null)
+				if(mHttpAgreeViteJoinCircle==null)
 					return;
+				dismissProgressDialog();
+				MethodsUtil.showToast("请求失败");
 			}
 			@Override
 			public void responseException(Exception e, Object arg) {
 				if(isFinishing())return;
-				if(mHttpAgreeViteJoinCircle!=null)
+				if(mHttpAgreeViteJoinCircle==null)
 					return;
+				dismissProgressDialog();
+				MethodsUtil.showToast("请求失败");
 			}
 		});
 	}
@@ -316,14 +321,18 @@ public class ActivityMessageSystemDetail extends ActivityFrame{
 			@Override
 			public void responseFailed(ModelHttpFailed failed, Object arg) {
 				if(isFinishing())return;
-				if(mHttpAgreeApplyJoinCircle!=null)
+				if(mHttpAgreeApplyJoinCircle==null)
 					return;
+				dismissProgressDialog();
+				MethodsUtil.showToast("请求失败");
 			}
 			@Override
 			public void responseException(Exception e, Object arg) {
 				if(isFinishing())return;
-				if(mHttpAgreeApplyJoinCircle!=null)
+				if(mHttpAgreeApplyJoinCircle==null)
 					return;
+				dismissProgressDialog();
+				MethodsUtil.showToast("请求失败");
 			}
 		});
 	}
@@ -353,14 +362,18 @@ public class ActivityMessageSystemDetail extends ActivityFrame{
 			@Override
 			public void responseFailed(ModelHttpFailed failed, Object arg) {
 				if(isFinishing())return;
-				if(mHttpRefuseViteJoinCircle!=null)
+				if(mHttpRefuseViteJoinCircle==null)
 					return;
+				dismissProgressDialog();
+				MethodsUtil.showToast("请求失败");
 			}
 			@Override
 			public void responseException(Exception e, Object arg) {
 				if(isFinishing())return;
-				if(mHttpRefuseViteJoinCircle!=null)
+				if(mHttpRefuseViteJoinCircle==null)
 					return;
+				dismissProgressDialog();
+				MethodsUtil.showToast("请求失败");
 			}
 		});
 	}
@@ -390,14 +403,18 @@ public class ActivityMessageSystemDetail extends ActivityFrame{
 			@Override
 			public void responseFailed(ModelHttpFailed failed, Object arg) {
 				if(isFinishing())return;
-				if(mHttpRefuseApplyJoinCircle!=null)
+				if(mHttpRefuseApplyJoinCircle==null)
 					return;
+				dismissProgressDialog();
+				MethodsUtil.showToast("请求失败");
 			}
 			@Override
 			public void responseException(Exception e, Object arg) {
 				if(isFinishing())return;
-				if(mHttpRefuseApplyJoinCircle!=null)
+				if(mHttpRefuseApplyJoinCircle==null)
 					return;
+				dismissProgressDialog();
+				MethodsUtil.showToast("请求失败");
 			}
 		});
 	}
