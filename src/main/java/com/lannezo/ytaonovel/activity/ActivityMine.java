@@ -155,6 +155,7 @@ public class ActivityMine extends ActivityFrame implements AccountManager.OnBind
 		// logged-in branch reads userInfo directly.
 		if (BusinessUtil.isBindAccount()) {
 			tvNickName.setText("帐号：" + userInfo.getYtNumber());
+			tvSign.setText("");
 		}else{
 			tvNickName.setText("未登录，点击登录");
 			tvSign.setText("点击登录");
@@ -624,7 +625,7 @@ public class ActivityMine extends ActivityFrame implements AccountManager.OnBind
 				if(file2.exists()){
 					file2.delete();
 				}
-				FileOutputStream fOut;
+				FileOutputStream fOut = null;
 				try {
 					fOut = new FileOutputStream(file2);
 					bit.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
@@ -632,10 +633,21 @@ public class ActivityMine extends ActivityFrame implements AccountManager.OnBind
 					fOut.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (fOut != null) {
+						try {
+							fOut.close();
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
+					}
+					bit.recycle();
+					MethodsUtil.showToast("请检查手机内存卡是否存在");
+					return;
 				}
 				bit.recycle();
 			}
-			// Upload is called with the path whether or not the bitmap could be decoded.
+			// Upload is called with the path whether or not the bitmap could be decoded, unless
+			// writing the decoded bitmap failed.
 			uploadPicture(path);
 		}else if(resultCode == RESULT_OK && requestCode == 3022){
 			// data.getData() is the URI of the picked image.
@@ -940,7 +952,7 @@ public class ActivityMine extends ActivityFrame implements AccountManager.OnBind
 				if (file.exists()) {
 					file.delete();
 				}
-				FileOutputStream fOut;
+				FileOutputStream fOut = null;
 				try {
 					fOut = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fOut);
@@ -951,6 +963,13 @@ public class ActivityMine extends ActivityFrame implements AccountManager.OnBind
 					uploadPicture(path);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (fOut != null) {
+						try {
+							fOut.close();
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
+					}
 					MethodsUtil.showToast("请检查手机内存卡是否存在");
 				}
 			}
