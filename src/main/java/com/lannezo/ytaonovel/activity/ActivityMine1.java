@@ -1073,6 +1073,8 @@ public class ActivityMine1 extends ActivityFrame implements AccountManager.OnBin
     protected void onDestroy() {
         super.onDestroy();
         AccountManager.getInstance().getBindListeners().remove(this);
+        if (mInstance == this)
+            mInstance = null;
     }
 
     /**
