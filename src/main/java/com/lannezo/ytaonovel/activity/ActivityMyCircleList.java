@@ -131,6 +131,7 @@ public class ActivityMyCircleList extends ActivityFrame {
         mMyCirclePullToRefreshView.setNeedPullHighLoadMore(false);
         //热门
         View viewHot = LayoutInflater.from(this).inflate(R.layout.pager_circle_list, null);
+        views.add(viewHot);
         mHotCircleListView = (LoadMoreListView) viewHot.findViewById(R.id.listView);
         mHotCirclePullToRefreshView = (PullToRefreshView) viewHot.findViewById(R.id.pullRefreshView);
         mHotCirclePullToRefreshView.setNeedPullDownUpdate(true);
@@ -138,12 +139,14 @@ public class ActivityMyCircleList extends ActivityFrame {
         //推荐
         View viewRecommend = LayoutInflater.from(this).inflate(R.layout.pager_circle_list,
                 null);
+        views.add(viewRecommend);
         mRecommendCircleListView = (LoadMoreListView) viewRecommend.findViewById(R.id.listView);
         mRecommendCirclePullToRefreshView = (PullToRefreshView) viewRecommend.findViewById(R.id.pullRefreshView);
         mRecommendCirclePullToRefreshView.setNeedPullDownUpdate(true);
         mRecommendCirclePullToRefreshView.setNeedPullHighLoadMore(false);
         //最新
         View viewNew = LayoutInflater.from(this).inflate(R.layout.pager_circle_list, null);
+        views.add(viewNew);
         mNewCircleListView = (LoadMoreListView) viewNew.findViewById(R.id.listView);
         mNewCirclePullToRefreshView = (PullToRefreshView) viewNew.findViewById(R.id.pullRefreshView);
         mNewCirclePullToRefreshView.setNeedPullDownUpdate(true);
@@ -151,6 +154,7 @@ public class ActivityMyCircleList extends ActivityFrame {
         //搜索
         View viewSearch = LayoutInflater.from(this).inflate(R.layout.pager_search_circle_list,
                 null);
+        views.add(viewSearch);
         ivSearch = (ImageView) viewSearch.findViewById(R.id.ivSearch);
         etSearch = (EditText) viewSearch.findViewById(R.id.etSearch);
         mSearchCircleListView = (LoadMoreListView) viewSearch.findViewById(R.id.listView);
@@ -389,6 +393,11 @@ public class ActivityMyCircleList extends ActivityFrame {
             public void onHeaderRefresh(PullToRefreshView view) {
                 // Reset before the request so the response replaces the list rather than appending
                 // to it.
+                // A load-more still running keeps its page index; this refresh is dropped.
+                if (isHotCircleRequesting) {
+                    mHotCirclePullToRefreshView.onHeaderRefreshComplete();
+                    return;
+                }
                 hotPageIndex = 0;
                 startHotRequest(true);
             }
@@ -447,6 +456,10 @@ public class ActivityMyCircleList extends ActivityFrame {
             public void onHeaderRefresh(PullToRefreshView view) {
                 // Reset before the request so the response replaces the list rather than appending
                 // to it.
+                if (isRecommendCircleRequesting) {
+                    mRecommendCirclePullToRefreshView.onHeaderRefreshComplete();
+                    return;
+                }
                 recommendPageIndex = 0;
                 startRecommendRequest(true);
             }
@@ -504,6 +517,10 @@ public class ActivityMyCircleList extends ActivityFrame {
             public void onHeaderRefresh(PullToRefreshView view) {
                 // Reset before the request so the response replaces the list rather than appending
                 // to it.
+                if (isNewCircleRequesting) {
+                    mNewCirclePullToRefreshView.onHeaderRefreshComplete();
+                    return;
+                }
                 newPageIndex = 0;
                 startNewRequest(true);
             }
@@ -822,7 +839,7 @@ public class ActivityMyCircleList extends ActivityFrame {
         if (refresh) {
             mNewCircleListView.setEmptyViewNone();
         } else {
-            mNewCircleListView.setEmptyViewEmpty();
+            mNewCircleListView.setEmptyViewPbLoading();
         }
         // Same request as the hot tab but with 0 as the third argument. Page size and paging rules
         // are the same.
@@ -1088,6 +1105,8 @@ public class ActivityMyCircleList extends ActivityFrame {
         this.keyword = search;
         mSearchCircles.clear();
         mSearchCircleAdapter.notifyDataSetChanged();
+        // A search still in flight is superseded; its response no longer matches the current task.
+        isSearchCircleRequesting = false;
         startSearchRequest();
     }
 
