@@ -57,9 +57,17 @@ public class ActivityMyTopicList extends ActivityFrame {
     public static final int REQUEST_CODE_PUBLISH_TOPIC = 0x1111;
 
     /**
-     * This static field is set to the latest instance in initValues.
+     * This static field is set to the latest instance in initValues and cleared in onDestroy.
      */
     public static ActivityFrame mInstance;
+
+    @Override
+    protected void onDestroy() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDestroy();
+    }
 
     private ImageView ivPublish;
     private ImageView ivRule;
@@ -1153,6 +1161,7 @@ public class ActivityMyTopicList extends ActivityFrame {
             @Override
             public void onClick(View v) {
                 BusinessUtil.setTopicStyle(0);
+                dialog.dismiss();
                 // The activity beneath this one is captured before finish(), because once this
                 // activity finishes the stack order no longer identifies it. It is restyled only
                 // if it still exists and is not finishing.
