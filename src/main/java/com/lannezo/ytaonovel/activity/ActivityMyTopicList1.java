@@ -137,9 +137,20 @@ public class ActivityMyTopicList1 extends ActivityFrame
 	private AdapterFriendTopicList mAtMeTopicAdapter;
 	
 	/**
-	 * Holds the most recently created instance of this screen. It is set in initValues.
+	 * Holds the most recently created instance of this screen. It is set in initValues and
+	 * cleared in onDestroy.
 	 */
 	public static ActivityFrame mInstance;
+
+	@Override
+	protected void onDestroy()
+	{
+		if(mInstance==this)
+		{
+			mInstance=null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	protected void setMyContentView() 
@@ -375,7 +386,10 @@ public class ActivityMyTopicList1 extends ActivityFrame
 			{
 				// Resetting the index before the request makes the response clear the list and
 				// start again from the first page.
-				mIndex=0;
+				if(!isRequesting)
+				{
+					mIndex=0;
+				}
 				startRequest();
 			}
 		});
@@ -520,7 +534,10 @@ public class ActivityMyTopicList1 extends ActivityFrame
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) 
 			{
-				mAllIndex=0;
+				if(!isAllRequesting)
+				{
+					mAllIndex=0;
+				}
 				startAllRequest(true);
 			}
 		});
@@ -1679,6 +1696,7 @@ public class ActivityMyTopicList1 extends ActivityFrame
 				// The activity below this one is read before finish(), so the lookup sees the
 				// stack with this activity still in it.
 				Activity secondTopActivity=BusinessUtil.getSecondTopActivity();
+				dialog.dismiss();
 				finish();
 				if(secondTopActivity!=null&&!secondTopActivity.isFinishing())
 				{
