@@ -447,12 +447,12 @@ public class ActivityOnlineBookMenu extends ActivityFrame {
 							.addAll(mChapters);
 				}
 				
-				// The database write runs off the UI thread. It is handed mChapters itself, not a
-				// copy.
+				// The database write runs off the UI thread. It is handed a copy of mChapters.
+				final List<ModelOnlineChapter> chaptersToSave = new ArrayList<>(mChapters);
 				new Thread() {
 					@Override
 					public void run() {
-						mDao.resetChapters(mChapters);
+						mDao.resetChapters(chaptersToSave);
 					};
 				}.start();
 			}
