@@ -1379,11 +1379,12 @@ public class ActivityOnlineBookReader extends ActivityFrame implements GestureDe
 	@Override
 	protected void onNewIntent(Intent intent) {
 		setIntent(intent);
+		// initValues is about to build new runnables and initOver will post them again. Removing
+		// the current ones first keeps a single 10 s chain counting read time.
+		mHandler.removeCallbacks(mTimeRunnable);
+		mHandler.removeCallbacks(mUpdateAdRunnable);
 		initValues();
 		setValuesForViews();
-		// initValues has just built new runnables and initOver will post the time runnable again.
-		// Removing it here keeps a single 10 s chain counting read time.
-		mHandler.removeCallbacks(mTimeRunnable);
 		initOver();
 	}
 
