@@ -162,12 +162,13 @@ public class ActivityOnlineChapterList extends ActivityFrame {
                 // 更改标题
                 tvTitle.setText(mBook.getBookName() + "的目录(共" + response.size() + "章)");
                 // 存储章节数据
+                final List<ModelOnlineChapter> chaptersToSave = new ArrayList<>(mChapters);
                 new Thread() {
                     @Override
                     public void run() {
                         // Writes the fetched chapters to this book's local chapter store on a
                         // separate thread, keeping the database work off the UI thread.
-                        mDao.resetChapters(mChapters);
+                        mDao.resetChapters(chaptersToSave);
                     }
                 }.start();
             }
