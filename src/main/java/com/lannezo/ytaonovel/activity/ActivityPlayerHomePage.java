@@ -239,8 +239,8 @@ public class ActivityPlayerHomePage extends ActivityFrame {
      */
     public static final boolean HEAD_MOVE_UP = BusinessUtil.getSdkInt() >= 11;
     /**
-     * Filled in initViews only when HEAD_MOVE_UP holds, in the order book, topic, gift, circle,
-     * book list. It is read only behind the same check.
+     * Filled in initViews only when HEAD_MOVE_UP holds, in the order book, topic, gift, book list,
+     * circle. It is read only behind the same check.
      */
     private ArrayList<ListView> mListViewArray;
 
@@ -419,8 +419,8 @@ public class ActivityPlayerHomePage extends ActivityFrame {
             mListViewArray.add(listViewBook);
             mListViewArray.add(listViewTopic);
             mListViewArray.add(listViewGiftHistory);
-            mListViewArray.add(listViewCircle);
             mListViewArray.add(listViewBookList);
+            mListViewArray.add(listViewCircle);
         }
     }
 
@@ -1935,7 +1935,7 @@ public class ActivityPlayerHomePage extends ActivityFrame {
                     } else if(type == 1) {// 打开"圈子帖子列表"界面
                         if(GlobalManager.getInstance().getMyCircleIds() != null) {
                             if(BusinessUtil.getTopicStyle() == 0) {
-                                Intent intent = new Intent(mActivityFrame, ActivityCircleTopicList.class);
+                                Intent intent = new Intent(mActivityFrame, ActivityCircleTopicList1.class);
                                 intent.putExtra("circle", circle);
                                 startActivity(intent);
                             }else {
