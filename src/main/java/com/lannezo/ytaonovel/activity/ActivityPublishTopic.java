@@ -412,8 +412,13 @@ public class ActivityPublishTopic extends ActivityFrame {
                 }
             }
             topicType = type;
+            Object canCopyTag = tvCanCopy.getTag();
             // This re-applies the hint, length filter and counter for the new type.
             setValuesForViews();
+            if ("0".equals(canCopyTag)) {
+                tvCanCopy.setTag("0");
+                tvCanCopy.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkbox_unselected, 0, 0, 0);
+            }
         } else if (requestCode == REQUEST_CODE_SELECT_AT_USER && resultCode == RESULT_OK) {
             updateAtUsers();
         }

@@ -108,6 +108,22 @@ public class UploadImageTest {
     }
 
     @Test
+    public void copyOptionTurnedOffStaysOffAfterTheTypeIsChanged() throws Exception {
+        ActivityPublishTopic activity = openPublishTopic(validToken());
+        activity.findViewById(R.id.tvCanCopy).performClick();
+        ModelTopicType type = new ModelTopicType();
+        type.setId(2);
+        type.setName("读书");
+        type.setWordCount(140);
+        activity.onActivityResult(ActivityPublishTopic.REQUEST_CODE_SELECT_TYPE, Activity.RESULT_OK, new Intent().putExtra("type", type));
+        publish(activity);
+
+        JSONObject topic = waitForTopic();
+        assertEquals(2, topic.getInt("type"));
+        assertEquals(0, topic.getInt("canCopy"));
+    }
+
+    @Test
     public void failedUploadIsReportedAndPublishesNothing() throws Exception {
         ActivityPublishTopic activity = openPublishTopic("expired");
         activity.onActivityResult(ActivityPublishTopic.REQUEST_CODE_ADD_IMAGE, Activity.RESULT_OK,
