@@ -96,6 +96,7 @@ public class ActivityPurchasedBooks extends ActivityFrame {
         // 有声
         pager = LayoutInflater.from(mActivityFrame).inflate(R.layout.pager_purchased_books, null);
         audioListView = pager.findViewById(R.id.listView);
+        views.add(pager);
     }
 
     @Override
@@ -116,7 +117,7 @@ public class ActivityPurchasedBooks extends ActivityFrame {
             public void onPageSelected(int arg0) {
                 currIndex = arg0;
                 setTextColor();
-                if (arg0 == 2) {
+                if (arg0 == 0) {
                     // The list is fetched only while it is still empty, starting again from page
                     // 0; a filled list keeps its items.
                     if (mBooks.size() == 0) {
