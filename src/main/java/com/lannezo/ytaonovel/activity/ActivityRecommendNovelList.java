@@ -38,9 +38,11 @@ public class ActivityRecommendNovelList extends ActivityFrame {
     private int pageIndexRecommend;
     /**
      * This guard is shared by both request methods, so only one page load runs at a time. Every
-     * callback path clears it, so it never stays set after a response.
+     * callback path of the current request clears it, and a channel switch clears it too, so it
+     * never stays set after a response.
      */
     private boolean isRecommendRequesting;
+    private int recommendRequestSeq;
 
     private String mChannelName;
     private String mChannelId;
@@ -178,6 +180,7 @@ public class ActivityRecommendNovelList extends ActivityFrame {
         }
         isRecommendRequesting = true;
         listViewRecommend.setEmptyViewPbLoading();
+        final int seq = recommendRequestSeq;
         // The page size 20 must match the >= 20 check that shows the load-more footer.
         HttpGetNovelListByChannelId.runTask("", "", pageIndexRecommend, 20, mChannelId,-1, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
             @Override
@@ -187,6 +190,9 @@ public class ActivityRecommendNovelList extends ActivityFrame {
 
             @Override
             public void responseFailed(ModelHttpFailed models, Object object) {
+                if (seq != recommendRequestSeq) {
+                    return;
+                }
                 listViewRecommend.setEmptyViewRefresh();
                 listViewRecommend.showRefresh();
                 isRecommendRequesting = false;
@@ -194,6 +200,9 @@ public class ActivityRecommendNovelList extends ActivityFrame {
 
             @Override
             public void responseException(Exception e, Object object) {
+                if (seq != recommendRequestSeq) {
+                    return;
+                }
                 listViewRecommend.setEmptyViewRefresh();
                 listViewRecommend.showRefresh();
                 isRecommendRequesting = false;
@@ -201,6 +210,9 @@ public class ActivityRecommendNovelList extends ActivityFrame {
 
             @Override
             public void responseSuccess(List<ModelBook> models, HttpRequestBaseTask<List<ModelBook>> task) {
+                if (seq != recommendRequestSeq) {
+                    return;
+                }
                 listViewRecommend.setVisibility(View.VISIBLE);
                 //若返回的结果个数达到请求个数，则显示LoadMore，否则不显示
                 if (models.size() >= 20) {
@@ -311,6 +323,8 @@ public class ActivityRecommendNovelList extends ActivityFrame {
         BusinessUtil.setLikeFemale(likeFemale());
         // Paging restarts at page 0 for the new channel.
         pageIndexRecommend = 0;
+        recommendRequestSeq++;
+        isRecommendRequesting = false;
         requestRecommendBooks();
         // The old channel's rows are dropped so the new channel's rows are not appended after
         // them.
