@@ -142,6 +142,14 @@ public class ActivityRecommendNovelListSort extends ActivityFrame {
 				startActivity(i);
 			}
 		});
+		tvRefreshFirst.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				tvRefreshFirst.setVisibility(View.INVISIBLE);
+				llLoadingFirst.setVisibility(View.VISIBLE);
+				requestBooks();
+			}
+		});
 		listView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -298,10 +306,10 @@ public class ActivityRecommendNovelListSort extends ActivityFrame {
 
 	private void requestBooks(){
 		String key = null;
-		// The tag joins sort, key, filter state and page, e.g. "update_time_null_-1_0". key is
+		// The tag joins channel, sort, key, filter state and page, e.g. "2_update_time_null_-1_0". key is
 		// always null, so it contributes the literal "null". Responses carrying any other tag are
 		// ignored.
-		requestTag = sort + "_" + key + "_" + end + "_" + pageIndex;
+		requestTag = mChannelId + "_" + sort + "_" + key + "_" + end + "_" + pageIndex;
 		HttpGetNovelListByChannelId.runTask(requestTag, sort, pageIndex, 20, mChannelId, end, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
 			@Override
 			public void responseSuccess(List<ModelBook> value, HttpRequestBaseTask<List<ModelBook>> task) {
