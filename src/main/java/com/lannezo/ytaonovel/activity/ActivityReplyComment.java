@@ -171,6 +171,11 @@ public class ActivityReplyComment extends ActivityFrame {
             tvNickName.setText(BusinessUtil.getUserRemarkName(mComment.getUserId(), mComment.getDevice()));
             tvPraiseCount.setText("" + mComment.getPraiseCount());
             tvReplyCount.setText("回复");
+            if (replyFloor == 0) {
+                replyContentSimple = mComment.getComment();
+                replyUserName = mComment.getDevice();
+                replyUserId = mComment.getUserId();
+            }
             MethodsUtil.setImageViewImageRound(mComment.getUserHead(), ivHead);
             // Sex 0 shows the male icon and 1 the female icon. Any other value shows none.
             if (mComment.getUserSex() == 0) {
@@ -292,6 +297,9 @@ public class ActivityReplyComment extends ActivityFrame {
         tvPraiseCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mComment == null) {
+                    return;
+                }
                 // Tapping the praise count on your own comment opens the list of who praised it
                 // instead of praising.
                 if (AccountManager.getInstance().getUserInfo() != null
@@ -322,12 +330,16 @@ public class ActivityReplyComment extends ActivityFrame {
                     public void responseFailed(ModelHttpFailed mFailed, Object object) {
                         //失败还原
                         PreferencesUtilPraiseComment.getInstance(mActivityFrame).remove("" + commentId);
+                        mComment.setPraiseCount(mComment.getPraiseCount() - 1);
+                        tvPraiseCount.setText("" + mComment.getPraiseCount());
                     }
 
                     @Override
                     public void responseException(Exception cause, Object object) {
                         //失败还原
                         PreferencesUtilPraiseComment.getInstance(mActivityFrame).remove("" + commentId);
+                        mComment.setPraiseCount(mComment.getPraiseCount() - 1);
+                        tvPraiseCount.setText("" + mComment.getPraiseCount());
                     }
 
                     @Override
@@ -373,6 +385,10 @@ public class ActivityReplyComment extends ActivityFrame {
         pullRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
+                if (isRequesting) {
+                    pullRefreshView.onHeaderRefreshComplete();
+                    return;
+                }
                 // Refresh restarts from page 0. The success handler then clears the old rows.
                 pageIndex = 0;
                 startRequest();
