@@ -550,6 +550,9 @@ public class ActivityReplyTopic extends ActivityFrame{
 		tvPraiseCount.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(mTopic==null){
+					return;
+				}
 				// On the viewer's own topic, tapping the count opens the list of who praised it
 				// instead of toggling a praise.
 				if(AccountManager.getInstance().getUserInfo()!=null && mTopic.getUserId()==AccountManager.getInstance().getUserInfo().getId()){
@@ -1749,6 +1752,9 @@ public class ActivityReplyTopic extends ActivityFrame{
 	 * 动态操作
 	 */
 	private void showMoreOpDialog() {
+		if(mTopic==null){
+			return;
+		}
 		final Dialog dialog = new Dialog(mActivityFrame, R.style.dialog_1);
 		View view = LayoutInflater.from(mActivityFrame).inflate(R.layout.view_dialog_reply_topic_op, null);
 		int width = MethodsUtil.getScreenWidth() - (int) (MethodsUtil.getScreenDensity() * 40);
