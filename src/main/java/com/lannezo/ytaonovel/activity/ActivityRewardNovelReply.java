@@ -312,6 +312,10 @@ public class ActivityRewardNovelReply extends ActivityFrame{
 			
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
+				if(isRequesting){
+					pullRefreshView.onHeaderRefreshComplete();
+					return;
+				}
 				pageIndex = 0;
 				startRequest(true);
 			}
