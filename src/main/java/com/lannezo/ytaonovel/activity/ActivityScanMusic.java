@@ -46,6 +46,7 @@ public class ActivityScanMusic extends ActivityFrame {
     private AdapterScanMusicFileList mAdapter;
     private List<File> musicFiles;
     private List<File> allMusicFiles;
+    private volatile boolean scanStopped = false;
     
     
     @Override
@@ -144,6 +145,14 @@ public class ActivityScanMusic extends ActivityFrame {
         startScanThread();
     }
 
+    @Override
+    protected void onDestroy() {
+        scanStopped = true;
+        mHandler.removeMessages(HANDLER_FILE_ADDED);
+        mHandler.removeMessages(HANDLER_SCAN_OVER);
+        super.onDestroy();
+    }
+
     /**
      * 开始搜索
      */
@@ -214,13 +223,18 @@ public class ActivityScanMusic extends ActivityFrame {
                 LogUtil.writeLog("scan", "end");
                 // This is sent after every root has been walked, so the list is complete when it
                 // is handled.
-                mHandler.sendEmptyMessage(HANDLER_SCAN_OVER);
+                if (!scanStopped) {
+                    mHandler.sendEmptyMessage(HANDLER_SCAN_OVER);
+                }
             }
         };
         thread.start();
     }
     
     private void scanFile(File file) {
+        if (scanStopped) {
+            return;
+        }
         File[] files = null;
         if (file != null && file.isDirectory()) {
             files = file.listFiles(new FileFilter() {
@@ -247,6 +261,9 @@ public class ActivityScanMusic extends ActivityFrame {
             return;
         }
         for (File f : files) {
+            if (scanStopped) {
+                return;
+            }
             if (f.isDirectory()) {
                 scanFile(f);
             } else {
