@@ -115,8 +115,9 @@ public class ActivitySearchFollowTopicVisible extends ActivityFrame {
 	}
 	
 	private void startSearch(){
-		// The stored users are cleared as well here. Only the success callback adds them back.
+		// Previous results are cleared here; the stored users stay on top until a response arrives.
 		mPlayers.clear();
+		mPlayers.addAll(GlobalManager.getInstance().getTopicAtUsers());
 		adapter.notifyDataSetChanged();
 		mHttpSearchFollow = HttpSearchFollow.runTask(keyword, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelPlayer>>() {
 
