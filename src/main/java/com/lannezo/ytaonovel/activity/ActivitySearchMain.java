@@ -145,7 +145,7 @@ public class ActivitySearchMain extends ActivityFrame implements RecommendSearch
 		});
 		
 		// The manager keeps this activity as its listener, so onUpdate can arrive at any time
-		// after setup.
+		// after setup until the activity is destroyed.
 		RecommendSearchKeyManager.getInstance().setListener(this);
 	}
 
@@ -179,6 +179,14 @@ public class ActivitySearchMain extends ActivityFrame implements RecommendSearch
 		}
 		adapter.setForceReload(true);
 		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (RecommendSearchKeyManager.getInstance().getListener() == this) {
+			RecommendSearchKeyManager.getInstance().setListener(null);
+		}
+		super.onDestroy();
 	}
 
 	@Override
