@@ -257,6 +257,8 @@ public class ActivitySearchPlayerForBlackList extends ActivityFrame{
 			isRequesting=false;
 			tvPrompt.setVisibility(View.GONE);
 		}
+		mHttpSearchPlayerList=null;
+		isRequesting=false;
 		searchPlayerList();
 	}
 
