@@ -252,10 +252,9 @@ public class ActivitySearchPlayerForVite extends ActivityFrame {
 							
 							//检查是否在黑名单中
 							ModelTopicBlackList blackList=GlobalManager.getInstance().getBlacklist(player.getId());
-							if (blackList != null && blackList.getType() == 0) {
-								return;
+							if (blackList == null || blackList.getType() != 0) {
+								BusinessUtil.requestPlayerInfo(mActivityFrame, player.getId());
 							}
-							BusinessUtil.requestPlayerInfo(mActivityFrame, player.getId());
 						}
 						
 						// A non-empty prompt from the server is shown after the results have been
@@ -301,6 +300,7 @@ public class ActivitySearchPlayerForVite extends ActivityFrame {
 	private void startSearch(String key){
 		pageIndex=0;
 		keyword=key;
+		isRequesting=false;
 		mPlayers.clear();
 		adapter.notifyDataSetChanged();
 		searchPlayerList();
