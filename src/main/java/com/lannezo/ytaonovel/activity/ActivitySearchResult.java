@@ -49,6 +49,8 @@ public class ActivitySearchResult extends ActivityFrame {
 	private String keyword;
 	private EditText etSearch;
 	private Button btnSearch;
+	// Incremented on each new search so replies for an earlier keyword are dropped.
+	private int searchSerial;
 	
 	// 小说
 	private LoadMoreListView listViewTxt;
@@ -271,11 +273,12 @@ public class ActivitySearchResult extends ActivityFrame {
 				// Returns true even when the keyword is empty, so the editor action is consumed
 				// either way.
 				if (EditorInfo.IME_ACTION_SEARCH == actionId) { // 搜索按钮被按下
-					keyword = etSearch.getText().toString().trim();
-					if (keyword.length() < 1) {
+					String input = etSearch.getText().toString().trim();
+					if (input.length() < 1) {
 						MethodsUtil.showToast("请输入搜索关键字");
 						return true;
 					}
+					keyword = input;
 					MethodsUtil.hideKeybord(mActivityFrame);
 					// 清空原有数据
 					listViewTxt.removeFooterLoadMore();
@@ -294,6 +297,7 @@ public class ActivitySearchResult extends ActivityFrame {
 					
 					pageIndexTxt = 0;
 					isRequestingTxt = false;
+					searchSerial++;
 					// Only the visible tab is requested. The other tab's list is now empty, so
 					// onPageSelected loads it on first switch.
 					if (currIndex == 0) {						
@@ -312,11 +316,12 @@ public class ActivitySearchResult extends ActivityFrame {
 
 			@Override
 			public void onClick(View v) {
-				keyword = etSearch.getText().toString().trim();
-				if (keyword.length() < 1) {
+				String input = etSearch.getText().toString().trim();
+				if (input.length() < 1) {
 					MethodsUtil.showToast("请输入搜索关键字");
 					return;
 				}
+				keyword = input;
 				MethodsUtil.hideKeybord(mActivityFrame);
 				// 清空原有数据
 				
@@ -334,6 +339,7 @@ public class ActivitySearchResult extends ActivityFrame {
 				
 				pageIndexTxt = 0;
 				isRequestingTxt = false;
+				searchSerial++;
 				if (currIndex == 0) {						
 					requestTxtBooks();
 				} else {
@@ -375,6 +381,7 @@ public class ActivitySearchResult extends ActivityFrame {
 			return;
 		}
 		isRequestingTxt = true;
+		final int serial = searchSerial;
 
 		// 设置为加载中状态
 		listViewTxt.setEmptyViewPbLoading();
@@ -385,6 +392,9 @@ public class ActivitySearchResult extends ActivityFrame {
 			@Override
 			public void responseSuccess(List<ModelBook> t,
 					HttpRequestBaseTask<List<ModelBook>> httpMethodTask) {
+				if (serial != searchSerial) {
+					return;
+				}
 				// A full page of 20 suggests more results, so the load-more footer is shown. A
 				// shorter page removes it and ends paging.
 				if (t.size() >= 20) {
@@ -416,6 +426,9 @@ public class ActivitySearchResult extends ActivityFrame {
 
 			@Override
 			public void responseFailed(ModelHttpFailed failed, Object tag) {
+				if (serial != searchSerial) {
+					return;
+				}
 				// 设置为刷新重试
 				listViewTxt.setEmptyViewRefresh();
 				listViewTxt.showRefresh();
@@ -424,6 +437,9 @@ public class ActivitySearchResult extends ActivityFrame {
 
 			@Override
 			public void responseException(Exception ex, Object tag) {
+				if (serial != searchSerial) {
+					return;
+				}
 				// 设置为刷新重试
 				listViewTxt.setEmptyViewRefresh();
 				listViewTxt.showRefresh();
@@ -443,6 +459,7 @@ public class ActivitySearchResult extends ActivityFrame {
 			return;
 		}
 		isRequestingAudio = true;
+		final int serial = searchSerial;
 
 		// 设置为加载中状态
 		listViewAudio.setEmptyViewPbLoading();
@@ -453,6 +470,9 @@ public class ActivitySearchResult extends ActivityFrame {
 			@Override
 			public void responseSuccess(List<ModelAudioBook> t,
 					HttpRequestBaseTask<List<ModelAudioBook>> httpMethodTask) {
+				if (serial != searchSerial) {
+					return;
+				}
 				// Same paging rule as the text list: exactly 20 or more keeps the footer.
 				if (t.size() >= 20) {
 					listViewAudio.addFooterLoadMore();
@@ -483,6 +503,9 @@ public class ActivitySearchResult extends ActivityFrame {
 
 			@Override
 			public void responseFailed(ModelHttpFailed failed, Object tag) {
+				if (serial != searchSerial) {
+					return;
+				}
 				// 设置为刷新重试
 				listViewAudio.setEmptyViewRefresh();
 				listViewAudio.showRefresh();
@@ -491,6 +514,9 @@ public class ActivitySearchResult extends ActivityFrame {
 
 			@Override
 			public void responseException(Exception ex, Object tag) {
+				if (serial != searchSerial) {
+					return;
+				}
 				// 设置为刷新重试
 				listViewAudio.setEmptyViewRefresh();
 				listViewAudio.showRefresh();
