@@ -128,16 +128,25 @@ public class ActivitySearchYtNumber extends ActivityFrame {
 
     private boolean isRequesting = false;
 
+    private String requestingKeyword;
+
+    private int requestSerial = 0;
+
     private void startRequest() {
-        // Only one search runs at a time. A repeat request while one is pending is dropped.
-        if (isRequesting) {
+        // A repeat of the pending keyword is dropped; a new keyword supersedes the pending search.
+        if (isRequesting && keyword.equals(requestingKeyword)) {
             return;
         }
         isRequesting = true;
+        requestingKeyword = keyword;
+        final int serial = ++requestSerial;
         listView.setEmptyViewPbLoading();//加载
         HttpSearchYtNumber.runTask(keyword, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelYtNumber>>() {
             @Override
             public void responseSuccess(List<ModelYtNumber> result, HttpRequestBaseTask<List<ModelYtNumber>> task) {
+                if (serial != requestSerial) {
+                    return;
+                }
                 // Results are appended, not replaced, so callers must clear the list before each
                 // search.
                 numbers.addAll(result);
@@ -154,6 +163,9 @@ public class ActivitySearchYtNumber extends ActivityFrame {
 
             @Override
             public void responseFailed(ModelHttpFailed failed, Object task) {
+                if (serial != requestSerial) {
+                    return;
+                }
                 //刷新
                 listView.showRefresh();
                 listView.setEmptyViewRefresh();
@@ -162,6 +174,9 @@ public class ActivitySearchYtNumber extends ActivityFrame {
 
             @Override
             public void responseException(Exception e, Object task) {
+                if (serial != requestSerial) {
+                    return;
+                }
                 //刷新
                 listView.showRefresh();
                 listView.setEmptyViewRefresh();
