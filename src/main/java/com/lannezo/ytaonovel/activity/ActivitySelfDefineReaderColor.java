@@ -447,7 +447,9 @@ public class ActivitySelfDefineReaderColor extends ActivityFrame implements
 		seekbar11.setProgress(r1);
 		seekbar21.setProgress(g1);
 		seekbar31.setProgress(b1);
-		llSelfRoot.setBackgroundColor(Color.rgb(r, g, b));
+		if (!"1".equals(tvBgImageTitle.getTag())) {
+			llSelfRoot.setBackgroundColor(Color.rgb(r, g, b));
+		}
 		view.setTextColor(Color.rgb(r1, g1, b1));
 	}
 
@@ -465,11 +467,16 @@ public class ActivitySelfDefineReaderColor extends ActivityFrame implements
 						"\n加载此图片失败\n", "知道了", null, true);
 				return;
 			}
-			// Every pick overwrites the same private copy, readerBg.jpg under the app's "temp"
-			// directory. The stored path points at this copy rather than at the picker's content
+			// Each pick is copied under the app's "temp" directory, to readerBg.jpg or, when that
+			// file is the saved background, to readerBg1.jpg, so the saved file is kept until
+			// confirm. The stored path points at this copy rather than at the picker's content
 			// URI.
 			String copyPath = MyApp.mInstance.getDir("temp", Context.MODE_PRIVATE)
 					+ File.separator + "readerBg.jpg";
+			if (copyPath.equals(BusinessUtil.getReaderBgImagePath())) {
+				copyPath = MyApp.mInstance.getDir("temp", Context.MODE_PRIVATE)
+						+ File.separator + "readerBg1.jpg";
+			}
 			FileUtil.writeUriToPrivateFile(uri, copyPath);
 			File f = new File(copyPath);
 			// Whether the copy worked is judged by whether the file exists.
