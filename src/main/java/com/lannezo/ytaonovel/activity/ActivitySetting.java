@@ -401,11 +401,13 @@ public class ActivitySetting extends ActivityFrame {
                     String srcPath = ConstantsUtil.IMAGE_CACHE_DIR + "tempPlayerBg.jpg";
 
                     try {
-                        // If the copy throws, only the stack trace is printed and the path below
-                        // is still saved.
+                        // If the copy throws, the stack trace is printed and nothing below is
+                        // changed or saved.
                         FileUtil.copyFile(srcPath, distPath);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        MethodsUtil.showToast("图片设置失败");
+                        return;
                     }
 
                     // Cleared before the new path is stored so a drawable built from the previous
