@@ -361,6 +361,13 @@ public class ActivitySns extends ActivityFrame {
         // GONE guard keeps the row from being rebuilt.
         setValuesForViews();
     }
+    @Override
+    protected void onDestroy(){
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDestroy();
+    }
 
     /**
      * The success handler decides by re-reading the stored closeTopic value, not by the returned
