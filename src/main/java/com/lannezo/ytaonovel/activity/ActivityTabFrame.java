@@ -106,12 +106,14 @@ public abstract class ActivityTabFrame extends TabActivity {
     public void showProgressDialog(int resId, DialogInterface.OnCancelListener listener){
         // Each call replaces the stored dialog, and dismissProgressDialog closes only the one
         // stored here.
+        dismissProgressDialog();
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage(getText(resId));
         mProgressDialog.setOnCancelListener(listener);
         mProgressDialog.show();
     }
     public void showProgressDialog(String msg, DialogInterface.OnCancelListener listener){
+        dismissProgressDialog();
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage(msg);
         mProgressDialog.setOnCancelListener(listener);
