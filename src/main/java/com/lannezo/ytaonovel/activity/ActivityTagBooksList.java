@@ -59,6 +59,10 @@ public class ActivityTagBooksList extends ActivityFrame {
      * Identifies the latest request sent. Responses carrying any other tag are ignored.
      */
     private String requestTag = "";
+    /**
+     * Counts requests sent, so every request gets a distinct tag.
+     */
+    private int requestCount;
 
     @Override
     protected void setMyContentView() {
@@ -313,10 +317,10 @@ public class ActivityTagBooksList extends ActivityFrame {
     }
 
     private void requestBooks() {
-        // For example, month-hot with all states on the first page gives "month_hot_value_-1_0".
-        // Changing sort, state or page changes the tag, so a late reply for an earlier filter or
-        // page is dropped.
-        requestTag = sort + "_" + end + "_" + pageIndex;
+        // For example, month-hot with all states on the first page gives "month_hot_value_-1_0_"
+        // followed by the request count. Every request gets a new count, so a late reply for an
+        // earlier request is dropped.
+        requestTag = sort + "_" + end + "_" + pageIndex + "_" + (++requestCount);
         // Pages hold 20 books. The same 20 is the threshold below for offering another page.
         HttpGetBestNovelList.runTask(requestTag, pageIndex, 20, mTag, sort, end, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
 
