@@ -321,11 +321,20 @@ public class ActivityTopicBlackList extends ActivityFrame {
 
         isMineRequesting = true;
         mMineListView.setEmptyViewNone();
+        final int pageIndex = minePageIndex;
 
         HttpGetTopicBlackList.runTask(minePageIndex, 20, false, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelTopicBlackList>>() {
 
             @Override
             public void responseSuccess(List<ModelTopicBlackList> object) {
+
+                // A pull-down reset the index while this page was loading, so this page is
+                // dropped and page 0 is requested instead.
+                if (minePageIndex != pageIndex) {
+                    isMineRequesting = false;
+                    requestNovelBlackList();
+                    return;
+                }
 
                 mMineListView.setVisibility(View.VISIBLE);
 
