@@ -92,9 +92,8 @@ public class ActivityTypeTopicList extends ActivityFrame{
 		mAllPullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				// Resetting to 0 makes the success handler clear the list first, so a refresh
-				// replaces the topics instead of appending duplicates.
-				mAllIndex = 0;
+				// A header refresh asks for page 0 and its success handler resets the index and
+				// clears the list first, so a refresh replaces the topics instead of appending duplicates.
 				startAllRequest(true);
 			}
 		});
@@ -109,7 +108,7 @@ public class ActivityTypeTopicList extends ActivityFrame{
 		startAllRequest(false);
 	}
 	
-	private void startAllRequest(boolean isFromHeaderRefresh) {
+	private void startAllRequest(final boolean isFromHeaderRefresh) {
 		// Drops a second request while one is running, for example a pull refresh during
 		// load-more. Every callback below clears the flag. Without that, no further load could
 		// start.
@@ -122,7 +121,7 @@ public class ActivityTypeTopicList extends ActivityFrame{
 		int lastId = 0;
 		if(this.mAllTopics.size()>0 && !isFromHeaderRefresh)
 			lastId = mAllTopics.get(this.mAllTopics.size()-1).getId();
-		HttpGetAllTopicList.runTask(this.mAllIndex,20,lastId,type.getId(), new HttpRequestBaseTask.OnHttpRequestListener<List<ModelTopic>>() {
+		HttpGetAllTopicList.runTask(isFromHeaderRefresh ? 0 : this.mAllIndex,20,lastId,type.getId(), new HttpRequestBaseTask.OnHttpRequestListener<List<ModelTopic>>() {
 			// Left empty, because the result is handled in the overload that receives the task.
 			@Override public void responseSuccess(List<ModelTopic> data) {
 				
@@ -134,6 +133,7 @@ public class ActivityTypeTopicList extends ActivityFrame{
 				if(data.size()>=20) mAllListView.addFooterLoadMore();
 				else mAllListView.removeFooterLoadMore();
 				
+				if(isFromHeaderRefresh) mAllIndex = 0;
 				if(mAllIndex == 0) {
 					mAllTopics.clear();
 				}
