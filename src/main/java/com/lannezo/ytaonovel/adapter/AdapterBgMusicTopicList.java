@@ -104,10 +104,14 @@ public class AdapterBgMusicTopicList extends AdapterBaseList<ModelBgMusicTopic> 
 						public void responseFailed(ModelHttpFailed failed, Object Tag) {
 							// Clearing the mark lets the user try again.
 							PreferencesUtilPraiseBgMusicTopic.getInstance(mContext).remove(topic.getId() + "");
+							topic.setPraiseCount(topic.getPraiseCount() - 1);
+							notifyDataSetChanged();
 						}
 
 						public void responseException(Exception e, Object Tag) {
 							PreferencesUtilPraiseBgMusicTopic.getInstance(mContext).remove(topic.getId() + "");
+							topic.setPraiseCount(topic.getPraiseCount() - 1);
+							notifyDataSetChanged();
 						}
 					});
 				}
