@@ -176,11 +176,13 @@ public class AdapterBookCommentsList extends AdapterBaseList<ModelBookComment> {
 								public void responseFailed(
 										ModelHttpFailed modelHttpFailed,
 										Object httpTask) {
-									// Failure and exception both remove the flag, so the comment
-									// can be praised again.
+									// Failure and exception both remove the flag and undo the
+									// local count, so the comment can be praised again.
 									PreferencesUtilPraiseComment.getInstance(
 											mContext).remove(
 											comment.getId() + "");
+									comment.setPraiseCount(comment.getPraiseCount() - 1);
+									notifyDataSetChanged();
 								}
 
 								@Override
@@ -189,6 +191,8 @@ public class AdapterBookCommentsList extends AdapterBaseList<ModelBookComment> {
 									PreferencesUtilPraiseComment.getInstance(
 											mContext).remove(
 											comment.getId() + "");
+									comment.setPraiseCount(comment.getPraiseCount() - 1);
+									notifyDataSetChanged();
 								}
 							});
 				}
