@@ -99,6 +99,7 @@ public class AdapterBookFanPopBuy extends AdapterBaseList<ModelNovelFanPop> {
 				&& userInfo.getId() == bookUserId) {
 			// For the author, the sign view shows the subscription total and the city view shows
 			// the signature.
+			holder.tvCity.setVisibility(View.VISIBLE);
 			holder.tvSign.setText("共订阅 " + fansPop.getValue() + " 阅币");
 			if (player.getSignature() != null
 					&& player.getSignature().length() != 0) {
