@@ -61,7 +61,7 @@ public class AdapterBookList extends AdapterBaseList<ModelBook> {
 		viewHolder.llAd = (LinearLayout) convertView.findViewById(R.id.llAd);
 		
 		// This runs once per inflated row. setValuesForViews resets tag visibility and brief max
-		// lines on every bind, so these settings last only until the first bind.
+		// lines on every bind, then applies these settings again in disableBooks mode.
 		if (this.disableBooks) {
 			viewHolder.tvBrief.setMaxLines(100);
 			viewHolder.tvTags.setVisibility(View.GONE);
@@ -183,6 +183,8 @@ public class AdapterBookList extends AdapterBaseList<ModelBook> {
  		// This runs last, so in disableBooks mode getExt() replaces the brief set above.
  		if (this.disableBooks) {
  			viewHolder.tvBrief.setText(""+item.getExt());
+ 			viewHolder.tvBrief.setMaxLines(100);
+ 			viewHolder.tvTags.setVisibility(View.GONE);
  		}
 	}
 	
