@@ -550,10 +550,14 @@ public class AdapterFriendTopicList extends AdapterBaseList<ModelTopic>
 					@Override
 					public void responseFailed(ModelHttpFailed failedInfo, Object parameter) {
 						PreferencesUtilPraiseTopic.getInstance(mContext).remove("circle_" + topic.getId());
+						topic.setPraiseCount(topic.getPraiseCount() - 1);
+						notifyDataSetChanged();
 					}
 					@Override
 					public void responseException(Exception e, Object parameter) {
 						PreferencesUtilPraiseTopic.getInstance(mContext).remove("circle_" + topic.getId());
+						topic.setPraiseCount(topic.getPraiseCount() - 1);
+						notifyDataSetChanged();
 					}
 				});
 			}
@@ -602,10 +606,14 @@ public class AdapterFriendTopicList extends AdapterBaseList<ModelTopic>
 					@Override
 					public void responseFailed(ModelHttpFailed failedInfo, Object parameter) {
 						PreferencesUtilPraiseTopic.getInstance(mContext).remove("" + topic.getId());
+						topic.setPraiseCount(topic.getPraiseCount() - 1);
+						notifyDataSetChanged();
 					}
 					@Override
 					public void responseException(Exception e, Object parameter) {
 						PreferencesUtilPraiseTopic.getInstance(mContext).remove("" + topic.getId());
+						topic.setPraiseCount(topic.getPraiseCount() - 1);
+						notifyDataSetChanged();
 					}
 				});
 			}
