@@ -103,8 +103,8 @@ public class AdapterLocalFileList extends AdapterBaseList<File> {
         holder.ivCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This listener only copies the checkbox's current selected state into the set; it
-                // does not change that state itself.
+                // This listener toggles the checkbox's selected state and copies it into the set.
+                v.setSelected(!v.isSelected());
                 if (v.isSelected()) {
                     mSelectedFiles.add(file);
                 } else {
