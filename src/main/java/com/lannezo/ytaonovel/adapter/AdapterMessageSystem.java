@@ -48,6 +48,11 @@ public class AdapterMessageSystem extends AdapterBaseList<ModelMessageSystem> {
     protected void setValuesForViews(View view, int position) {
         final MyViewHolder holder = (MyViewHolder) this.holder;
         final ModelMessageSystem msg = mItems.get(position);
+        // A reused row drops the link row's listener and movement method, so a tap on the content
+        // of any other row reaches the list's own item click.
+        holder.tvContent.setOnClickListener(null);
+        holder.tvContent.setMovementMethod(null);
+        holder.tvContent.setClickable(false);
         if (msg.getType() == 1 && msg.getContent() != null && msg.getContent().contains("http://")) {
             Spannable spannable = (Spannable) Html.fromHtml("" + msg.getContent());
             URLSpan[] urlSpans = spannable.getSpans(0, spannable.length(), URLSpan.class);
