@@ -388,6 +388,13 @@ public class AdapterRecommendChannelList extends AdapterBaseList<ModelRecommendC
 				itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (book.getIsAudioBook() == 1) {
+							ModelAudioBook audioBook = book.toAudioBook();
+							Intent intent = new Intent(mContext, ActivityAudioBookDetail.class);
+							intent.putExtra(ActivityAudioBookDetail.BOOK, audioBook);
+							mContext.startActivity(intent);
+							return;
+						}
 						Intent intent = new Intent(mContext, ActivityBookDetail.class);
 					    intent.putExtra(ActivityBookDetail.BOOK, book);
 					    String strRecommendPos = RecommendDataManager.getRecommendPos(channel);
