@@ -3,6 +3,7 @@ package com.lannezo.ytaonovel.adapter;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -56,10 +57,10 @@ public class AdapterScanFileList extends AdapterBaseList<File> {
         if (keyword != null && keyword.length() != 0) {
             // Every case-sensitive occurrence of the keyword is wrapped in a red font tag before
             // HTML parsing. This is done for both the name and the display path.
-            final Spanned name = Html.fromHtml(file.getName().replace(keyword, "<font color=\"#ff0000\">" + keyword + "</font>"));
+            final Spanned name = highlight(file.getName(), keyword);
             holder.tvName.setText(name);
             String path = MethodsUtil.getLocalDisplayPath(file.getAbsolutePath());
-            final Spanned pathHtml = Html.fromHtml(path.replace(keyword, "<font color=\"#ff0000\">" + keyword + "</font>"));
+            final Spanned pathHtml = highlight(path, keyword);
             holder.tvPath.setText(pathHtml);
         } else {
             holder.tvName.setText(file.getName());
@@ -91,6 +92,7 @@ public class AdapterScanFileList extends AdapterBaseList<File> {
             public void onClick(View v) {
                 // Adds or removes the file so the set matches the checkbox's current selected
                 // state.
+                v.setSelected(!v.isSelected());
                 if (v.isSelected()) {
                     mSelectedFiles.add(file);
                 } else {
@@ -98,6 +100,19 @@ public class AdapterScanFileList extends AdapterBaseList<File> {
                 }
             }
         });
+    }
+
+    private static Spanned highlight(String text, String keyword) {
+        StringBuilder sb = new StringBuilder();
+        int start = 0;
+        int index;
+        while ((index = text.indexOf(keyword, start)) != -1) {
+            sb.append(TextUtils.htmlEncode(text.substring(start, index)))
+                    .append("<font color=\"#ff0000\">").append(TextUtils.htmlEncode(keyword)).append("</font>");
+            start = index + keyword.length();
+        }
+        sb.append(TextUtils.htmlEncode(text.substring(start)));
+        return Html.fromHtml(sb.toString());
     }
 
     /**
