@@ -3,6 +3,7 @@ package com.lannezo.ytaonovel.adapter;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,10 +47,10 @@ public class AdapterScanMusicFileList extends AdapterBaseList<File> {
         // Highlighting is a literal, case-sensitive replace of every keyword occurrence. It is
         // applied to both the name and the display path.
         if (keyword != null && keyword.length() != 0) {
-            final Spanned name = Html.fromHtml(file.getName().replace(keyword, "<font color=\"#ff0000\">" + keyword + "</font>"));
+            final Spanned name = highlight(file.getName(), keyword);
             holder.tvName.setText(name);
             String path = MethodsUtil.getLocalDisplayPath(file.getAbsolutePath());
-            final Spanned pathHtml = Html.fromHtml(path.replace(keyword, "<font color=\"#ff0000\">" + keyword + "</font>"));
+            final Spanned pathHtml = highlight(path, keyword);
             holder.tvPath.setText(pathHtml);
         } else {
             holder.tvName.setText(file.getName());
@@ -66,6 +67,19 @@ public class AdapterScanMusicFileList extends AdapterBaseList<File> {
             holder.ivNext.setVisibility(View.VISIBLE);
             holder.tvAdded.setVisibility(View.GONE);
         }
+    }
+
+    private static Spanned highlight(String text, String keyword) {
+        StringBuilder sb = new StringBuilder();
+        int start = 0;
+        int index;
+        while ((index = text.indexOf(keyword, start)) != -1) {
+            sb.append(TextUtils.htmlEncode(text.substring(start, index)))
+                    .append("<font color=\"#ff0000\">").append(TextUtils.htmlEncode(keyword)).append("</font>");
+            start = index + keyword.length();
+        }
+        sb.append(TextUtils.htmlEncode(text.substring(start)));
+        return Html.fromHtml(sb.toString());
     }
 
     public String getKeyword() {
