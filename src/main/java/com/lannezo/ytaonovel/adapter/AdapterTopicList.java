@@ -554,7 +554,7 @@ public class AdapterTopicList extends AdapterBaseList<ModelTopic>{
 				PreferencesUtilPraiseTopic.getInstance(mContext).putInt("circle_" + topic.getId(), 1);
 				// Only the tapped TextView is updated here, without a full list refresh.
 				topic.setPraiseCount(topic.getPraiseCount() + 1);
-				v.setText(topic.getPraiseCount() + "");
+				v.setText(topic.getPraiseCount() >= 10000 ? String.format("%.1f万", ((double)topic.getPraiseCount())/10000.0) : topic.getPraiseCount() + "");
 				HttpPraiseCircleTopic.runTask( topic.getId(), new HttpRequestBaseTask.OnHttpRequestListener<String>() {
 					
 					@Override
@@ -571,11 +571,15 @@ public class AdapterTopicList extends AdapterBaseList<ModelTopic>{
 					public void responseFailed(ModelHttpFailed modelHttpFailed,
 							Object tag) {
 						PreferencesUtilPraiseTopic.getInstance(mContext).remove("circle_" + topic.getId());
+						topic.setPraiseCount(topic.getPraiseCount() - 1);
+						notifyDataSetChanged();
 					}
 					
 					@Override
 					public void responseException(Exception e, Object tag) {
 						PreferencesUtilPraiseTopic.getInstance(mContext).remove("circle_" + topic.getId());
+						topic.setPraiseCount(topic.getPraiseCount() - 1);
+						notifyDataSetChanged();
 					}
 				});
 			}
@@ -608,13 +612,17 @@ public class AdapterTopicList extends AdapterBaseList<ModelTopic>{
 						public void responseFailed(ModelHttpFailed modelHttpFailed,
 								Object tag) {
 							// Restores the praise mark when the cancel request fails. The lowered
-							// count is not raised again.
+							// count is raised again.
 							PreferencesUtilPraiseTopic.getInstance(mContext).putInt("" + topic.getId(), 1);
+							topic.setPraiseCount(topic.getPraiseCount() + 1);
+							notifyDataSetChanged();
 						}
 						
 						@Override
 						public void responseException(Exception e, Object tag) {
 							PreferencesUtilPraiseTopic.getInstance(mContext).putInt("" + topic.getId(), 1);
+							topic.setPraiseCount(topic.getPraiseCount() + 1);
+							notifyDataSetChanged();
 						}
 					});
 				}
@@ -624,7 +632,7 @@ public class AdapterTopicList extends AdapterBaseList<ModelTopic>{
 					// throws.
 					PreferencesUtilPraiseTopic.getInstance(mContext).putInt("" + topic.getId(), 1);
 					topic.setPraiseCount(topic.getPraiseCount() + 1);
-					v.setText(topic.getPraiseCount() + "");
+					v.setText(topic.getPraiseCount() >= 10000 ? String.format("%.1f万", ((double)topic.getPraiseCount())/10000.0) : topic.getPraiseCount() + "");
 					HttpPraiseTopic.runTask( topic.getId(), new HttpRequestBaseTask.OnHttpRequestListener<String>() {
 						
 						@Override
@@ -641,11 +649,15 @@ public class AdapterTopicList extends AdapterBaseList<ModelTopic>{
 						public void responseFailed(ModelHttpFailed modelHttpFailed,
 								Object tag) {
 							PreferencesUtilPraiseTopic.getInstance(mContext).remove("" + topic.getId());
+							topic.setPraiseCount(topic.getPraiseCount() - 1);
+							notifyDataSetChanged();
 						}
 						
 						@Override
 						public void responseException(Exception e, Object tag) {
 							PreferencesUtilPraiseTopic.getInstance(mContext).remove("" + topic.getId());
+							topic.setPraiseCount(topic.getPraiseCount() - 1);
+							notifyDataSetChanged();
 						}
 					});
 				}
