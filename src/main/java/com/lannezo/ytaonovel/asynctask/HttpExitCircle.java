@@ -17,14 +17,15 @@ public class HttpExitCircle extends HttpRequestBaseTask<String>{
 
     @Override
     public String getStringEntryPostData() {
+        String encodedCircleName = circleName;
         try {
             // Encoding as UTF-8 keeps characters such as & or = in the name from splitting the
             // form fields.
-            circleName = java.net.URLEncoder.encode(circleName,"utf-8");
+            encodedCircleName = java.net.URLEncoder.encode(circleName,"utf-8");
         }catch (Exception e){
             e.printStackTrace();
         }
-        String requestData = "circleId=" + circleId + "&circleName=" + circleName;
+        String requestData = "circleId=" + circleId + "&circleName=" + encodedCircleName;
 
         if(AccountManager.getInstance().getUserInfo() != null){
             requestData = requestData + "&openId=" + AccountManager.getInstance().getUserInfo().getOpenId();
