@@ -7,6 +7,7 @@ import com.lannezo.ytaonovel.util.BusinessUtil;
 import com.lannezo.ytaonovel.util.ConstantsUtil;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -33,6 +34,9 @@ public class HttpGetBestNovelList extends HttpRequestBaseTask<List<ModelBook>> {
         }.getType();
         Gson gson = new Gson();
         List<ModelBook> dataList = gson.fromJson(jsonString, listType);
+        if (dataList == null) {
+            dataList = new ArrayList<ModelBook>();
+        }
         // Every book in the result is marked as not local before the listener receives the list.
         for (ModelBook book : dataList) {
             book.setLocalBook(false);
