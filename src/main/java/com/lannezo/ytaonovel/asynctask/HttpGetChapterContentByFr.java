@@ -57,7 +57,7 @@ public class HttpGetChapterContentByFr extends HttpRequestBaseTask<List<ModelCha
 
 	@Override
 	protected void parseJson(JSONObject jsonObject) throws JSONException {
-		// A decode or parse failure is only logged, and the listener then gets this empty list.
+		// A decode or parse failure is logged and rethrown as a JSONException.
 		List<ModelChapterContent> chapterContents = new ArrayList<ModelChapterContent>();
 		String value = jsonObject.getString("value");
 		String chapterContents_str = null;
@@ -70,6 +70,7 @@ public class HttpGetChapterContentByFr extends HttpRequestBaseTask<List<ModelCha
 			chapterContents = mGson.fromJson(chapterContents_str,type);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new JSONException(e.toString());
 		}
 		if(mListener!=null)
 		{
