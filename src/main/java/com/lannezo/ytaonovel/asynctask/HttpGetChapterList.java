@@ -67,11 +67,14 @@ public class HttpGetChapterList extends HttpRequestBaseTask<List<ModelOnlineChap
 				}.getType();
 				List<ModelOnlineChapter> chapterList = new ArrayList<ModelOnlineChapter>();
 				try {
-					// A parse failure leaves the empty list, and the listener still gets a
-					// success.
+					// A parse failure is reported to the listener as an exception.
 					chapterList = (List<ModelOnlineChapter>) mGson.fromJson(chapterListStr, type);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (mListener != null) {
+						mListener.responseException(e, this);
+					}
+					return;
 				}
 				if (mListener != null) {
 					mListener.responseSuccess(chapterList, this);
@@ -80,7 +83,9 @@ public class HttpGetChapterList extends HttpRequestBaseTask<List<ModelOnlineChap
 				e.printStackTrace();
 				if (mListener != null) {
 					mListener.responseException(e, this);
-					MethodsUtil.showToast(e.getMessage());
+					if (!isBackgroundRequest) {
+						MethodsUtil.showToast(e.getMessage());
+					}
 				}
 			}
 		}
