@@ -26,11 +26,11 @@ public class HttpGetCheckInHistory extends HttpRequestBaseTask<List<ModelCheckIn
 		Gson mGson = new Gson();
 		try {
 			String value = jsonObject.getString("value");
-			// A missing "value" or a parse failure is only logged, and the listener then gets an
-			// empty list.
+			// A missing "value" or a parse failure is logged and rethrown as a JSONException.
 			historys = mGson.fromJson(value, type);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new JSONException(String.valueOf(e.getMessage()));
 		}
 		if (mListener != null) {
 			// This uses the one-argument responseSuccess, so no task is passed back.
