@@ -30,8 +30,8 @@ public class HttpGetCircleUserList extends HttpRequestBaseTask<List<ModelCircleU
 	}
 	
 	/**
-	 * Parse failures are swallowed and the empty list is delivered instead. The listener cannot
-	 * tell an error from an empty page.
+	 * Parse failures are thrown as a JSONException instead of delivering an empty list, so the
+	 * listener can tell an error from an empty page.
 	 */
 	@Override
 	protected void parseJson(JSONObject json) throws JSONException {
@@ -42,6 +42,7 @@ public class HttpGetCircleUserList extends HttpRequestBaseTask<List<ModelCircleU
 			object = gson.fromJson(json.getString("value"), type);
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new JSONException(String.valueOf(e.getMessage()));
 		}
 		if( mListener != null ){
 			mListener.responseSuccess(object,this);
