@@ -44,12 +44,13 @@ public class HttpGetCollectBooks extends HttpRequestBaseTask<List<ModelOnlineBoo
         Type type = new TypeToken<List<ModelOnlineBookReadHistory>>(){}.getType();
         List<ModelOnlineBookReadHistory> list = new ArrayList<>();
         Gson gson = new Gson();
-        // If parsing throws, the exception is only printed and the listener still receives the
-        // empty list created above, so a bad payload looks like an empty page.
+        // If parsing throws, the exception is printed and rethrown as a JSONException, so a bad
+        // payload is reported as a failed request.
         try {
             list = gson.fromJson(value,type);
         } catch (Exception e){
             e.printStackTrace();
+            throw new JSONException("Unable to parse collected books: " + e.getMessage());
         }
         if (mListener != null) {
             mListener.responseSuccess(list);
