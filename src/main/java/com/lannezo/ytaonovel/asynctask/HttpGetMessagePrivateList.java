@@ -34,6 +34,7 @@ public class HttpGetMessagePrivateList extends HttpRequestBaseTask<List<ModelMes
             messageNotices = gson.fromJson(jsonObject.getString("value"), type);
         }catch (Exception e){
             e.printStackTrace();
+            throw new JSONException(String.valueOf(e.getMessage()));
         }
         if (mListener != null){
             mListener.responseSuccess(messageNotices, this);
