@@ -34,6 +34,7 @@ public class HttpGetMessageSystemList extends HttpRequestBaseTask<List<ModelMess
             messageNotices = gson.fromJson(jsonObject.getString("value"), type);
         }catch (Exception e){
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
         if (mListener != null){
             mListener.responseSuccess(messageNotices, this);
