@@ -8,6 +8,7 @@ import com.lannezo.ytaonovel.util.ConstantsUtil;
 import com.lannezo.ytaonovel.util.PreferencesRemarkUtil;
 import com.lannezo.ytaonovel.util.PreferencesUtil;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -42,16 +43,20 @@ public class HttpGetRemarkUsers extends HttpRequestBaseTask<String> {
             public void run() {
                 // The store is cleared before refilling so it matches the server list exactly.
                 // Users missing from the response lose their remark.
-                PreferencesRemarkUtil.getInstance(MyApp.mInstance).clear(); // 清除所有本地备注
                 try {
                     JSONArray array = jsonObject.getJSONArray("value");
                     int length = array.length();
+                    Map<String, String> parsed = new HashMap<String, String>();
                     for (int i = 0; i < length; i++) {
                         JSONObject object = array.getJSONObject(i);
                         // If a userId repeats, the later remarkName overwrites the earlier one.
                         String key = object.getString("userId");
                         String value = object.getString("remarkName");
-                        PreferencesRemarkUtil.getInstance(MyApp.mInstance).putString(key, value);
+                        parsed.put(key, value);
+                    }
+                    PreferencesRemarkUtil.getInstance(MyApp.mInstance).clear(); // 清除所有本地备注
+                    for (Map.Entry<String, String> entry : parsed.entrySet()) {
+                        PreferencesRemarkUtil.getInstance(MyApp.mInstance).putString(entry.getKey(), entry.getValue());
                     }
                     // 更新到全局对象中
                     Map<String, String> remarkUserMap =
@@ -61,6 +66,7 @@ public class HttpGetRemarkUsers extends HttpRequestBaseTask<String> {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    PreferencesUtil.getInstance(MyApp.mInstance).putLong("lastFetchRemarkUserTime", 0L);
                 }
             }
         }.start();
@@ -82,7 +88,7 @@ public class HttpGetRemarkUsers extends HttpRequestBaseTask<String> {
                 return;
             }
         }
-        // The time is saved before the request is sent, so a failed fetch still waits a full day
+        // The time is saved before the request is sent, so a failed request still waits a full day
         // unless ignoreInternals is true.
         PreferencesUtil.getInstance(MyApp.mInstance).putLong("lastFetchRemarkUserTime", System.currentTimeMillis());
         HttpGetRemarkUsers task = new HttpGetRemarkUsers();

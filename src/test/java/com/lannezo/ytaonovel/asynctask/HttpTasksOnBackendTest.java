@@ -9,9 +9,14 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.lannezo.ytaonovel.app.MyApp;
+import com.lannezo.ytaonovel.manager.AccountManager;
 import com.lannezo.ytaonovel.manager.AsyncImageLoadManager;
 import com.lannezo.ytaonovel.model.ModelAppUpdate;
 import com.lannezo.ytaonovel.model.ModelBook;
+import com.lannezo.ytaonovel.model.ModelUserInfo;
+import com.lannezo.ytaonovel.util.PreferencesRemarkUtil;
+import com.lannezo.ytaonovel.util.PreferencesUtil;
 
 import backend.BackendStandIn;
 
@@ -42,6 +47,10 @@ public class HttpTasksOnBackendTest {
         Files.write(new File(data, "YtaoNovel/getFirstRecommendBooks.php.encode.json").toPath(),
                 "[{\"bookId\":7,\"bookName\":\"书七\",\"bookCover\":\"${BASE}/covers/7.png\"}]".getBytes(StandardCharsets.UTF_8));
         Files.copy(Paths.get("stubs/backend/data/covers/1001.png"), new File(data, "covers/7.png").toPath());
+        new File(data, "BestNovel/v3").mkdirs();
+        // the second entry has no remarkName
+        Files.write(new File(data, "BestNovel/v3/getRemarkUsers.php.json").toPath(),
+                "[{\"userId\":\"5\",\"remarkName\":\"老王\"},{\"userId\":\"6\"}]".getBytes(StandardCharsets.UTF_8));
         sBackend = new BackendStandIn(18771, data, File.createTempFile("backend", ".log"));
         sBackend.start();
         System.setProperty("ytaonovel.url_base", sBackend.getBase());
@@ -76,6 +85,19 @@ public class HttpTasksOnBackendTest {
         await(() -> answer.done);
         assertNotNull(answer.failed);
         assertTrue(answer.failed.getValue(), answer.failed.getValue().contains("/textreader/checkAppUpate.php"));
+    }
+
+    @Test
+    public void badRemarkListKeepsTheStoredRemarks() throws Exception {
+        ModelUserInfo user = new ModelUserInfo();
+        user.setOpenId("open1");
+        AccountManager.getInstance().setUserInfo(user);
+        PreferencesRemarkUtil remarks = PreferencesRemarkUtil.getInstance(MyApp.mInstance);
+        remarks.putString("7", "老朋友");
+        HttpGetRemarkUsers.runTask(true);
+        await(() -> !remarks.getAll().containsKey("7")
+                || PreferencesUtil.getInstance(MyApp.mInstance).getLong("lastFetchRemarkUserTime") == 0);
+        assertEquals("老朋友", remarks.getAll().get("7"));
     }
 
     /** Runs the main looper while the app's requests run, until the condition holds. */
