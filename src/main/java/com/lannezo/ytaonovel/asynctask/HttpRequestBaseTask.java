@@ -139,7 +139,11 @@ public abstract class HttpRequestBaseTask<T> extends AsyncTask<Object, Object, O
     protected Object doInBackground(Object... params) {
         // Kept so subclasses can read the arguments passed to execute.
         this.params = params;
-        return doRequest();
+        try {
+            return doRequest();
+        } finally {
+            mHttpClient.getConnectionManager().shutdown();
+        }
     }
 
     /**
@@ -302,13 +306,17 @@ public abstract class HttpRequestBaseTask<T> extends AsyncTask<Object, Object, O
         HttpResponse httpResponse = mHttpClient.execute(httpGet);
         // The body is unzipped only when the response declares a gzip Content-Encoding.
         InputStream inputStream = httpResponse.getEntity().getContent();
-        boolean gzip = httpResponse.getEntity().getContentEncoding() != null
-                && httpResponse.getEntity().getContentEncoding().getValue().contains("gzip");
-        if (gzip) {
-            inputStream = new GZIPInputStream(inputStream);
+        try {
+            boolean gzip = httpResponse.getEntity().getContentEncoding() != null
+                    && httpResponse.getEntity().getContentEncoding().getValue().contains("gzip");
+            if (gzip) {
+                inputStream = new GZIPInputStream(inputStream);
+            }
+            String result = encodeConvert(inputStream, "UTF-8");
+            return result;
+        } finally {
+            inputStream.close();
         }
-        String result = encodeConvert(inputStream, "UTF-8");
-        return result;
     }
 
     public String getContentType() {
@@ -336,12 +344,16 @@ public abstract class HttpRequestBaseTask<T> extends AsyncTask<Object, Object, O
 
         InputStream inputStream = httpResponse.getEntity().getContent();
 
-        boolean gzip = httpResponse.getEntity().getContentEncoding() != null
-                && httpResponse.getEntity().getContentEncoding().getValue().contains("gzip");
-        if (gzip) {
-            inputStream = new GZIPInputStream(inputStream);
+        try {
+            boolean gzip = httpResponse.getEntity().getContentEncoding() != null
+                    && httpResponse.getEntity().getContentEncoding().getValue().contains("gzip");
+            if (gzip) {
+                inputStream = new GZIPInputStream(inputStream);
+            }
+            result = encodeConvert(inputStream, "UTF-8");
+        } finally {
+            inputStream.close();
         }
-        result = encodeConvert(inputStream, "UTF-8");
 
         return result;
     }
