@@ -6,6 +6,9 @@ import com.lannezo.ytaonovel.util.ConstantsUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 更新用户的推送设置
  * 
@@ -23,9 +26,17 @@ public class HttpUpdateUserPushSetting extends HttpRequestBaseTask<String> {
     @Override
     public String getStringEntryPostData() {
         // Requires a logged-in user, because the openId is read from AccountManager when the body
-        // is built, not in runTask. keyword goes in unescaped, and close is sent as its int value.
-        return "openId=" + AccountManager.getInstance().getUserInfo().getOpenId() + "&keyword=" + keyword + "&close="
+        // is built, not in runTask. keyword is form-encoded as UTF-8, and close is sent as its int value.
+        return "openId=" + AccountManager.getInstance().getUserInfo().getOpenId() + "&keyword=" + encode(keyword) + "&close="
                 + close;
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     @Override
