@@ -246,6 +246,7 @@ public class ActivityAudioBookStore extends ActivityFrame implements View.OnTouc
             public void onSingleTouch() {
                 // Uses the tracked index, which the banner's onPageSelected and the auto-advance
                 // keep in step with the pager. A banner without a book does nothing on tap.
+                if (curPaoMaDengPageIndex < 0 || curPaoMaDengPageIndex >= mPaoMaDengList.size()) return;
                 ModelAudioPaoMaDeng paoMaDeng = mPaoMaDengList.get(curPaoMaDengPageIndex);
                 if (paoMaDeng.getBook() != null) {
                     ModelAudioBook book = paoMaDeng.getBook();
