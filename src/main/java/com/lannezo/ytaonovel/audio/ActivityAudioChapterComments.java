@@ -445,12 +445,12 @@ public class ActivityAudioChapterComments extends ActivityFrame{
 	}
 	
 	/**
-	 * Posts against the player's current book and chapter from AudioPlayerManager, not the ones
-	 * passed in the intent. score restarts at 0 each time the dialog opens.
+	 * Posts against this page's book and chapter passed in the intent. score restarts at 0 each
+	 * time the dialog opens.
 	 */
 	private void showCommentDialog(){
-		final ModelAudioChapter chapter=AudioPlayerManager.getInstance().getChapter();
-		final ModelAudioBook book=AudioPlayerManager.getInstance().getBook();
+		final ModelAudioChapter chapter=ActivityAudioChapterComments.this.chapter;
+		final ModelAudioBook book=ActivityAudioChapterComments.this.book;
 		final int chapterId=chapter.getId();
 		score=0;
 		final Dialog dialog = new Dialog(mActivityFrame,R.style.dialog_2);
