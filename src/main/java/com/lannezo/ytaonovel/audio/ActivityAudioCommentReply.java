@@ -211,6 +211,9 @@ public class ActivityAudioCommentReply extends ActivityFrame {
 		ivHead.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mComment == null) {
+					return;
+				}
 				BusinessUtil.requestPlayerInfo(mActivityFrame,mComment.getUserId());
 			}
 		});
@@ -287,6 +290,9 @@ public class ActivityAudioCommentReply extends ActivityFrame {
 		tvPraiseCount.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mComment == null) {
+					return;
+				}
 				// The comment's own author does not praise; tapping the count opens the list of
 				// users who praised it instead.
 				if (AccountManager.getInstance().getUserInfo() != null) {
@@ -304,8 +310,8 @@ public class ActivityAudioCommentReply extends ActivityFrame {
 					MethodsUtil.showToast("已经赞过了");
 				} else {
 					// The praise is recorded and shown before the request runs. On failure or
-					// exception only the stored flag is removed, so the comment can be praised
-					// again.
+					// exception the stored flag is removed and the shown count is lowered again, so
+					// the comment can be praised again.
 					PreferencesUtilPraiseAudioComment.getInstance(mActivityFrame).putInt("" + commentId, 1);
 					mComment.setPraiseCount(mComment.getPraiseCount() + 1);
 					tvPraiseCount.setText(mComment.getPraiseCount() + "");
@@ -322,11 +328,15 @@ public class ActivityAudioCommentReply extends ActivityFrame {
 						@Override
 						public void responseFailed(ModelHttpFailed failed, Object o) {
 							PreferencesUtilPraiseAudioComment.getInstance(mActivityFrame).remove("" + commentId);
+							mComment.setPraiseCount(mComment.getPraiseCount() - 1);
+							tvPraiseCount.setText(mComment.getPraiseCount() + "");
 						}
 						
 						@Override
 						public void responseException(Exception exception, Object o) {
 							PreferencesUtilPraiseAudioComment.getInstance(mActivityFrame).remove("" + commentId);
+							mComment.setPraiseCount(mComment.getPraiseCount() - 1);
+							tvPraiseCount.setText(mComment.getPraiseCount() + "");
 						}
 					});
 				}
