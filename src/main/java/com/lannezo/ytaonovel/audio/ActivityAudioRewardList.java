@@ -120,6 +120,10 @@ public class ActivityAudioRewardList extends ActivityFrame {
 		pullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
+				if (isRequesting) {
+					pullToRefreshView.onHeaderRefreshComplete();
+					return;
+				}
 				pageIndex = 0;
 				requestRewardHistory(true);
 			}
