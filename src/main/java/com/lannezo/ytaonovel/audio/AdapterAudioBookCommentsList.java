@@ -162,19 +162,25 @@ public class AdapterAudioBookCommentsList extends
 								public void responseSuccess(String data) {
 								}
 
-								// Failure removes only the local flag, so another tap sends the
-								// praise again.
+								// Failure removes the local flag and lowers the count again, so
+								// another tap sends the praise again.
 								@Override
 								public void responseFailed(
 										ModelHttpFailed modelFailed, Object tag) {
 									// 恢复本地的标志
 									PreferencesUtilPraiseAudioComment.getInstance(mContext).remove(comment.getId() + "");
+									comment.setPraiseCount(comment.getPraiseCount() - 1);
+									// The row may show another comment by now, so the list is redrawn.
+									notifyDataSetChanged();
 								}
 
 								@Override
 								public void responseException(Exception e, Object tag) {
 									// 恢复本地的标志
 									PreferencesUtilPraiseAudioComment.getInstance(mContext).remove(comment.getId() + "");
+									comment.setPraiseCount(comment.getPraiseCount() - 1);
+									// The row may show another comment by now, so the list is redrawn.
+									notifyDataSetChanged();
 								}
 							});
 				}
