@@ -320,6 +320,7 @@ public class AdapterAudioChapterList extends
 						if (activityFrame.isFinishing()) {
 							return;
 						}
+						activityFrame.dismissProgressDialog();
 						DialogUtil.showOneButtonDialog(activityFrame, "提示", ""
 								+ e.getMessage(), "知道了", null, true);
 					}
