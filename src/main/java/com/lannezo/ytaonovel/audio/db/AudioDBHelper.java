@@ -38,8 +38,7 @@ public class AudioDBHelper extends MyDBHelper {
 
 	/**
 	 * Each step checks both bounds, so going straight from 1 to 3 runs both steps. A table that
-	 * fails to create is only logged, and the remaining tables and the version change still go
-	 * ahead.
+	 * fails to create aborts the upgrade, so the version is not advanced.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -49,11 +48,13 @@ public class AudioDBHelper extends MyDBHelper {
 				TableHelper.createTable(db, ModelAudioBook.class);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			try {
 				TableHelper.createTable(db, ModelDownloadFile.class);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		// version 2 -> version 3 ：新增播放次数表
@@ -62,6 +63,7 @@ public class AudioDBHelper extends MyDBHelper {
 				TableHelper.createTable(db, ModelPlayCount.class);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 
