@@ -125,7 +125,8 @@ public class ActivityChapterSelectDownload extends ActivityFrame implements Down
                     tvSelectAll.setTag(1);
                     tvSelectAll.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.checkbox_selected_white, 0);
                     for(ModelAudioChapter mAudioChapter : mChapters) {
-                        if (!DownloadManager.getInstance().isExist(mAudioChapter)) {
+                        if (!DownloadManager.getInstance().isExist(mAudioChapter)
+                                && !mAdapter.getSelectedChapters().contains(mAudioChapter)) {
                             mAdapter.getSelectedChapters().add(mAudioChapter);
                         }
                     }
