@@ -59,6 +59,10 @@ public class DownloadManager {
      * 正在下载的文件，一次只下载一个；下载线程发现它不再是当前文件时停止
      */
     private ModelDownloadFile mCurFile;
+    /**
+     * 当前文件的下载线程，旧线程发现它不再是当前线程时停止
+     */
+    private Thread mCurThread;
     private long mLastNotifyTime;
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -249,12 +253,13 @@ public class DownloadManager {
         file.setDownloadState(5);
         file.setFailedMessage("");
         saveState(file);
-        new Thread() {
+        mCurThread = new Thread() {
             @Override
             public void run() {
                 downloadFile(file);
             }
-        }.start();
+        };
+        mCurThread.start();
     }
 
     /**
@@ -266,14 +271,25 @@ public class DownloadManager {
             URLConnection connection = new URL(BusinessUtil.decodeAudioUrl(file.getAudioUrl())).openConnection();
             InputStream in = connection.getInputStream();
             new File(tempPath).getParentFile().mkdirs();
-            OutputStream out = new FileOutputStream(tempPath);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(tempPath);
+            } catch (Exception e) {
+                in.close();
+                throw e;
+            }
             try {
                 int fileSize = connection.getContentLength();
                 byte[] buffer = new byte[8192];
                 int size = 0;
                 int length;
                 while ((length = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, length);
+                    synchronized (this) {
+                        if (Thread.currentThread() != mCurThread) {
+                            return;
+                        }
+                        out.write(buffer, 0, length);
+                    }
                     size += length;
                     if (!setProgress(file, fileSize, size)) {
                         return;
@@ -294,7 +310,7 @@ public class DownloadManager {
      * @return false 文件已不是当前下载的文件（暂停或删除），下载线程停止
      */
     private synchronized boolean setProgress(ModelDownloadFile file, int fileSize, int downloadedSize) {
-        if (file != mCurFile) {
+        if (file != mCurFile || Thread.currentThread() != mCurThread) {
             return false;
         }
         boolean started = file.getDownloadState() != 1;
@@ -315,7 +331,7 @@ public class DownloadManager {
     }
 
     private synchronized void finishDownload(ModelDownloadFile file, String failedMessage) {
-        if (file != mCurFile) {
+        if (file != mCurFile || Thread.currentThread() != mCurThread) {
             return;
         }
         mCurFile = null;
