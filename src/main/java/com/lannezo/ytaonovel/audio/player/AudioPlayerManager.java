@@ -135,6 +135,7 @@ public class AudioPlayerManager {
 		}
 	};
 	private WifiManager.WifiLock mWifiLock;
+	private boolean mStreamPlaying = false;
 
 	public static AudioPlayerManager getInstance() {
 		if (mInstance == null) {
@@ -471,6 +472,9 @@ public class AudioPlayerManager {
 									ModelHttpFailed httpFailed, Object tag) {
 								// Any failure returns to IDLE first; the dialog falls back to the
 								// second activity when the top one is gone or finishing.
+								if (chapter.getId() != mChapter.getId()) {
+									return;
+								}
 								mPlayState = PlayState.IDLE;
 								notifyPlayStateChanged();
 								ActivityFrame activity = BusinessUtil
@@ -650,6 +654,9 @@ public class AudioPlayerManager {
 							@Override
 							public void responseException(Exception e,
 									Object tag) {
+								if (chapter.getId() != mChapter.getId()) {
+									return;
+								}
 								mPlayState = PlayState.IDLE;
 								notifyPlayStateChanged();
 								ActivityFrame activity = BusinessUtil
@@ -683,6 +690,8 @@ public class AudioPlayerManager {
 			mAudioPlayer.setDataSource(audioFile);
 			// The Wi-Fi lock is taken only for http(s) sources, so local and downloaded files do
 			// not hold it.
+			mStreamPlaying = audioFile.startsWith("http://")
+					|| audioFile.startsWith("https://");
 			if (audioFile.startsWith("http://")// 网络文件
 					|| audioFile.startsWith("https://")) {
 				mWifiLock.acquire();
@@ -729,6 +738,7 @@ public class AudioPlayerManager {
 						mAudioPlayer = null;
 					}
 					stopTimeRunnable();
+					releasePlayer();
 					startPlayNextChapter();
 					return true;
 				}
@@ -741,17 +751,24 @@ public class AudioPlayerManager {
 					mPlayState = PlayState.IDLE;
 					notifyPlayStateChanged();
 					stopTimeRunnable();
+					releasePlayer();
 					startPlayNextChapter();
 				}
 			});
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			releasePlayer();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			releasePlayer();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			releasePlayer();
+			return;
 		}
-		// Runs whether or not the player setup above succeeded. The first play of a chapter stores
+		// Runs only when the player setup above succeeded. The first play of a chapter stores
 		// a local count record and sends it with true; later plays send a fresh, unsaved record
 		// with false.
 		ModelPlayCount playCount = PlayCountDao.getInstance().getObject(
@@ -792,6 +809,9 @@ public class AudioPlayerManager {
 	public boolean goOnPlay() {
 		if (mAudioPlayer != null) {
 			mAudioFocusHelper.requestFocus();
+			if (mStreamPlaying && !mWifiLock.isHeld()) {
+				mWifiLock.acquire();
+			}
 			mAudioPlayer.start();
 			startTimeRunnable();
 			mPlayState = PlayState.PLAYING;
