@@ -558,10 +558,11 @@ public class ActivityBL extends ActivityFrame implements AccountManager.OnBindLi
     private void startRequestNewBL(){
         // Only one request per tab may run at a time. Every callback below clears this flag, so a
         // new result path must clear it too or the tab never loads again. A refresh or load-more
-        // that arrives while a request is running is dropped, but any index reset made by the
-        // caller has already happened.
+        // that arrives while a request is running is dropped; the running request's own page
+        // decides whether the rows are replaced and which page comes next.
         if(isRequestingNew){return;}
         isRequestingNew = true;
+        final int requestIndex = mIndexNew;
         mListViewNew.setEmptyViewPbLoading();
         // Arguments: page index, page size 10 and list type "new". The page size must match the 10
         // checked in the success callback.
@@ -582,14 +583,14 @@ public class ActivityBL extends ActivityFrame implements AccountManager.OnBindLi
                 }
                 // Index 0 marks a first load or a pull-down refresh, so the old rows are dropped
                 // and the new page replaces them. Any other index appends.
-                if(mIndexNew == 0){
+                if(requestIndex == 0){
                     mBLNew.clear();
                 }
                 mBLNew.addAll(list);
                 mAdapterNew.notifyDataSetChanged();
                 // The index advances only on success, so after a failure the next load asks for
                 // the same page again.
-                mIndexNew++;
+                mIndexNew = requestIndex + 1;
                 mListViewNew.setEmptyViewEmpty();
                 mPullToRefreshViewNew.onHeaderRefreshComplete();
                 isRequestingNew = false;
@@ -619,6 +620,7 @@ public class ActivityBL extends ActivityFrame implements AccountManager.OnBindLi
     private void startRequestHotBL(){
         if(isRequestingHot){return;}
         isRequestingHot = true;
+        final int requestIndex = mIndexHot;
         mListViewHot.setEmptyViewPbLoading();
         HttpGetBLList.runTask(mIndexHot, 10, "hot", 0, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBL>>() {
             @Override
@@ -631,12 +633,12 @@ public class ActivityBL extends ActivityFrame implements AccountManager.OnBindLi
                 }else{
                     mListViewHot.removeFooterLoadMore();
                 }
-                if(mIndexHot == 0){
+                if(requestIndex == 0){
                     mBLHot.clear();
                 }
                 mBLHot.addAll(list);
                 mAdapterHot.notifyDataSetChanged();
-                mIndexHot++;
+                mIndexHot = requestIndex + 1;
                 mListViewHot.setEmptyViewEmpty();
                 mPullToRefreshViewHot.onHeaderRefreshComplete();
                 isRequestingHot = false;
@@ -664,6 +666,7 @@ public class ActivityBL extends ActivityFrame implements AccountManager.OnBindLi
     private void startRequestFavoriteBL(){
         if(isRequestingFavorite){return;}
         isRequestingFavorite = true;
+        final int requestIndex = mIndexFavorite;
         mListViewFavorite.setEmptyViewPbLoading();
         HttpGetMyFavoriteBLList.runTask(mIndexFavorite, 10, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBL>>() {
             @Override
@@ -676,12 +679,12 @@ public class ActivityBL extends ActivityFrame implements AccountManager.OnBindLi
                 }else{
                     mListViewFavorite.removeFooterLoadMore();
                 }
-                if(mIndexFavorite == 0){
+                if(requestIndex == 0){
                     mBLFavorite.clear();
                 }
                 mBLFavorite.addAll(list);
                 mAdapterFavorite.notifyDataSetChanged();
-                mIndexFavorite++;
+                mIndexFavorite = requestIndex + 1;
                 mListViewFavorite.setEmptyViewEmpty();
                 mPullToRefreshViewFavorite.onHeaderRefreshComplete();
                 isRequestingFavorite = false;
@@ -709,6 +712,7 @@ public class ActivityBL extends ActivityFrame implements AccountManager.OnBindLi
     private void startRequestMineBL(){
         if(isRequestingMine){return;}
         isRequestingMine = true;
+        final int requestIndex = mIndexMine;
         mListViewMine.setEmptyViewPbLoading();
         HttpGetMyBLList.runTask(mIndexMine, 10, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBL>>() {
             @Override
@@ -721,12 +725,12 @@ public class ActivityBL extends ActivityFrame implements AccountManager.OnBindLi
                 }else{
                     mListViewMine.removeFooterLoadMore();
                 }
-                if(mIndexMine == 0){
+                if(requestIndex == 0){
                     mBLMine.clear();
                 }
                 mBLMine.addAll(list);
                 mAdapterMine.notifyDataSetChanged();
-                mIndexMine++;
+                mIndexMine = requestIndex + 1;
                 mListViewMine.setEmptyViewEmpty();
                 mPullToRefreshViewMine.onHeaderRefreshComplete();
                 isRequestingMine = false;
