@@ -153,7 +153,7 @@ public class ActivityBLComments extends ActivityFrame {
 
     /**
      * Zero-based page number for the next request. It advances only after a successful load, so a
-     * failed load retries the same page.
+     * failed load retries the same page. A delete steps it back one page.
      */
     private int pageIndex = 0;
 
@@ -184,7 +184,12 @@ public class ActivityBLComments extends ActivityFrame {
                             listView.removeFooterLoadMore();
                         }
 
-                        comments.addAll(result);
+                        // Rows already in the list are skipped, as pages can overlap after a
+                        // comment is added or deleted.
+                        for (ModelBLComment item : result) {
+                            if (!containsComment(item))
+                                comments.add(item);
+                        }
                         adapter.notifyDataSetChanged();
                         pageIndex++;
 
@@ -213,6 +218,14 @@ public class ActivityBLComments extends ActivityFrame {
                         listView.setEmptyViewRefresh();
                     }
                 });
+    }
+
+    private boolean containsComment(ModelBLComment item) {
+        for (ModelBLComment c : comments) {
+            if (c.getId() == item.getId())
+                return true;
+        }
+        return false;
     }
 
     /**
@@ -370,6 +383,9 @@ public class ActivityBLComments extends ActivityFrame {
                         // Removes the same object the user picked. The list is not reloaded.
                         comments.remove(comment);
                         adapter.notifyDataSetChanged();
+                        // Server offsets shift back by one, so the next load re-reads the previous
+                        // page and keeps only rows not yet shown.
+                        pageIndex = Math.max(0, pageIndex - 1);
                     }
 
                     @Override
