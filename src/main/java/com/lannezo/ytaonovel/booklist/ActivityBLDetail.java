@@ -284,6 +284,9 @@ public class ActivityBLDetail extends ActivityFrame {
             public void onHeaderRefresh(PullToRefreshView view) {
                 // Refresh restarts from page 0, so the success callback replaces the list instead
                 // of appending.
+                if (isRequesting) {
+                    return;
+                }
                 mIndex = 0;
                 startRequestBLBook();
             }
