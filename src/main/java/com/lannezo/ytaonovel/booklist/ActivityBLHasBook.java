@@ -217,6 +217,10 @@ public class ActivityBLHasBook extends ActivityFrame {
         mPullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
+                if (isRequesting) {
+                    mPullToRefreshView.onHeaderRefreshComplete();
+                    return;
+                }
                 // Resetting to page 0 makes the success handler clear the old items, so a refresh
                 // replaces the list rather than appending to it.
                 mIndex = 0;
@@ -311,12 +315,12 @@ public class ActivityBLHasBook extends ActivityFrame {
 
             @Override
             public void responseFailed(ModelHttpFailed failed, Object extras) {
-
+                onRequestMyBLListFailed(extras);
             }
 
             @Override
             public void responseException(Exception e, Object extras) {
-
+                onRequestMyBLListFailed(extras);
             }
 
             @Override
@@ -331,6 +335,15 @@ public class ActivityBLHasBook extends ActivityFrame {
                 showMyBookListDialog(result);
             }
         });
+    }
+
+    private void onRequestMyBLListFailed(Object task) {
+        // Like the success path, only the most recent, uncancelled request is answered.
+        if (isFinishing() || mHttpGetMyBLList != task)
+            return;
+        dismissProgressDialog();
+        mHttpGetMyBLList = null;
+        MethodsUtil.showToast("请求数据失败");
     }
 
     /**
