@@ -46,6 +46,10 @@ public class ActivitySearchResultForBL extends ActivityFrame {
 	 * Drops overlapping loads. Every callback path resets it, or no further page could ever load.
 	 */
 	private boolean isRequesting;
+	/**
+	 * Incremented for every request; callbacks of an older request are ignored.
+	 */
+	private int requestSerial;
 
 	// 控件
 	private EditText etSearch;
@@ -136,6 +140,7 @@ public class ActivitySearchResultForBL extends ActivityFrame {
 						books.clear();
 						adapter.notifyDataSetChanged();
 						pageIndex = 0;
+						isRequesting = false;
 						requestBooks();
 					} else {
 						MethodsUtil.showToast("请输入搜索关键字");
@@ -156,6 +161,7 @@ public class ActivitySearchResultForBL extends ActivityFrame {
 					books.clear();
 					adapter.notifyDataSetChanged();
 					pageIndex = 0;
+					isRequesting = false;
 					requestBooks();
 				} else {
 					MethodsUtil.showToast("请输入搜索关键字");
@@ -182,6 +188,8 @@ public class ActivitySearchResultForBL extends ActivityFrame {
 			return;
 		}
 		isRequesting = true;
+		final int serial = ++requestSerial;
+		final String requestKeyword = keyword;
 
 		listView.setEmptyViewPbLoading();
 
@@ -192,6 +200,9 @@ public class ActivitySearchResultForBL extends ActivityFrame {
 					@Override
 					public void responseSuccess(List<ModelBook> results,
 							HttpRequestBaseTask<List<ModelBook>> task) {
+						if (serial != requestSerial) {
+							return;
+						}
 						listView.setVisibility(View.VISIBLE);
 						// 加分页
 						if (results.size() >= 20) {
@@ -202,7 +213,7 @@ public class ActivitySearchResultForBL extends ActivityFrame {
 
 						books.addAll(results);
 						// The adapter receives the keyword that produced these results.
-						adapter.setSearchKeyword(keyword);
+						adapter.setSearchKeyword(requestKeyword);
 						adapter.notifyDataSetChanged();
 						pageIndex = pageIndex + 1;
 
@@ -219,6 +230,9 @@ public class ActivitySearchResultForBL extends ActivityFrame {
 					@Override
 					public void responseFailed(ModelHttpFailed httpFailed,
 							Object object) {
+						if (serial != requestSerial) {
+							return;
+						}
 						// On failure pageIndex is unchanged, so a refresh asks for the same page
 						// again.
 						listView.showRefresh();
@@ -228,6 +242,9 @@ public class ActivitySearchResultForBL extends ActivityFrame {
 
 					@Override
 					public void responseException(Exception e, Object object) {
+						if (serial != requestSerial) {
+							return;
+						}
 						listView.showRefresh();
 						listView.setEmptyViewRefresh();
 						isRequesting = false;
