@@ -39,6 +39,9 @@ public class HttpGetBLBookList extends HttpRequestBaseTask<List<ModelBLBook>> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (books == null) {
+            books = new ArrayList<>();
+        }
         if (books.size() > 0) {
             // Every book in this response comes from the server, so each non-null book is marked
             // as not local.
