@@ -38,7 +38,10 @@ public class HttpGetBLList extends HttpRequestBaseTask<List<ModelBL>> {
         List<ModelBL> itemList = new ArrayList<>();
         Gson gson = new Gson();
         try {
-            itemList = gson.fromJson(json, types);
+            List<ModelBL> parsed = gson.fromJson(json, types);
+            if (parsed != null) {
+                itemList = parsed;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.lannezo.ytaonovel.app.MyApp;
 import com.lannezo.ytaonovel.manager.AccountManager;
+import com.lannezo.ytaonovel.booklist.HttpGetBLList;
+import com.lannezo.ytaonovel.booklist.ModelBL;
 import com.lannezo.ytaonovel.manager.AsyncImageLoadManager;
 import com.lannezo.ytaonovel.model.ModelAppUpdate;
 import com.lannezo.ytaonovel.model.ModelBook;
@@ -51,6 +53,7 @@ public class HttpTasksOnBackendTest {
         // the second entry has no remarkName
         Files.write(new File(data, "BestNovel/v3/getRemarkUsers.php.json").toPath(),
                 "[{\"userId\":\"5\",\"remarkName\":\"老王\"},{\"userId\":\"6\"}]".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(data, "YtaoNovel/getBLList.php.encode.json").toPath(), "null".getBytes(StandardCharsets.UTF_8));
         sBackend = new BackendStandIn(18771, data, File.createTempFile("backend", ".log"));
         sBackend.start();
         System.setProperty("ytaonovel.url_base", sBackend.getBase());
@@ -98,6 +101,14 @@ public class HttpTasksOnBackendTest {
         await(() -> !remarks.getAll().containsKey("7")
                 || PreferencesUtil.getInstance(MyApp.mInstance).getLong("lastFetchRemarkUserTime") == 0);
         assertEquals("老朋友", remarks.getAll().get("7"));
+    }
+
+    @Test
+    public void booklistsValueOfNullGivesAnEmptyList() throws Exception {
+        Answer<List<ModelBL>> answer = new Answer<>();
+        HttpGetBLList.runTask(0, 10, "new", 0, answer);
+        await(() -> answer.done);
+        assertEquals(0, answer.success.size());
     }
 
     /** Runs the main looper while the app's requests run, until the condition holds. */
