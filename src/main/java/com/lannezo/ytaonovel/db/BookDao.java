@@ -36,8 +36,8 @@ public class BookDao extends BaseDaoImpl<ModelBook> {
         mBookshelfBooks = find();
         List<ModelBook> list = new ArrayList<>();
         for (ModelBook book : mBookshelfBooks) {
-            if (book.getBookId() >= 186291) {
-                // bookId 不小于 186291 的书会被删除
+            if (!book.isLocalBook() && book.getBookId() >= 186291) {
+                // bookId 不小于 186291 的非本地书会被删除
                 list.add(book);
             }
             // Every book is mapped, including ones about to be dropped; deleteHistory then removes

@@ -2,12 +2,14 @@ package com.lannezo.ytaonovel.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.lannezo.ytaonovel.model.ModelBook;
 import com.lannezo.ytaonovel.model.ModelSearchHistory;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,6 +44,19 @@ public class DaoTest {
         dao.deleteHistory(42);
 
         assertNull(new BookDao(new DBHelper(mContext)).getBook(42));
+    }
+
+    @Test
+    public void localBookWithAHighIdStaysOnTheShelfAndOnDisk() throws Exception {
+        File file = new File(mContext.getFilesDir(), "我的小说.txt");
+        file.createNewFile();
+        ModelBook book = new ModelBook();
+        book.setBookId(1234567);
+        book.setDownloadPath(file.getAbsolutePath());
+        new BookDao(new DBHelper(mContext)).addBook(book);
+
+        assertEquals(file.getAbsolutePath(), new BookDao(new DBHelper(mContext)).getBook(1234567).getDownloadPath());
+        assertTrue(file.exists());
     }
 
     @Test
