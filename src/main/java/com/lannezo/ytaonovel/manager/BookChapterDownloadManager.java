@@ -42,6 +42,7 @@ public class BookChapterDownloadManager extends BaseDaoImpl<ModelChapterDownload
     private Runnable mRunnable;
 
     private boolean manualPause;    //用户手动暂停下载
+    private boolean pendingReset;   //请求进行中时收到的重置失败请求
 
     private List<OnStateChangedListener> mListeners = new ArrayList<OnStateChangedListener>();
 
@@ -69,7 +70,7 @@ public class BookChapterDownloadManager extends BaseDaoImpl<ModelChapterDownload
         mRunnable = new Runnable() {
             @Override
             public void run() {
-                startDownload(false);
+                startDownload(pendingReset);
             }
         };
     }
@@ -199,6 +200,12 @@ public class BookChapterDownloadManager extends BaseDaoImpl<ModelChapterDownload
             return;
         }
         if (isResetFailCount) {
+            if (curRequest != null) {
+                pendingReset = true;
+                return;
+            }
+            pendingReset = false;
+            mHandler.removeCallbacks(mRunnable);
             curIndex = 0;
 
             List<ModelChapterDownload> failedChapter = new ArrayList<ModelChapterDownload>();
@@ -313,6 +320,10 @@ public class BookChapterDownloadManager extends BaseDaoImpl<ModelChapterDownload
 
     public void deleteChapters(List<ModelChapterDownload> deleteList) {
         for (ModelChapterDownload chapter : deleteList) {
+            int index = mChapters.indexOf(chapter);
+            if (index >= 0 && index < curIndex) {
+                curIndex--;
+            }
             mChapters.remove(chapter);
             mHash.remove(chapter.getChapterId() + "_" + chapter.getUpdateTime());
         }
@@ -363,6 +374,7 @@ public class BookChapterDownloadManager extends BaseDaoImpl<ModelChapterDownload
             isDownloading = false;
             if(curRequest!=null){
                 curRequest.setAbortRequest(true);
+                curRequest = null;
             }
         }
     }
