@@ -102,8 +102,8 @@ public class NetworkManager {
         if (State.CONNECTED == wifiState) {
             return NetworkState.WIFI;
         }
-        State mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-        if (State.CONNECTED == mobileState) {
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (mobileInfo != null && State.CONNECTED == mobileInfo.getState()) {
             return NetworkState.MOBILE;
         }
         return NetworkState.NULL;
@@ -120,8 +120,8 @@ public class NetworkManager {
 
     public static boolean checkNetworkMobile(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        State mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-        if (State.CONNECTED == mobileState) {
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (mobileInfo != null && State.CONNECTED == mobileInfo.getState()) {
             return true;
         }
         return false;
