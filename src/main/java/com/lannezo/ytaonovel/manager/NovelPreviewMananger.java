@@ -1,6 +1,7 @@
 package com.lannezo.ytaonovel.manager;
 
 import android.graphics.Paint;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.lannezo.ytaonovel.audio.player.AudioPlayerManager;
@@ -107,7 +108,7 @@ public class NovelPreviewMananger implements OnPlayStateListener {
 			if (string1.length() == 0) {
 				string1 = " ";
 			}
-			str += string1;
+			str += TextUtils.htmlEncode(string1);
 			str += "<br>";
 
 			needhighlight = playState == PlayState.PLAYING && readingHighlight && param != null
@@ -147,7 +148,12 @@ public class NovelPreviewMananger implements OnPlayStateListener {
 
 			// A missing file has length 0, so mBufLen is 0 and paging reads nothing.
 			mBufLen = (int) lLen;
-			mBuf = new RandomAccessFile(mBookFile, "r").getChannel().map(FileChannel.MapMode.READ_ONLY, 0, lLen);
+			RandomAccessFile raf = new RandomAccessFile(mBookFile, "r");
+			try {
+				mBuf = raf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, lLen);
+			} finally {
+				raf.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
