@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -182,7 +183,7 @@ public class OnlineReadContentManager implements PlayerEngineManager.OnPlayState
             if (line.length() == 0) {
                 line = " ";
             }
-            content += line + "<br>";
+            content += TextUtils.htmlEncode(line) + "<br>";
 
             if (playState == PlayerEngineManager.PlayState.PLAYING
                     && readingHighlight
@@ -286,7 +287,12 @@ public class OnlineReadContentManager implements PlayerEngineManager.OnPlayState
             // File length is cast to int, so offsets are assumed to fit in an int. If mapping
             // fails, mBuf stays null and mBufLen keeps the file length.
             mBufLen = (int) lLen;
-            mBuf = new RandomAccessFile(mBookFile, "r").getChannel().map(FileChannel.MapMode.READ_ONLY, 0, lLen);
+            RandomAccessFile raf = new RandomAccessFile(mBookFile, "r");
+            try {
+                mBuf = raf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, lLen);
+            } finally {
+                raf.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -784,10 +790,11 @@ public class OnlineReadContentManager implements PlayerEngineManager.OnPlayState
                         mChapters.clear();
                         mChapters.addAll(object);
 
+                        final List<ModelOnlineChapter> chapters = new ArrayList<>(mChapters);
                         new Thread() {
                             @Override
                             public void run() {
-                                mDao.resetChapters(mChapters);
+                                mDao.resetChapters(chapters);
                             }
                         }.start();
                     }
@@ -862,12 +869,13 @@ public class OnlineReadContentManager implements PlayerEngineManager.OnPlayState
                         mChapters.clear();
                         mChapters.addAll(object);
 
-                        // The DB copy of the chapter list is rewritten off the UI thread from the
-                        // shared mChapters list.
+                        // The DB copy of the chapter list is rewritten off the UI thread from a
+                        // copy of the mChapters list.
+                        final List<ModelOnlineChapter> chapters = new ArrayList<>(mChapters);
                         new Thread() {
                             @Override
                             public void run() {
-                                mDao.resetChapters(mChapters);
+                                mDao.resetChapters(chapters);
                             }
                         }.start();
 
@@ -1076,6 +1084,14 @@ public class OnlineReadContentManager implements PlayerEngineManager.OnPlayState
                             HttpGetChapterContentByFr chapterContent = (HttpGetChapterContentByFr) task;
                             // 判断是否是正在请求章节
                             if (mBook == null || mBook.getBookId() != chapterContent.getBookId()) {
+                                return;
+                            }
+
+                            if (object == null || object.size() == 0) {
+                                readState = ReadState.GET_CHAPTER_CONTENT_FAILED;
+                                chapterContentError = new ModelChapterContentError("本章没有内容");
+                                chapterContentError.setBookId(mBook.getBookId() + "");
+                                notifyReadStateChanged();
                                 return;
                             }
 
