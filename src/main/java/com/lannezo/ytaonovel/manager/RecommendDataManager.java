@@ -114,10 +114,12 @@ public class RecommendDataManager {
         if(isUploading) return;
         isUploading = true;
         Set<String> set = mHash.keySet();
-        List<ModelRecommendData> list = new ArrayList<ModelRecommendData>();
+        final List<ModelRecommendData> list = new ArrayList<ModelRecommendData>();
         for(String key : set){
             list.add(mHash.get(key));
         }
+        // 已放入 list 的数据移出 map, 上传期间新增的计数记到新的对象上
+        mHash.clear();
 
         HttpUploadRecommendData.runTask(list, new HttpRequestBaseTask.OnHttpRequestListener<String>() {
             @Override
@@ -126,26 +128,37 @@ public class RecommendDataManager {
 
             @Override
             public void responseSuccess(String tag, HttpRequestBaseTask<String> task) {
-                // On success the map is emptied and the empty list is stored, so the saved copy
-                // will not resend entries that were already uploaded.
+                // On success the uploaded entries are already out of the map and only counts added
+                // since then are stored, so the saved copy will not resend uploaded entries.
                 isUploading = false;
                 lastUploadTime = System.currentTimeMillis();
-                mHash.clear();
                 saveNotUploadData();
             }
 
             @Override
             public void responseFailed(ModelHttpFailed failedBean, Object tag) {
-                // On failure the entries stay in the map, so the next forceUploadData call or app
-                // start sends them again.
+                // On failure the entries are put back into the map, so the next forceUploadData
+                // call or app start sends them again.
                 isUploading = false;
+                restoreData(list);
             }
 
             @Override
             public void responseException(Exception e, Object tag) {
                 isUploading = false;
+                restoreData(list);
             }
         });
+    }
+
+    private void restoreData(List<ModelRecommendData> list){
+        for(ModelRecommendData old : list){
+            ModelRecommendData data = getRecommendData(old.getBookId(), old.getRecommendPos());
+            data.setClickCount(data.getClickCount() + old.getClickCount());
+            data.setReadCount(data.getReadCount() + old.getReadCount());
+            data.setCollectCount(data.getCollectCount() + old.getCollectCount());
+            data.setShowCount(data.getShowCount() + old.getShowCount());
+        }
     }
 
     /**
