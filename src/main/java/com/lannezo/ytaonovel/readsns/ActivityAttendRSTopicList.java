@@ -139,6 +139,7 @@ public class ActivityAttendRSTopicList extends ActivityFrame {
 		// Hides the empty message while the request is in flight.
 		listViewMine.setEmptyViewNone();
 		isMineRequesting = true;
+		final int requestedIndex = indexMine;
 
 		HttpGetAttendRSTopicList.runTask(indexMine, 20,
 				new HttpRequestBaseTask.OnHttpRequestListener<List<ModelRSTopic>>() {
@@ -146,6 +147,13 @@ public class ActivityAttendRSTopicList extends ActivityFrame {
 					@Override
 					public void responseSuccess(List<ModelRSTopic> t,
 							HttpRequestBaseTask<List<ModelRSTopic>> task) {
+						// A header refresh reset the index while this page was loading, so this
+						// page is dropped and the refresh request runs now.
+						if (requestedIndex != indexMine) {
+							isMineRequesting = false;
+							requestMyTopics();
+							return;
+						}
 						// A full page of 20 means more may follow. A shorter page removes the
 						// footer, so no further load-more fires.
 						if (t.size() >= 20) {
