@@ -115,6 +115,9 @@ public class ActivityBookRSTopicList extends ActivityFrame {
 
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
+				if (isRequesting) {
+					return;
+				}
 				index = 0;
 				requestTopics();
 			}
