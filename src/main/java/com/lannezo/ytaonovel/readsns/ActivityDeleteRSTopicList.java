@@ -85,8 +85,12 @@ public class ActivityDeleteRSTopicList extends ActivityFrame {
 			
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				// A pull restarts paging. The old rows are cleared only when page 0 arrives, so
-				// they stay visible until then.
+				// A pull restarts paging unless a request is still in flight. The old rows are
+				// cleared only when page 0 arrives, so they stay visible until then.
+				if (isMineRequesting) {
+					pullToRefreshViewMine.onHeaderRefreshComplete();
+					return;
+				}
 				indexMine = 0;
 				requestMyTopics();
 			}
