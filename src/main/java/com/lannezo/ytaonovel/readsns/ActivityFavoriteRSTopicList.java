@@ -32,6 +32,7 @@ public class ActivityFavoriteRSTopicList extends ActivityFrame {
 	private PullToRefreshView pullToRefreshViewMine;
 	private int indexMine;
 	private boolean isMineRequesting;
+	private int mineRequestSeq;
 	private List<ModelRSTopic> mTopicsMine;
 	private AdapterRSTopicList topicListAdapterMine;
 
@@ -94,6 +95,7 @@ public class ActivityFavoriteRSTopicList extends ActivityFrame {
 				// A pull restarts paging. Old rows stay visible until page 0 arrives and replaces
 				// them.
 				indexMine = 0;
+				isMineRequesting = false;
 				requestMyTopics();
 			}
 		});
@@ -130,10 +132,12 @@ public class ActivityFavoriteRSTopicList extends ActivityFrame {
 		if(isMineRequesting) return;
 		listViewMine.setEmptyViewNone();
         isMineRequesting = true;
+		final int seq = ++mineRequestSeq;
 		HttpGetFavoriteRSTopicList.runTask(indexMine, 20, new OnHttpRequestListener<List<ModelRSTopic>>() {
 
 			@Override
 			public void responseSuccess(List<ModelRSTopic> result, HttpRequestBaseTask<List<ModelRSTopic>> task) {
+				if(seq != mineRequestSeq) return;
 				// Page size is 20. A full page keeps the load-more footer, and 5 rows, say,
 				// removes it.
 				if(result.size() >= 20) {
@@ -161,6 +165,7 @@ public class ActivityFavoriteRSTopicList extends ActivityFrame {
 			
 			@Override
 			public void responseFailed(ModelHttpFailed failed, Object extra) {
+				if(seq != mineRequestSeq) return;
 				listViewMine.showRefresh();
 		        listViewMine.setEmptyViewRefresh();
 		        pullToRefreshViewMine.onHeaderRefreshComplete();
@@ -169,6 +174,7 @@ public class ActivityFavoriteRSTopicList extends ActivityFrame {
 			
 			@Override
 			public void responseException(Exception e, Object extra) {
+				if(seq != mineRequestSeq) return;
 				listViewMine.showRefresh();
 		        listViewMine.setEmptyViewRefresh();
 		        pullToRefreshViewMine.onHeaderRefreshComplete();
