@@ -101,6 +101,7 @@ public class ActivityPlayerRSTopicList extends ActivityFrame {
 			public void onHeaderRefresh(PullToRefreshView view) {
 				// A pull restarts paging. Existing rows remain on screen until page 0 replaces
 				// them.
+				if(isRequesting) return;
 				index = 0;
 				requestTopics();
 			}
