@@ -77,6 +77,8 @@ public class ActivityReadSns extends ActivityFrame {
     private boolean isHotRequesting;
     private boolean isWeekHotRequesting;
     private boolean isMineRequesting;
+    /** Number of the latest request per list. Responses to older requests are ignored. */
+    private int seqNew, seqWeekHot, seqHot, seqMine;
 
     /**
      * Each request code picks a different branch in onActivityResult, so the two values must stay
@@ -577,9 +579,9 @@ public class ActivityReadSns extends ActivityFrame {
     }
 
 	private void requestMyTopics(final boolean isSwipeToRefresh) {
-		// The per-list flag drops a second request while one is still running. Every response path
-		// resets it, otherwise the list could never load again.
-		if (isMineRequesting) {
+		// The per-list flag drops a load-more while a request is still running; a refresh replaces
+		// it. The latest request's response resets it, otherwise the list could never load again.
+		if (isMineRequesting && !isSwipeToRefresh) {
 			return;
 		}
 		// For a swipe refresh the pull header already shows progress, so the empty view is hidden.
@@ -590,6 +592,7 @@ public class ActivityReadSns extends ActivityFrame {
 			listViewMine.setEmptyViewPbLoading();
 		}
 		isMineRequesting = true;
+		final int seq = ++seqMine;
 		// Requests page indexMine with 20 rows per page. indexMine is advanced only on success, so
 		// a failed load-more retries the same page.
 		HttpGetMyRSTopicList.runTask(mTopicType, indexMine, 20, 0,
@@ -597,6 +600,9 @@ public class ActivityReadSns extends ActivityFrame {
 					@Override
 					public void responseSuccess(List<ModelRSTopic> models, HttpRequestBaseTask<List<ModelRSTopic>> task) {
 						// 设置是否能够加载更多数据
+						if (seq != seqMine) {
+							return;
+						}
 						if (models.size() >= 20) {
 							listViewMine.addFooterLoadMore();
 						} else {
@@ -620,6 +626,9 @@ public class ActivityReadSns extends ActivityFrame {
 
 					@Override
 					public void responseFailed(ModelHttpFailed modelHttpFailed, Object defineTag) {
+						if (seq != seqMine) {
+							return;
+						}
 						listViewMine.showRefresh();
 						// The empty view shows a refresh action when nothing could be loaded.
 						listViewMine.setEmptyViewRefresh();
@@ -629,6 +638,9 @@ public class ActivityReadSns extends ActivityFrame {
 
 					@Override
 					public void responseException(Exception ex, Object defineTag) {
+						if (seq != seqMine) {
+							return;
+						}
 						listViewMine.showRefresh();
 						listViewMine.setEmptyViewRefresh();
 						pullToRefreshViewMine.onHeaderRefreshComplete();
@@ -644,7 +656,7 @@ public class ActivityReadSns extends ActivityFrame {
 	}
 
     private void requestNewTopics(final boolean isSwipeToRefresh) {
-        if (isNewRequesting) {
+        if (isNewRequesting && !isSwipeToRefresh) {
             return;
         }
         if (isSwipeToRefresh) {
@@ -653,6 +665,7 @@ public class ActivityReadSns extends ActivityFrame {
             listViewNew.setEmptyViewPbLoading();
         }
         isNewRequesting = true;
+        final int seq = ++seqNew;
 
         // The last argument is the only difference between the new, hot and week-hot requests. The
         // new list passes 0, the hot list 1 and the week-hot list 2.
@@ -661,6 +674,9 @@ public class ActivityReadSns extends ActivityFrame {
                     @Override
                     public void responseSuccess(List<ModelRSTopic> models, HttpRequestBaseTask<List<ModelRSTopic>> task) {
                         // 设置是否能够加载更多数据
+                        if (seq != seqNew) {
+                            return;
+                        }
                         if (models.size() >= 20) {
                             listViewNew.addFooterLoadMore();
                         } else {
@@ -694,6 +710,9 @@ public class ActivityReadSns extends ActivityFrame {
 
                     @Override
                     public void responseFailed(ModelHttpFailed modelHttpFailed, Object defineTag) {
+                        if (seq != seqNew) {
+                            return;
+                        }
                         // On failure or exception the rows already loaded stay, and the list
                         // offers a refresh instead.
                         listViewNew.showRefresh();
@@ -704,6 +723,9 @@ public class ActivityReadSns extends ActivityFrame {
 
                     @Override
                     public void responseException(Exception ex, Object defineTag) {
+                        if (seq != seqNew) {
+                            return;
+                        }
                         listViewNew.showRefresh();
                         listViewNew.setEmptyViewRefresh();
                         pullToRefreshViewNew.onHeaderRefreshComplete();
@@ -718,7 +740,7 @@ public class ActivityReadSns extends ActivityFrame {
     }
 
     private void requestHotTopics(final boolean isSwipeToRefresh) {
-        if (isHotRequesting) {
+        if (isHotRequesting && !isSwipeToRefresh) {
             return;
         }
         if (isSwipeToRefresh) {
@@ -727,12 +749,16 @@ public class ActivityReadSns extends ActivityFrame {
             listViewHot.setEmptyViewPbLoading();
         }
         isHotRequesting = true;
+        final int seq = ++seqHot;
 
         HttpGetAllRSTopicList.runTask(mTopicType, indexHot, 20, 1,
                 new HttpRequestBaseTask.OnHttpRequestListener<List<ModelRSTopic>>() {
                     @Override
                     public void responseSuccess(List<ModelRSTopic> models, HttpRequestBaseTask<List<ModelRSTopic>> task) {
                         // 设置是否能够加载更多数据
+                        if (seq != seqHot) {
+                            return;
+                        }
                         if (models.size() >= 20) {
                             listViewHot.addFooterLoadMore();
                         } else {
@@ -757,6 +783,9 @@ public class ActivityReadSns extends ActivityFrame {
 
                     @Override
                     public void responseFailed(ModelHttpFailed modelHttpFailed, Object defineTag) {
+                        if (seq != seqHot) {
+                            return;
+                        }
                         listViewHot.showRefresh();
                         listViewHot.setEmptyViewRefresh();
                         pullToRefreshViewHot.onHeaderRefreshComplete();
@@ -765,6 +794,9 @@ public class ActivityReadSns extends ActivityFrame {
 
                     @Override
                     public void responseException(Exception ex, Object defineTag) {
+                        if (seq != seqHot) {
+                            return;
+                        }
                         listViewHot.showRefresh();
                         listViewHot.setEmptyViewRefresh();
                         pullToRefreshViewHot.onHeaderRefreshComplete();
@@ -779,7 +811,7 @@ public class ActivityReadSns extends ActivityFrame {
     }
 
     private void requestWeekHotTopics(final boolean isSwipeToRefresh) {
-        if (isWeekHotRequesting) {
+        if (isWeekHotRequesting && !isSwipeToRefresh) {
             return;
         }
         if (isSwipeToRefresh) {
@@ -788,12 +820,16 @@ public class ActivityReadSns extends ActivityFrame {
             listViewWeekHot.setEmptyViewPbLoading();
         }
         isWeekHotRequesting = true;
+        final int seq = ++seqWeekHot;
 
         HttpGetAllRSTopicList.runTask(mTopicType, indexWeekHot, 20, 2,
                 new HttpRequestBaseTask.OnHttpRequestListener<List<ModelRSTopic>>() {
                     @Override
                     public void responseSuccess(List<ModelRSTopic> models, HttpRequestBaseTask<List<ModelRSTopic>> task) {
                         // 设置是否能够加载更多数据
+                        if (seq != seqWeekHot) {
+                            return;
+                        }
                         if (models.size() >= 20) {
                             listViewWeekHot.addFooterLoadMore();
                         } else {
@@ -818,6 +854,9 @@ public class ActivityReadSns extends ActivityFrame {
 
                     @Override
                     public void responseFailed(ModelHttpFailed modelHttpFailed, Object defineTag) {
+                        if (seq != seqWeekHot) {
+                            return;
+                        }
                         listViewWeekHot.showRefresh();
                         listViewWeekHot.setEmptyViewRefresh();
                         pullToRefreshViewWeekHot.onHeaderRefreshComplete();
@@ -826,6 +865,9 @@ public class ActivityReadSns extends ActivityFrame {
 
                     @Override
                     public void responseException(Exception ex, Object defineTag) {
+                        if (seq != seqWeekHot) {
+                            return;
+                        }
                         listViewWeekHot.showRefresh();
                         listViewWeekHot.setEmptyViewRefresh();
                         pullToRefreshViewWeekHot.onHeaderRefreshComplete();
