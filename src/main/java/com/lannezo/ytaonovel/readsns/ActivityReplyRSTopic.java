@@ -218,7 +218,7 @@ public class ActivityReplyRSTopic extends ActivityFrame {
 			tvOrder.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.section_reverse, 0);
 		} else {
 			tvOrder.setText("切为正序");
-			tvOrder.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.section_reverse, 0);
+			tvOrder.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.section_sequence, 0);
 		}
 		
 		// Opened with only an id: the rest waits for the first response.
@@ -993,7 +993,7 @@ public class ActivityReplyRSTopic extends ActivityFrame {
 		});
 		
 		TextView tvAddBlackList = (TextView) contentView.findViewById(R.id.tvAddBlackList);
-		View ivLine2 = contentView.findViewById(R.id.ivLine1);
+		View ivLine2 = contentView.findViewById(R.id.ivLine2);
 		if (showOp == false) {
 			tvAddBlackList.setVisibility(View.GONE);
 			ivLine2.setVisibility(View.GONE);
