@@ -42,7 +42,7 @@ public class ActivitySearchRSTopicList extends ActivityFrame{
 	private Button btnSearch;
 	private String keyword;
 	/**
-	 * True while a search request is in flight. Every callback path must clear it, or later
+	 * True while a search request is in flight. Every callback path of the latest request must clear it, or later
 	 * searches and load-more calls are ignored for good.
 	 */
 	private boolean isRequesting;
@@ -51,6 +51,10 @@ public class ActivitySearchRSTopicList extends ActivityFrame{
 	 * only after a successful page.
 	 */
 	private int index;
+	/**
+	 * Sequence number of the latest request; callbacks of earlier requests are ignored.
+	 */
+	private int requestSeq;
 
 	@Override
 	protected void setMyContentView() {
@@ -121,6 +125,7 @@ public class ActivitySearchRSTopicList extends ActivityFrame{
 		    			mTopics.clear();
 		    			topicListAdapter.notifyDataSetChanged();
 		    			index = 0;
+		    			isRequesting = false;
 		    			requestMyTopics();
 		    		}else{
 		    			MethodsUtil.showToast("请输入搜索关键字");
@@ -143,6 +148,7 @@ public class ActivitySearchRSTopicList extends ActivityFrame{
 	    			mTopics.clear();
 	    			topicListAdapter.notifyDataSetChanged();
 	    			index = 0;
+	    			isRequesting = false;
 	    			requestMyTopics();
 	    		}else{
 	    			MethodsUtil.showToast("请输入搜索关键字");
@@ -170,6 +176,7 @@ public class ActivitySearchRSTopicList extends ActivityFrame{
 		}
 		listView.setEmptyViewPbLoading();
 		isRequesting = true;
+		final int seq = ++requestSeq;
 		HttpGetRSTopicListBySearch.runTask(index, 20, keyword, new OnHttpRequestListener<List<ModelRSTopic>>() {
 			// Results for this task are handled in the two-argument overload below.
 			@Override
@@ -179,6 +186,9 @@ public class ActivitySearchRSTopicList extends ActivityFrame{
 			@Override
 			public void responseSuccess(List<ModelRSTopic> t,
                                         HttpRequestBaseTask<List<ModelRSTopic>> task) {
+				if(seq != requestSeq){
+					return;
+				}
 				// A full page of 20 means more may follow, so the load-more footer is shown. Fewer
 				// ends paging: 20 rows shows the footer, 7 removes it.
 				if(t.size() >= 20){
@@ -199,6 +209,9 @@ public class ActivitySearchRSTopicList extends ActivityFrame{
 
 			@Override
 			public void responseFailed(ModelHttpFailed failed, Object extra) {
+				if(seq != requestSeq){
+					return;
+				}
 				// index is left unchanged, so a retry asks for the same page again.
 				listView.showRefresh();
 				listView.setEmptyViewRefresh();
@@ -207,6 +220,9 @@ public class ActivitySearchRSTopicList extends ActivityFrame{
 
 			@Override
 			public void responseException(Exception e, Object extra) {
+				if(seq != requestSeq){
+					return;
+				}
 				listView.showRefresh();
 				listView.setEmptyViewRefresh();
 				isRequesting = false;
