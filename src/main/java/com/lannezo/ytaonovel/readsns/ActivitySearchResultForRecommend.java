@@ -51,6 +51,10 @@ public class ActivitySearchResultForRecommend extends ActivityFrame{
 	 * Set while a request is running. Success, failure and exception all clear it.
 	 */
 	private boolean isRequesting;
+	/**
+	 * Advanced on each new search so that replies to an earlier search are ignored.
+	 */
+	private int searchId;
 	
 	@Override
 	protected void setMyContentView() {
@@ -124,6 +128,8 @@ public class ActivitySearchResultForRecommend extends ActivityFrame{
 						books.clear();
 						adapter.notifyDataSetChanged();
 						pageIndex = 0;
+						searchId++;
+						isRequesting = false;
 						requestBooks();
 		    		}else{
 		    			MethodsUtil.showToast("请输入搜索关键字");
@@ -144,6 +150,8 @@ public class ActivitySearchResultForRecommend extends ActivityFrame{
 					books.clear();
 					adapter.notifyDataSetChanged();
 					pageIndex = 0;
+					searchId++;
+					isRequesting = false;
 					requestBooks();
 	    		}else{
 	    			MethodsUtil.showToast("请输入搜索关键字");
@@ -184,6 +192,7 @@ public class ActivitySearchResultForRecommend extends ActivityFrame{
 			return;
 		}
 		isRequesting = true;
+		final int requestSearchId = searchId;
 		listView.setEmptyViewPbLoading();
 		// This call takes the keyword first, then page index and page size.
 		HttpGetNovelListBySearch.runTask(keyword, pageIndex, 20, new OnHttpRequestListener<List<ModelBook>>() {
@@ -194,6 +203,7 @@ public class ActivitySearchResultForRecommend extends ActivityFrame{
 			@Override
 			public void responseSuccess(List<ModelBook> t,
                                         HttpRequestBaseTask<List<ModelBook>> task) {
+				if(requestSearchId != searchId){ return; }
 				listView.setVisibility(View.VISIBLE);
 				// A full page of 20 keeps the load-more footer. A shorter page removes it.
 				if(t.size() >= 20){
@@ -213,6 +223,7 @@ public class ActivitySearchResultForRecommend extends ActivityFrame{
 
 			@Override
 			public void responseFailed(ModelHttpFailed failed, Object extra) {
+				if(requestSearchId != searchId){ return; }
 				// pageIndex is not advanced, so a retry asks for the same page.
 				listView.showRefresh();
 				listView.setEmptyViewRefresh();
@@ -221,6 +232,7 @@ public class ActivitySearchResultForRecommend extends ActivityFrame{
 
 			@Override
 			public void responseException(Exception e, Object extra) {
+				if(requestSearchId != searchId){ return; }
 				listView.showRefresh();
 				listView.setEmptyViewRefresh();
 				isRequesting = false;
