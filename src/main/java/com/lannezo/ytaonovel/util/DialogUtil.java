@@ -33,9 +33,10 @@ public class DialogUtil {
 		// gives 1080 - 120 = 960px. The height wraps the content.
 		dialog.addContentView(contentView, new ViewGroup.LayoutParams(MethodsUtil.getScreenWidth()
 				- (int)(40f * MethodsUtil.getScreenDensity()), ViewGroup.LayoutParams.WRAP_CONTENT));
-		// This only stops touches outside the dialog. Dialog stays cancelable by default, so the
-		// back key still closes it without calling any button listener.
+		// This only stops touches outside the dialog. Whether the back key closes it, without
+		// calling any button listener, follows isCancelable.
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(isCancelable);
 		TextView mTitle = (TextView) contentView.findViewById(R.id.tvTitle);
 		TextView mMsg = (TextView) contentView.findViewById(R.id.tvMessage);
 		Button mOkBtn = (Button) contentView.findViewById(R.id.buttonOne);
@@ -66,6 +67,7 @@ public class DialogUtil {
 	public static void showOneButtonDialog(final Activity activity, final int titleId, final String message, final int buttonId, final DialogInterface.OnClickListener buttonClickListener, final boolean isCancelable){
 		if (activity != null && !activity.isFinishing()) {
 			final Dialog dialog = new Dialog(activity, R.style.dialog_1);
+			dialog.setCancelable(isCancelable);
 			View contentView = LayoutInflater.from(activity).inflate(R.layout.view_dialog_one_button, null);
 			dialog.addContentView(contentView, new ViewGroup.LayoutParams(MethodsUtil.getScreenWidth()
 					- (int)(40f * MethodsUtil.getScreenDensity()), ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -95,6 +97,7 @@ public class DialogUtil {
 	public static void showOneButtonDialog(final Activity activity, final String title, final String message, final int buttonId, final DialogInterface.OnClickListener buttonClickListener, final boolean isCancelable){
 		if (activity != null && !activity.isFinishing()) {
 			final Dialog dialog = new Dialog(activity, R.style.dialog_1);
+			dialog.setCancelable(isCancelable);
 			View contentView = LayoutInflater.from(activity).inflate(R.layout.view_dialog_one_button, null);
 			dialog.addContentView(contentView, new ViewGroup.LayoutParams(MethodsUtil.getScreenWidth()
 					- (int)(40f * MethodsUtil.getScreenDensity()), ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -127,6 +130,7 @@ public class DialogUtil {
 	public static void showOneButtonDialog(final Activity activity, final String title, final String message, final String buttonText, final DialogInterface.OnClickListener buttonClickListener, final boolean isCancelable){
 		if (activity != null && !activity.isFinishing()) {
 			final Dialog dialog = new Dialog(activity, R.style.dialog_1);
+			dialog.setCancelable(isCancelable);
 			View contentView = LayoutInflater.from(activity).inflate(R.layout.view_dialog_one_button, null);
 			dialog.addContentView(contentView, new ViewGroup.LayoutParams(MethodsUtil.getScreenWidth()
 					- (int)(40f * MethodsUtil.getScreenDensity()), ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -166,6 +170,7 @@ public class DialogUtil {
 	public static void showTwoButtonDialog(Activity activity, int titleId, String message, int button1Id, DialogInterface.OnClickListener button1ClickListener, int button2Id, DialogInterface.OnClickListener button2ClickListener, boolean isCancelable){
 		if (activity != null && !activity.isFinishing()) {
 			Dialog dialog = new Dialog(activity, R.style.dialog_1);
+			dialog.setCancelable(isCancelable);
 			View contentView = LayoutInflater.from(activity).inflate(R.layout.view_dialog_two_button, null);
 			dialog.addContentView(contentView, new ViewGroup.LayoutParams(MethodsUtil.getScreenWidth()
 					- (int)(40f * MethodsUtil.getScreenDensity()), ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -210,6 +215,7 @@ public class DialogUtil {
 	public static void showTwoButtonDialog(Activity activity, int titleId, String message, int button1Id, DialogInterface.OnClickListener button1ClickListener, String button2Text, DialogInterface.OnClickListener button2ClickListener, boolean isCancelable){
 		if (activity != null && !activity.isFinishing()) {
 			Dialog dialog = new Dialog(activity, R.style.dialog_1);
+			dialog.setCancelable(isCancelable);
 			View contentView = LayoutInflater.from(activity).inflate(R.layout.view_dialog_two_button, null);
 			dialog.addContentView(contentView, new ViewGroup.LayoutParams(MethodsUtil.getScreenWidth()
 					- (int)(40f * MethodsUtil.getScreenDensity()), ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -250,6 +256,7 @@ public class DialogUtil {
 	public static void showTwoButtonDialog(Activity activity, int titleId, String message, String button1Text, DialogInterface.OnClickListener button1ClickListener, String button2Text, DialogInterface.OnClickListener button2ClickListener, boolean isCancelable){
 		if (activity != null && !activity.isFinishing()) {
 			Dialog dialog = new Dialog(activity, R.style.dialog_1);
+			dialog.setCancelable(isCancelable);
 			View contentView = LayoutInflater.from(activity).inflate(R.layout.view_dialog_two_button, null);
 			dialog.addContentView(contentView, new ViewGroup.LayoutParams(MethodsUtil.getScreenWidth()
 					- (int)(40f * MethodsUtil.getScreenDensity()), ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -322,6 +329,7 @@ public class DialogUtil {
 	public static void showThreeButtonDialog(Activity activity, String title, String message, String button1Text, DialogInterface.OnClickListener button1ClickListener, String button2Text, DialogInterface.OnClickListener button2ClickListener, String button3Text, DialogInterface.OnClickListener button3ClickListener, boolean isCancelable){
 		if (activity != null && !activity.isFinishing()) {
 			Dialog dialog = new Dialog(activity, R.style.dialog_1);
+			dialog.setCancelable(isCancelable);
 			View contentView = LayoutInflater.from(activity).inflate(R.layout.view_dialog_three_button, null);
 			dialog.addContentView(contentView, new ViewGroup.LayoutParams(MethodsUtil.getScreenWidth()
 					- (int)(40f * MethodsUtil.getScreenDensity()), ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -380,6 +388,7 @@ public class DialogUtil {
 	public static Dialog showTwoButtonDialog(final Activity activity, final String title, final String message, final String button1Text, final DialogInterface.OnClickListener button1ClickListener, final String button2Text, final DialogInterface.OnClickListener button2ClickListener, final boolean isCancelable){
 		if (activity != null && !activity.isFinishing()) {
 			final Dialog dialog = new Dialog(activity, R.style.dialog_1);
+			dialog.setCancelable(isCancelable);
 			View contentView = LayoutInflater.from(activity).inflate(R.layout.view_dialog_two_button, null);
 			dialog.addContentView(contentView, new ViewGroup.LayoutParams(MethodsUtil.getScreenWidth()
 					- (int)(40f * MethodsUtil.getScreenDensity()), ViewGroup.LayoutParams.WRAP_CONTENT));
