@@ -31,6 +31,7 @@ public class ActivityAttendWSTopicList extends ActivityFrame {
 	private PullToRefreshView pullToRefreshViewMine;
 	private int indexMine = 0;
 	private boolean isMineRequesting = false;
+	private int mineRequestId = 0;
 	
 	@Override
 	protected void setMyContentView() {
@@ -92,6 +93,7 @@ public class ActivityAttendWSTopicList extends ActivityFrame {
 				// Restarting at page 0 makes the response replace the current list rather than
 				// append to it.
 				indexMine = 0;			
+				isMineRequesting = false;
 				requestMyTopics();
 			}
 		});
@@ -125,13 +127,14 @@ public class ActivityAttendWSTopicList extends ActivityFrame {
 
 	@SuppressWarnings("deprecation")
 	private void requestMyTopics() {
-		// Load and refresh calls are dropped while a request is pending. Every callback clears the
-		// flag, so a failure does not block later loads.
+		// Load calls are dropped while a request is pending; a refresh replaces the pending one.
+		// Every callback of the current request clears the flag, so a failure does not block later loads.
 		if(isMineRequesting) {
 			return;
 		}
 		listViewMine.setEmptyViewNone();
 		isMineRequesting = true;
+		final int requestId = ++mineRequestId;
 		
 		HttpGetAttendWSTopicList.runTask(indexMine, 20, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelWSTopic>>() {
 			@Override
@@ -140,6 +143,9 @@ public class ActivityAttendWSTopicList extends ActivityFrame {
 			
 			@Override
 			public void responseSuccess(List<ModelWSTopic> list, HttpRequestBaseTask<List<ModelWSTopic>> task) {
+				if (requestId != mineRequestId) {
+					return;
+				}
 				// A full page of 20 means more may follow. A shorter page is treated as the last
 				// one.
 				if (list.size() >= 20) {
@@ -167,6 +173,9 @@ public class ActivityAttendWSTopicList extends ActivityFrame {
 			}
 			@Override
 			public void responseFailed(ModelHttpFailed result, Object obj) {
+				if (requestId != mineRequestId) {
+					return;
+				}
 				listViewMine.showRefresh();
 				listViewMine.setEmptyViewRefresh();
 				
@@ -178,6 +187,9 @@ public class ActivityAttendWSTopicList extends ActivityFrame {
 			
 			@Override
 			public void responseException(Exception e, Object obj) {
+				if (requestId != mineRequestId) {
+					return;
+				}
 				listViewMine.showRefresh();
 				listViewMine.setEmptyViewRefresh();
 				
