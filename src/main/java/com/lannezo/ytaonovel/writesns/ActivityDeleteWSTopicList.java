@@ -28,6 +28,7 @@ public class ActivityDeleteWSTopicList extends ActivityFrame {
 	private PullToRefreshView pullToRefreshViewMine;
 	private int indexMine = 0;
 	private boolean isMineRequesting = false;
+	private int mineRequestSerial = 0;
 	
 	@Override
 	protected void setMyContentView() {
@@ -86,6 +87,7 @@ public class ActivityDeleteWSTopicList extends ActivityFrame {
 				// Restarting at page 0 makes the response replace the list instead of appending to
 				// it.
 				indexMine = 0;			
+				isMineRequesting = false;
 				requestMyTopics();
 			}
 		});
@@ -102,13 +104,14 @@ public class ActivityDeleteWSTopicList extends ActivityFrame {
 	}
 
 	private void requestMyTopics() {
-		// Load and refresh calls are ignored while a request is pending. All three callbacks clear
+		// Load calls are ignored while a request is pending; a refresh supersedes it. All three callbacks clear
 		// the flag, so loading can resume after an error.
 		if(isMineRequesting) {
 			return;
 		}
 		listViewMine.setEmptyViewNone();
 		isMineRequesting = true;
+		final int serial = ++mineRequestSerial;
 		
 		HttpGetMyWSTopicList.runTask(-1, indexMine, 20, 1, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelWSTopic>>() {
 			@Override
@@ -118,6 +121,7 @@ public class ActivityDeleteWSTopicList extends ActivityFrame {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void responseSuccess(List<ModelWSTopic> list, HttpRequestBaseTask<List<ModelWSTopic>> task) {
+				if (serial != mineRequestSerial) return;
 				// A full page of 20 keeps the load-more footer. A shorter page is taken as the
 				// last one.
 				if (list.size() >= 20) {
@@ -146,6 +150,7 @@ public class ActivityDeleteWSTopicList extends ActivityFrame {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void responseFailed(ModelHttpFailed result, Object obj) {
+				if (serial != mineRequestSerial) return;
 				listViewMine.showRefresh();
 				listViewMine.setEmptyViewRefresh();
 				
@@ -158,6 +163,7 @@ public class ActivityDeleteWSTopicList extends ActivityFrame {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void responseException(Exception e, Object obj) {
+				if (serial != mineRequestSerial) return;
 				listViewMine.showRefresh();
 				listViewMine.setEmptyViewRefresh();
 				
