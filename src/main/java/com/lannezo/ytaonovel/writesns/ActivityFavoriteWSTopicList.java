@@ -37,6 +37,8 @@ public class ActivityFavoriteWSTopicList extends ActivityFrame {
     
     /** 是否正在请求 */
     private boolean isMineRequesting;
+    /** 我的话题请求序号 */
+    private int requestSerialMine;
     
     @Override
     protected void setMyContentView() {
@@ -96,6 +98,7 @@ public class ActivityFavoriteWSTopicList extends ActivityFrame {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 indexMine = 0;
+                isMineRequesting = false;
                 requestMyTopics();
             }
             
@@ -131,8 +134,8 @@ public class ActivityFavoriteWSTopicList extends ActivityFrame {
      * 请求列表
      */
     private void requestMyTopics() {
-        // Drops a new load while one is in flight. Every callback clears the flag, but a pull-down
-        // still sets indexMine to 0 first, so the running response then replaces the list.
+        // Drops a new load while one is in flight. Every callback clears the flag; a pull-down
+        // clears it too and starts a new request, and responses of older requests are ignored.
         if (isMineRequesting) {
             return;
         }
@@ -140,6 +143,7 @@ public class ActivityFavoriteWSTopicList extends ActivityFrame {
         // shows the refresh prompt.
         listViewMine.setEmptyViewNone();
         isMineRequesting = true;
+        final int serial = ++requestSerialMine;
         HttpGetFavoriteWSTopicList.runTask(indexMine, 20, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelWSTopic>>() {
             
             @Override
@@ -149,6 +153,9 @@ public class ActivityFavoriteWSTopicList extends ActivityFrame {
             @Override
             public void responseSuccess(List<ModelWSTopic> result,
                     HttpRequestBaseTask<List<ModelWSTopic>> httpThread) {
+                if (serial != requestSerialMine) {
+                    return;
+                }
                 // A full page of 20 means more may follow, so the load-more footer stays. A
                 // shorter or empty page removes it. This 20 must match the page size passed to
                 // runTask.
@@ -174,6 +181,9 @@ public class ActivityFavoriteWSTopicList extends ActivityFrame {
             
             @Override
             public void responseFailed(ModelHttpFailed fail, Object tag) {
+                if (serial != requestSerialMine) {
+                    return;
+                }
                 listViewMine.showRefresh();
                 listViewMine.setEmptyViewRefresh();
                 pullToRefreshViewMine.onHeaderRefreshComplete();
@@ -182,6 +192,9 @@ public class ActivityFavoriteWSTopicList extends ActivityFrame {
 
             @Override
             public void responseException(Exception ex, Object tag) {
+                if (serial != requestSerialMine) {
+                    return;
+                }
                 listViewMine.showRefresh();
                 listViewMine.setEmptyViewRefresh();
                 pullToRefreshViewMine.onHeaderRefreshComplete();
