@@ -260,7 +260,12 @@ public class ActivityInvitePlayerReply extends ActivityFrame{
 							HttpRequestBaseTask<String> httpThread) {
 						// The result dialog is skipped if the calling activity is finishing, or if
 						// this request was replaced or cancelled.
-						if (activity.isFinishing() || httpThread != mHttpInviteReply)
+						if (httpThread != mHttpInviteReply)
+                        {
+                            return;
+                        }
+                        mHttpInviteReply = null;
+                        if (activity.isFinishing())
                         {
                             return;
                         }
@@ -270,7 +275,12 @@ public class ActivityInvitePlayerReply extends ActivityFrame{
 					
 					@Override
 					public void responseFailed(ModelHttpFailed fail, Object tag) {
-						if (activity.isFinishing() || tag != mHttpInviteReply)
+						if (tag != mHttpInviteReply)
+                        {
+                            return;
+                        }
+                        mHttpInviteReply = null;
+                        if (activity.isFinishing())
                         {
                             return;
                         }
@@ -284,7 +294,12 @@ public class ActivityInvitePlayerReply extends ActivityFrame{
 					
 					@Override
 					public void responseException(Exception ex, Object tag) {
-						if (activity.isFinishing() || tag != mHttpInviteReply)
+						if (tag != mHttpInviteReply)
+                        {
+                            return;
+                        }
+                        mHttpInviteReply = null;
+                        if (activity.isFinishing())
                         {
                             return;
                         }
