@@ -257,11 +257,15 @@ public class ActivityPlayerWSTopicReplyDetail extends ActivityFrame {
                         // Praising failed, so the flag is removed and the next tap sends a praise
                         // again.
                         PreferencesUtilPraiseTopic.getInstance(mActivityFrame).remove("writesnsreply_"+reply.getId());
+                        reply.setPraiseCount(reply.getPraiseCount() - 1);
+                        textView.setText("" + reply.getPraiseCount());
                     }
 
                     @Override
                     public void responseException(Exception e, Object tag) {
                         PreferencesUtilPraiseTopic.getInstance(mActivityFrame).remove("writesnsreply_"+reply.getId());
+                        reply.setPraiseCount(reply.getPraiseCount() - 1);
+                        textView.setText("" + reply.getPraiseCount());
                     }
                 });
             }
