@@ -466,6 +466,9 @@ public class ActivityReplyWSTopic extends ActivityFrame
 				}
 				// On your own topic, tapping the like count opens the list of users who liked it
 				// instead of toggling a like.
+				if(mTopic == null){
+					return;
+				}
 				if(mTopic.getUserId() == AccountManager.getInstance().getUserInfo().getId()){
 					//自己的帖子
 					Intent intent2 = new Intent(mActivityFrame, ActivityTopicPraiseList.class);
@@ -626,6 +629,10 @@ public class ActivityReplyWSTopic extends ActivityFrame
 		pullRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
+				if(isRequesting){
+					pullRefreshView.onHeaderRefreshComplete();
+					return;
+				}
 				pageIndex = 0;
 				startRequest(true);
 			}
@@ -935,7 +942,7 @@ public class ActivityReplyWSTopic extends ActivityFrame
 		//判断当前用户是不是楼主（只有楼主才有权限把回复的人加到黑名单）
 		boolean isLZ = (userInfo != null && userInfo.getId() == mTopic.getUserId());
 		//判断当前用户是不是这条回复的作者
-		boolean isTopicAuthor = userInfo.getId() == reply.getUserId();
+		boolean isTopicAuthor = userInfo != null && userInfo.getId() == reply.getUserId();
 		//判断当前用户是否可以把人加入黑名单 
 		boolean isCanAddBlackList = isLZ && (userInfo.getId() != reply.getUserId());
 		final Dialog dialog = new Dialog(mActivityFrame, R.style.dialog_1);
@@ -963,7 +970,7 @@ public class ActivityReplyWSTopic extends ActivityFrame
 		});
 		//是否加入黑名单只有楼主才能
 		TextView tvAddBlackList = (TextView) view.findViewById(R.id.tvAddBlackList);
-		View lineBlackList = (View) view.findViewById(R.id.ivLine1);
+		View lineBlackList = (View) view.findViewById(R.id.ivLine2);
 		// The blacklist option needs the current user to be the topic author and not the author of
 		// this reply.
 		if(!isCanAddBlackList){
@@ -991,7 +998,7 @@ public class ActivityReplyWSTopic extends ActivityFrame
 		TextView tvDelComment = (TextView) view.findViewById(R.id.tvDelComment);
 		View lineDelComment = (View) view.findViewById(R.id.ivLine3);	
 		 // Delete is shown to the reply's author and to id 4.
-		 if(isTopicAuthor || userInfo.getId() == 4){
+		 if(isTopicAuthor || (userInfo != null && userInfo.getId() == 4)){
 			 //显示删除该楼
 			 tvDelComment.setVisibility(View.VISIBLE);
 			 lineDelComment.setVisibility(View.VISIBLE);
@@ -1296,7 +1303,7 @@ public class ActivityReplyWSTopic extends ActivityFrame
 				});
 	}
 	
-	private void startTopTopicRequest(int top){
+	private void startTopTopicRequest(final int top){
 		showProgressDialog("正在发送请求", new DialogInterface.OnCancelListener() {
 			
 			@Override
@@ -1312,6 +1319,8 @@ public class ActivityReplyWSTopic extends ActivityFrame
 							if(mHttpSetWSTopicTop != task){
 								return;
 							}
+							mTopic.setIsTop(top);
+							tvTop.setVisibility(top == 1 ? View.VISIBLE : View.GONE);
 							dismissProgressDialog();
 							DialogUtil.showOneButtonDialog(mActivityFrame, "提示", "设置成功", "知道了", null, true);
 						}
@@ -1435,9 +1444,11 @@ public class ActivityReplyWSTopic extends ActivityFrame
 		ImageView ivLine3 = (ImageView) view.findViewById(R.id.ivLine3);
 		ImageView ivLine4 = (ImageView) view.findViewById(R.id.ivLine4);
 		
-		// Only id 4 gets the top and essence actions. Everyone who can open this dialog sees
-		// delete.
+		// Only id 4 gets the top and essence actions. Delete is shown to the author and to id 4.
 		boolean isAdmin = AccountManager.getInstance().getUserInfo().getId() == 4;
+		if(!isAdmin && AccountManager.getInstance().getUserInfo().getId() != mTopic.getUserId()){
+			tvDelete.setVisibility(View.GONE);
+		}
 		if(!isAdmin){
 			tvTop.setVisibility(View.GONE);
 			tvEssence.setVisibility(View.GONE);

@@ -108,6 +108,10 @@ public class ModelWSTopic implements Serializable {
 		return isTop;
 	}
 
+	public void setIsTop(int isTop) {
+		this.isTop = isTop;
+	}
+
 	public int getIsHot() {
 		return isHot;
 	}
