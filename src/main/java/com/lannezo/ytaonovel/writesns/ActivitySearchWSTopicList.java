@@ -27,10 +27,11 @@ import java.util.List;
 public class ActivitySearchWSTopicList extends ActivityFrame {
 
     /**
-     * Set before the request starts and cleared in every callback, so only one search request is
-     * in flight at a time.
+     * Set before the request starts and cleared in every callback of the current request, so only
+     * one page request is in flight at a time; a new search replaces any request in flight.
      */
     private boolean isRequesting; //是否正在请求话题列表
+    private int requestSeq; //当前请求序号
 
     private EditText etSearch;
     private Button btnSearch;
@@ -157,9 +158,10 @@ public class ActivitySearchWSTopicList extends ActivityFrame {
      * 请求话题列表
      */
     private void requestMyTopics() {
-        if (isRequesting) return;
+        if (isRequesting && index != 0) return;
         listView.setEmptyViewPbLoading();
         isRequesting = true;
+        final int seq = ++requestSeq;
         HttpGetWSTopicListBySearch.runTask(index, 20, keyword,
                 new HttpRequestBaseTask.OnHttpRequestListener<List<ModelWSTopic>>() {
                     @Override
@@ -169,6 +171,7 @@ public class ActivitySearchWSTopicList extends ActivityFrame {
 
                     @Override
                     public void responseSuccess(List<ModelWSTopic> result, HttpRequestBaseTask<List<ModelWSTopic>> task) {
+                        if (seq != requestSeq) return;
                         // A full page of 20 may mean more pages exist, so the load-more footer is
                         // shown. A shorter page means the end was reached, so it is removed.
                         if (result.size() >= 20) listView.addFooterLoadMore();
@@ -184,6 +187,7 @@ public class ActivitySearchWSTopicList extends ActivityFrame {
 
                     @Override
                     public void responseFailed(ModelHttpFailed failed, Object extra) {
+                        if (seq != requestSeq) return;
                         // On failure `index` is kept, so a retry asks for the same page again.
                         listView.showRefresh();
                         listView.setEmptyViewRefresh();
@@ -192,6 +196,7 @@ public class ActivitySearchWSTopicList extends ActivityFrame {
 
                     @Override
                     public void responseException(Exception e, Object extra) {
+                        if (seq != requestSeq) return;
                         listView.showRefresh();
                         listView.setEmptyViewRefresh();
                         isRequesting = false;
