@@ -440,8 +440,12 @@ public class ActivityWriteSns extends ActivityFrame {
 		pullToRefreshViewNew.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				// A pull-down always restarts at page 0, so the success handler clears the old
-				// items before adding the new ones.
+				// A pull-down restarts at page 0 unless a request is already running, so the
+				// success handler clears the old items before adding the new ones.
+				if (isNewRequesting) {
+					pullToRefreshViewNew.onHeaderRefreshComplete();
+					return;
+				}
 				indexNew = 0;
 				requestNewTopics(true);
 			}
@@ -449,6 +453,10 @@ public class ActivityWriteSns extends ActivityFrame {
 		pullToRefreshViewWeekHot.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
+				if (isWeekHotRequesting) {
+					pullToRefreshViewWeekHot.onHeaderRefreshComplete();
+					return;
+				}
 				indexWeekHot = 0;
 				requestWeekHotTopics(true);
 			}
@@ -456,6 +464,10 @@ public class ActivityWriteSns extends ActivityFrame {
 		pullToRefreshViewHot.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
+				if (isHotRequesting) {
+					pullToRefreshViewHot.onHeaderRefreshComplete();
+					return;
+				}
 				indexHot = 0;
 				requestHotTopics(true);
 			}
@@ -463,6 +475,10 @@ public class ActivityWriteSns extends ActivityFrame {
 		pullToRefreshViewEssence.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
+				if (isEssenceRequesting) {
+					pullToRefreshViewEssence.onHeaderRefreshComplete();
+					return;
+				}
 				indexEssence = 0;
 				requestEssenceTopics(true);
 			}
@@ -470,6 +486,10 @@ public class ActivityWriteSns extends ActivityFrame {
 		pullToRefreshViewMine.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
+				if (isMineRequesting) {
+					pullToRefreshViewMine.onHeaderRefreshComplete();
+					return;
+				}
 				indexMine = 0;
 				requestMyTopics(true);
 			}
