@@ -74,7 +74,9 @@ public class HttpGetEndRecommendNovelList extends HttpRequestBaseTask<List<Model
                     for (ModelPaoMaDeng paoMaDeng : mPaoMaDengs) {
                         ModelBook book = paoMaDeng.getBook();
                         // Marquee books come from the server, so each one is flagged as not local.
-                        book.setLocalBook(false);
+                        if (book != null) {
+                            book.setLocalBook(false);
+                        }
                     }
                 }else{
                     jsonArray1.put(jsonArray.getJSONObject(i));
