@@ -510,13 +510,17 @@ public class AdapterWSTopicList extends AdapterBaseList<ModelWSTopic> {
 
 				@Override
 				public void responseFailed(ModelHttpFailed model, Object other) {
-					// On failure the praised flag is removed again.
+					// On failure the praised flag is removed again and the count lowered back.
 					PreferencesUtilPraiseTopic.getInstance(mContext).remove("writesns_" + topic.getId());
+					topic.setPraiseCount(topic.getPraiseCount() - 1);
+					notifyDataSetChanged();
 				}
 
 				@Override
 				public void responseException(Exception e, Object other) {
 					PreferencesUtilPraiseTopic.getInstance(mContext).remove("writesns_" + topic.getId());
+					topic.setPraiseCount(topic.getPraiseCount() - 1);
+					notifyDataSetChanged();
 				}
 			});
 		}
