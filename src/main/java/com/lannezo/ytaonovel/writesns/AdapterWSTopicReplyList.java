@@ -223,7 +223,7 @@ public class AdapterWSTopicReplyList extends AdapterBaseList<ModelWSTopicReply> 
                 PreferencesUtilPraiseTopic.getInstance(mContext).putInt("writesnsreply_"+reply.getId(), 1);
                 reply.setPraiseCount(reply.getPraiseCount() + 1);
                 tvPraiseCount.setText(""+reply.getPraiseCount());
-                // If the request fails or throws, the flag is removed again.
+                // If the request fails or throws, the flag is removed again and the count lowered back.
                 HttpPraiseWSTopicReply.runTask(reply.getId(), new HttpRequestBaseTask.OnHttpRequestListener<String>() {
                     @Override
                     public void responseSuccess(String result, HttpRequestBaseTask<String> httpTask) {
@@ -236,11 +236,15 @@ public class AdapterWSTopicReplyList extends AdapterBaseList<ModelWSTopicReply> 
                     @Override
                     public void responseFailed(ModelHttpFailed httpFailed, Object extraData) {
                         PreferencesUtilPraiseTopic.getInstance(mContext).remove("writesnsreply_"+reply.getId());
+                        reply.setPraiseCount(reply.getPraiseCount() - 1);
+                        notifyDataSetChanged();
                     }
 
                     @Override
                     public void responseException(Exception exception, Object extraData) {
                         PreferencesUtilPraiseTopic.getInstance(mContext).remove("writesnsreply_"+reply.getId());
+                        reply.setPraiseCount(reply.getPraiseCount() - 1);
+                        notifyDataSetChanged();
                     }
                 });
             }
