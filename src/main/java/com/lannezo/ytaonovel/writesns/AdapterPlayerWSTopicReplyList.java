@@ -171,16 +171,20 @@ public class AdapterPlayerWSTopicReplyList extends AdapterBaseList<ModelWSTopicR
 
                             @Override
                             public void responseFailed(ModelHttpFailed failed, Object extra) {
-                                // If praising fails, the mark is removed so the next tap tries to
-                                // praise again.
+                                // If praising fails, the mark is removed and the count lowered back,
+                                // so the next tap tries to praise again.
                                 PreferencesUtilPraiseTopic.getInstance(mContext).remove(
                                         "writesnsreply_" + discuss.getId());
+                                discuss.setPraiseCount(discuss.getPraiseCount() - 1);
+                                notifyDataSetChanged();
                             }
 
                             @Override
                             public void responseException(Exception e, Object extra) {
                                 PreferencesUtilPraiseTopic.getInstance(mContext).remove(
                                         "writesnsreply_" + discuss.getId());
+                                discuss.setPraiseCount(discuss.getPraiseCount() - 1);
+                                notifyDataSetChanged();
                             }
                         });
             }
