@@ -36,6 +36,9 @@ public class HttpGetMyBLList extends HttpRequestBaseTask<List<ModelBL>> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (bls == null) {
+            bls = new ArrayList<>();
+        }
         if (mListener != null) {
             mListener.responseSuccess(bls, this);
         }
