@@ -37,6 +37,9 @@ public class HttpGetMyFavoriteBLList extends HttpRequestBaseTask<List<ModelBL>> 
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (bls == null) {
+            bls = new ArrayList<>();
+        }
         if (mListener != null) {
             mListener.responseSuccess(bls, this);
         }
