@@ -36,6 +36,9 @@ public class HttpGetUserBLList extends HttpRequestBaseTask<List<ModelBL>> {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (bls == null) {
+            bls = new ArrayList<>();
+        }
         if (mListener != null) {
             mListener.responseSuccess(bls, this);
         }
