@@ -37,6 +37,9 @@ public class HttpGetBLSendGiftHistory extends HttpRequestBaseTask<List<ModelSend
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (itemList == null) {
+            itemList = new ArrayList<>();
+        }
         Type typesGift = new TypeToken<List<ModelGiftBox>>() {
         }.getType();
         Gson gsonGift = new Gson();
