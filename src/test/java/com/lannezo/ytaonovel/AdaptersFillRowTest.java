@@ -40,7 +40,7 @@ public class AdaptersFillRowTest {
     public static Collection<Object[]> adapters() throws Exception {
         List<Object[]> rows = new ArrayList<>();
         for (String pkg : new String[]{"adapter", "audio", "audio/download", "booklist", "readsns", "writesns", "imageselect"}) {
-            File dir = new File(AdapterBaseList.class.getResource("/com/lannezo/ytaonovel/" + pkg).toURI());
+            File dir = new File(new File(AdapterBaseList.class.getResource("AdapterBaseList.class").toURI()).getParentFile().getParentFile(), pkg);
             for (String f : dir.list()) {
                 if (f.startsWith("Adapter") && !f.contains("$") && !f.equals("AdapterBaseList.class")) {
                     String name = f.substring(0, f.length() - 6);
