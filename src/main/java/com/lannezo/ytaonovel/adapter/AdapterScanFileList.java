@@ -3,7 +3,6 @@ package com.lannezo.ytaonovel.adapter;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -57,10 +56,10 @@ public class AdapterScanFileList extends AdapterBaseList<File> {
         if (keyword != null && keyword.length() != 0) {
             // Every case-sensitive occurrence of the keyword is wrapped in a red font tag before
             // HTML parsing. This is done for both the name and the display path.
-            final Spanned name = highlight(file.getName(), keyword);
+            final Spanned name = AdapterScanMusicFileList.highlight(file.getName(), keyword);
             holder.tvName.setText(name);
             String path = MethodsUtil.getLocalDisplayPath(file.getAbsolutePath());
-            final Spanned pathHtml = highlight(path, keyword);
+            final Spanned pathHtml = AdapterScanMusicFileList.highlight(path, keyword);
             holder.tvPath.setText(pathHtml);
         } else {
             holder.tvName.setText(file.getName());
@@ -100,19 +99,6 @@ public class AdapterScanFileList extends AdapterBaseList<File> {
                 }
             }
         });
-    }
-
-    private static Spanned highlight(String text, String keyword) {
-        StringBuilder sb = new StringBuilder();
-        int start = 0;
-        int index;
-        while ((index = text.indexOf(keyword, start)) != -1) {
-            sb.append(TextUtils.htmlEncode(text.substring(start, index)))
-                    .append("<font color=\"#ff0000\">").append(TextUtils.htmlEncode(keyword)).append("</font>");
-            start = index + keyword.length();
-        }
-        sb.append(TextUtils.htmlEncode(text.substring(start)));
-        return Html.fromHtml(sb.toString());
     }
 
     /**

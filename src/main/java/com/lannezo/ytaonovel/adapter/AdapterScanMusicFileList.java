@@ -69,7 +69,7 @@ public class AdapterScanMusicFileList extends AdapterBaseList<File> {
         }
     }
 
-    private static Spanned highlight(String text, String keyword) {
+    static Spanned highlight(String text, String keyword) {
         StringBuilder sb = new StringBuilder();
         int start = 0;
         int index;
