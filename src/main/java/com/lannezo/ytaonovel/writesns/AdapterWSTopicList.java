@@ -467,7 +467,8 @@ public class AdapterWSTopicList extends AdapterBaseList<ModelWSTopic> {
 		if (PreferencesUtilPraiseTopic.getInstance(mContext).getInt("writesns_" + topic.getId()) == 1) {
 			PreferencesUtilPraiseTopic.getInstance(mContext).remove("writesns_" + topic.getId());
 			// The count is never decremented below zero.
-			if (topic.getPraiseCount() > 0) {
+			final boolean decremented = topic.getPraiseCount() > 0;
+			if (decremented) {
 				topic.setPraiseCount(topic.getPraiseCount() - 1);
 				this.notifyDataSetChanged();
 			}
@@ -483,13 +484,21 @@ public class AdapterWSTopicList extends AdapterBaseList<ModelWSTopic> {
 
 				@Override
 				public void responseFailed(ModelHttpFailed model, Object other) {
-					// On failure the praised flag is restored.
+					// On failure the praised flag is restored and a lowered count raised back.
 					PreferencesUtilPraiseTopic.getInstance(mContext).putInt("writesns_" + topic.getId(), 1);
+					if (decremented) {
+						topic.setPraiseCount(topic.getPraiseCount() + 1);
+						notifyDataSetChanged();
+					}
 				}
 
 				@Override
 				public void responseException(Exception e, Object other) {
 					PreferencesUtilPraiseTopic.getInstance(mContext).putInt("writesns_" + topic.getId(), 1);
+					if (decremented) {
+						topic.setPraiseCount(topic.getPraiseCount() + 1);
+						notifyDataSetChanged();
+					}
 				}
 			});
 		} else {
