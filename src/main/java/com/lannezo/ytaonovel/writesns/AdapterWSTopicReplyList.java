@@ -192,11 +192,12 @@ public class AdapterWSTopicReplyList extends AdapterBaseList<ModelWSTopicReply> 
             // positive, so it never goes below zero.
             if( PreferencesUtilPraiseTopic.getInstance(mContext).getInt("writesnsreply_"+reply.getId()) == 1 ){
                 PreferencesUtilPraiseTopic.getInstance(mContext).remove("writesnsreply_"+reply.getId());
-                if (reply.getPraiseCount()>0){
+                final boolean decremented = reply.getPraiseCount()>0;
+                if (decremented){
                     reply.setPraiseCount(reply.getPraiseCount() - 1);
                     notifyDataSetChanged();
                 }
-                // If the request fails or throws, the flag is put back to 1.
+                // If the request fails or throws, the flag is put back to 1 and a lowered count raised back.
                 HttpCancelPraiseWSTopicReply.runTask(reply.getId(), new HttpRequestBaseTask.OnHttpRequestListener<String>() {
                     @Override
                     public void responseSuccess(String result, HttpRequestBaseTask<String> httpTask) {
@@ -209,11 +210,19 @@ public class AdapterWSTopicReplyList extends AdapterBaseList<ModelWSTopicReply> 
                     @Override
                     public void responseFailed(ModelHttpFailed httpFailed, Object extraData) {
                         PreferencesUtilPraiseTopic.getInstance(mContext).putInt("writesnsreply_"+reply.getId(), 1);
+                        if (decremented) {
+                            reply.setPraiseCount(reply.getPraiseCount() + 1);
+                            notifyDataSetChanged();
+                        }
                     }
 
                     @Override
                     public void responseException(Exception exception, Object extraData) {
                         PreferencesUtilPraiseTopic.getInstance(mContext).putInt("writesnsreply_"+reply.getId(), 1);
+                        if (decremented) {
+                            reply.setPraiseCount(reply.getPraiseCount() + 1);
+                            notifyDataSetChanged();
+                        }
                     }
                 });
                 
