@@ -118,7 +118,8 @@ public class AdapterPlayerWSTopicReplyList extends AdapterBaseList<ModelWSTopicR
                 // lowered below 0.
                 PreferencesUtilPraiseTopic.getInstance(mContext).remove(
                         "writesnsreply_" + discuss.getId());
-                if (discuss.getPraiseCount() > 0) {
+                final boolean lowered = discuss.getPraiseCount() > 0;
+                if (lowered) {
                     discuss.setPraiseCount(discuss.getPraiseCount() - 1);
                     notifyDataSetChanged();
                 }
@@ -136,16 +137,24 @@ public class AdapterPlayerWSTopicReplyList extends AdapterBaseList<ModelWSTopicR
 
                             @Override
                             public void responseFailed(ModelHttpFailed failed, Object extra) {
-                                // If the withdrawal fails, the praised mark is written back so the
-                                // next tap tries to withdraw again.
+                                // If the withdrawal fails, the praised mark is written back and a
+                                // lowered count raised back, so the next tap tries to withdraw again.
                                 PreferencesUtilPraiseTopic.getInstance(mContext).putInt(
                                         "writesnsreply_" + discuss.getId(), 1);
+                                if (lowered) {
+                                    discuss.setPraiseCount(discuss.getPraiseCount() + 1);
+                                    notifyDataSetChanged();
+                                }
                             }
 
                             @Override
                             public void responseException(Exception e, Object extra) {
                                 PreferencesUtilPraiseTopic.getInstance(mContext).putInt(
                                         "writesnsreply_" + discuss.getId(), 1);
+                                if (lowered) {
+                                    discuss.setPraiseCount(discuss.getPraiseCount() + 1);
+                                    notifyDataSetChanged();
+                                }
                             }
                         });
             } else { // 点赞
