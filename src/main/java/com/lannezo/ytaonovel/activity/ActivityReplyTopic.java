@@ -566,7 +566,8 @@ public class ActivityReplyTopic extends ActivityFrame{
 						//取消赞
 						PreferencesUtilPraiseTopic.getInstance(mActivityFrame).remove(""+mTopic.getId());
 						// Never lowers the shown count below 0.
-						if(mTopic.getPraiseCount()>0){
+						final boolean lowered = mTopic.getPraiseCount()>0;
+						if(lowered){
 							mTopic.setPraiseCount(mTopic.getPraiseCount()-1);
 							tvPraiseCount.setText(""+mTopic.getPraiseCount());
 						}
@@ -581,11 +582,19 @@ public class ActivityReplyTopic extends ActivityFrame{
 							@Override
 							public void responseFailed(ModelHttpFailed failed, Object tag) {
 								PreferencesUtilPraiseTopic.getInstance(mActivityFrame).putInt(""+mTopic.getId(), 1);
+								if(lowered){
+									mTopic.setPraiseCount(mTopic.getPraiseCount()+1);
+									tvPraiseCount.setText(""+mTopic.getPraiseCount());
+								}
 							}
 
 							@Override
 							public void responseException(Exception e, Object tag) {
 								PreferencesUtilPraiseTopic.getInstance(mActivityFrame).putInt(""+mTopic.getId(), 1);
+								if(lowered){
+									mTopic.setPraiseCount(mTopic.getPraiseCount()+1);
+									tvPraiseCount.setText(""+mTopic.getPraiseCount());
+								}
 							}
 						});
 					}else{
@@ -604,11 +613,15 @@ public class ActivityReplyTopic extends ActivityFrame{
 							@Override
 							public void responseFailed(ModelHttpFailed failed, Object tag) {
 								PreferencesUtilPraiseTopic.getInstance(mActivityFrame).remove(""+topicId);
+								mTopic.setPraiseCount(mTopic.getPraiseCount()-1);
+								tvPraiseCount.setText(""+mTopic.getPraiseCount());
 							}
 
 							@Override
 							public void responseException(Exception e, Object tag) {
 								PreferencesUtilPraiseTopic.getInstance(mActivityFrame).remove(""+topicId);
+								mTopic.setPraiseCount(mTopic.getPraiseCount()-1);
+								tvPraiseCount.setText(""+mTopic.getPraiseCount());
 							}
 						});
 					}
