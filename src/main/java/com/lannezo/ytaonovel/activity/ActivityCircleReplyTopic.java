@@ -519,7 +519,7 @@ public class ActivityCircleReplyTopic extends ActivityFrame{
                     return;
                 }
                 // Praise is recorded per device under "circle_"+topicId, set before the request so
-                // double taps are refused. Only the stored flag is cleared if the request fails.
+                // double taps are refused. A failed request clears the flag and lowers the count back.
                 if(PreferencesUtilPraiseTopic.getInstance(mActivityFrame).getInt("circle_"+topicId)==1){
                     MethodsUtil.showToast("已经赞过了");
                     return;
@@ -537,10 +537,14 @@ public class ActivityCircleReplyTopic extends ActivityFrame{
                     @Override
                     public void responseFailed(ModelHttpFailed failedResult, Object requestTag) {
                         PreferencesUtilPraiseTopic.getInstance(mActivityFrame).remove("circle_"+topicId);
+                        mTopic.setPraiseCount(mTopic.getPraiseCount()-1);
+                        tvPraiseCount.setText(mTopic.getPraiseCount() + "");
                     }
                     @Override
                     public void responseException(Exception e, Object requestTag) {
                         PreferencesUtilPraiseTopic.getInstance(mActivityFrame).remove("circle_"+topicId);
+                        mTopic.setPraiseCount(mTopic.getPraiseCount()-1);
+                        tvPraiseCount.setText(mTopic.getPraiseCount() + "");
                     }
                 });
             }
