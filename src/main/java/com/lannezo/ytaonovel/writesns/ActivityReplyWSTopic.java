@@ -483,7 +483,8 @@ public class ActivityReplyWSTopic extends ActivityFrame
 						PreferencesUtilPraiseTopic.getInstance(
 								mActivityFrame).remove("writesns_" + mTopic.getId());
 						// The displayed count never drops below 0.
-						if(mTopic.getPraiseCount() > 0){
+						final boolean lowered = mTopic.getPraiseCount() > 0;
+						if(lowered){
 							mTopic.setPraiseCount(mTopic.getPraiseCount() - 1);
 							tvPraiseCount.setText("" + mTopic.getPraiseCount());
 						}
@@ -500,11 +501,19 @@ public class ActivityReplyWSTopic extends ActivityFrame
 							public void responseFailed(ModelHttpFailed failed, Object task) {
 								PreferencesUtilPraiseTopic.getInstance(
 										mActivityFrame).putInt("writesns_" + mTopic.getId(), 1);
+								if(lowered){
+									mTopic.setPraiseCount(mTopic.getPraiseCount() + 1);
+									tvPraiseCount.setText("" + mTopic.getPraiseCount());
+								}
 							}
 							@Override
 							public void responseException(Exception e, Object task) {
 								PreferencesUtilPraiseTopic.getInstance(
 										mActivityFrame).putInt("writesns_" + mTopic.getId(), 1);
+								if(lowered){
+									mTopic.setPraiseCount(mTopic.getPraiseCount() + 1);
+									tvPraiseCount.setText("" + mTopic.getPraiseCount());
+								}
 							}
 						});
 					}else{
@@ -526,11 +535,15 @@ public class ActivityReplyWSTopic extends ActivityFrame
 							public void responseFailed(ModelHttpFailed failed, Object task) {
 								PreferencesUtilPraiseTopic.getInstance(
 										mActivityFrame).remove("writesns_" + topicId);
+								mTopic.setPraiseCount(mTopic.getPraiseCount() - 1);
+								tvPraiseCount.setText("" + mTopic.getPraiseCount());
 							}
 							@Override
 							public void responseException(Exception e, Object task) {
 								PreferencesUtilPraiseTopic.getInstance(
 										mActivityFrame).remove("writesns_" + topicId);
+								mTopic.setPraiseCount(mTopic.getPraiseCount() - 1);
+								tvPraiseCount.setText("" + mTopic.getPraiseCount());
 							}
 						});
 					}
