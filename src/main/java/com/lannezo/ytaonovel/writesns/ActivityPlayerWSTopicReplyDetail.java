@@ -206,7 +206,8 @@ public class ActivityPlayerWSTopicReplyDetail extends ActivityFrame {
                 PreferencesUtilPraiseTopic.getInstance(mActivityFrame).remove("writesnsreply_"+reply.getId());
                 // The count is lowered only while it is positive, so the label never shows a
                 // negative number.
-                if (reply.getPraiseCount() >0) {
+                final boolean lowered = reply.getPraiseCount() > 0;
+                if (lowered) {
                     reply.setPraiseCount(reply.getPraiseCount() - 1);
                     textView.setText("" + reply.getPraiseCount());
                 }
@@ -228,12 +229,20 @@ public class ActivityPlayerWSTopicReplyDetail extends ActivityFrame {
                         // to cancel again.
                         PreferencesUtilPraiseTopic.getInstance(mActivityFrame)
                                 .putInt("writesnsreply_"+reply.getId(),1);
+                        if (lowered) {
+                            reply.setPraiseCount(reply.getPraiseCount() + 1);
+                            textView.setText("" + reply.getPraiseCount());
+                        }
                     }
 
                     @Override
                     public void responseException(Exception e, Object tag) {
                         PreferencesUtilPraiseTopic.getInstance(mActivityFrame)
                                 .putInt("writesnsreply_"+reply.getId(),1);
+                        if (lowered) {
+                            reply.setPraiseCount(reply.getPraiseCount() + 1);
+                            textView.setText("" + reply.getPraiseCount());
+                        }
                     }
                 });
             } else{
