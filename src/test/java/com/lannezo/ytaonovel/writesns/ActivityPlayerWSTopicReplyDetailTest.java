@@ -10,6 +10,7 @@ import com.lannezo.ytaonovel.R;
 import com.lannezo.ytaonovel.manager.AccountManager;
 import com.lannezo.ytaonovel.model.ModelPlayer;
 import com.lannezo.ytaonovel.model.ModelUserInfo;
+import com.lannezo.ytaonovel.util.PreferencesUtilPraiseTopic;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,30 @@ public class ActivityPlayerWSTopicReplyDetailTest {
         count.performClick();
         assertEquals("4", count.getText().toString());
         for (int i = 0; i < 200 && count.getText().toString().equals("4"); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("3", count.getText().toString());
+    }
+
+    @Test
+    public void failedPraiseWithdrawalRaisesTheCountBack() throws Exception {
+        ModelUserInfo user = new ModelUserInfo();
+        user.setId(1);
+        user.setOpenId("open1");
+        AccountManager.getInstance().setUserInfo(user);
+        PreferencesUtilPraiseTopic.getInstance(RuntimeEnvironment.getApplication()).putInt("writesnsreply_72", 1);
+        Gson gson = new Gson();
+        ModelWSTopicReply reply = gson.fromJson("{\"id\":72,\"userId\":5,\"content\":\"写得好\",\"praiseCount\":3}", ModelWSTopicReply.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPlayerWSTopicReplyDetail.class)
+                .putExtra(ActivityPlayerWSTopicReplyDetail.TOPIC_REPLY, reply)
+                .putExtra(ActivityPlayerWSTopicReplyDetail.PLAYER, gson.fromJson("{\"id\":5,\"nickName\":\"小林\"}", ModelPlayer.class));
+        ActivityPlayerWSTopicReplyDetail screen = Robolectric.buildActivity(ActivityPlayerWSTopicReplyDetail.class, intent).setup().get();
+        TextView count = screen.findViewById(R.id.tvPraiseCount);
+
+        count.performClick();
+        assertEquals("2", count.getText().toString());
+        for (int i = 0; i < 200 && count.getText().toString().equals("2"); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }

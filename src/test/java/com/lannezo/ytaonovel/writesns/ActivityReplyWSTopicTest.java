@@ -1,9 +1,11 @@
 package com.lannezo.ytaonovel.writesns;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lannezo.ytaonovel.R;
@@ -84,5 +86,27 @@ public class ActivityReplyWSTopicTest {
         }
         replies.performItemClick(null, 1, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void failedPraiseLowersTheCountBack() throws Exception {
+        ModelUserInfo user = new ModelUserInfo();
+        user.setId(1);
+        user.setOpenId("open1");
+        AccountManager.getInstance().setUserInfo(user);
+        // the stand-in holds no data for the praise request, so it fails
+        ModelWSTopic topic = new Gson().fromJson("{\"id\":7,\"userId\":2,\"content\":\"一篇帖子\",\"praiseCount\":3}", ModelWSTopic.class);
+        ActivityReplyWSTopic screen = Robolectric.buildActivity(ActivityReplyWSTopic.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityReplyWSTopic.class)
+                        .putExtra(ActivityReplyWSTopic.TOPIC, topic)).setup().get();
+        TextView count = screen.findViewById(R.id.tvPraiseCount);
+
+        count.performClick();
+        assertEquals("4", count.getText().toString());
+        for (int i = 0; i < 200 && count.getText().toString().equals("4"); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("3", count.getText().toString());
     }
 }
