@@ -563,10 +563,11 @@ public class AdapterFriendTopicList extends AdapterBaseList<ModelTopic>
 			}
 		} else {
 			// Plain topics toggle. A second tap removes the mark and lowers the count, never below
-			// zero. If the cancel request fails, the mark is restored.
+			// zero. If the cancel request fails, the mark and a lowered count are restored.
 			if (PreferencesUtilPraiseTopic.getInstance(mContext).getInt("" + topic.getId()) == 1) {
 				PreferencesUtilPraiseTopic.getInstance(mContext).remove("" + topic.getId());
-				if (topic.getPraiseCount() > 0) {
+				final boolean lowered = topic.getPraiseCount() > 0;
+				if (lowered) {
 					topic.setPraiseCount(topic.getPraiseCount() - 1);
 					notifyDataSetChanged();
 				}
@@ -582,10 +583,18 @@ public class AdapterFriendTopicList extends AdapterBaseList<ModelTopic>
 					@Override
 					public void responseFailed(ModelHttpFailed failedInfo, Object parameter) {
 						PreferencesUtilPraiseTopic.getInstance(mContext).putInt("" + topic.getId(), 1);;
+						if (lowered) {
+							topic.setPraiseCount(topic.getPraiseCount() + 1);
+							notifyDataSetChanged();
+						}
 					}
 					@Override
 					public void responseException(Exception e, Object parameter) {
 						PreferencesUtilPraiseTopic.getInstance(mContext).putInt("" + topic.getId(), 1);
+						if (lowered) {
+							topic.setPraiseCount(topic.getPraiseCount() + 1);
+							notifyDataSetChanged();
+						}
 					}
 				});
 			} else {
