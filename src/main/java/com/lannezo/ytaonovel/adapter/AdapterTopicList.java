@@ -591,7 +591,8 @@ public class AdapterTopicList extends AdapterBaseList<ModelTopic>{
 				{
 					PreferencesUtilPraiseTopic.getInstance(mContext).remove("" + topic.getId());	
 					// The count never goes below zero. The whole list is refreshed to redraw it.
-					if(topic.getPraiseCount() > 0)
+					final boolean lowered = topic.getPraiseCount() > 0;
+					if(lowered)
 					{
 						topic.setPraiseCount(topic.getPraiseCount() - 1);
 						notifyDataSetChanged();
@@ -614,15 +615,21 @@ public class AdapterTopicList extends AdapterBaseList<ModelTopic>{
 							// Restores the praise mark when the cancel request fails. The lowered
 							// count is raised again.
 							PreferencesUtilPraiseTopic.getInstance(mContext).putInt("" + topic.getId(), 1);
-							topic.setPraiseCount(topic.getPraiseCount() + 1);
-							notifyDataSetChanged();
+							if(lowered)
+							{
+								topic.setPraiseCount(topic.getPraiseCount() + 1);
+								notifyDataSetChanged();
+							}
 						}
 						
 						@Override
 						public void responseException(Exception e, Object tag) {
 							PreferencesUtilPraiseTopic.getInstance(mContext).putInt("" + topic.getId(), 1);
-							topic.setPraiseCount(topic.getPraiseCount() + 1);
-							notifyDataSetChanged();
+							if(lowered)
+							{
+								topic.setPraiseCount(topic.getPraiseCount() + 1);
+								notifyDataSetChanged();
+							}
 						}
 					});
 				}
