@@ -29,36 +29,23 @@ public class ActivityPlayerWSTopicReplyDetailTest {
 
     @Test
     public void failedPraiseLowersTheCountBack() throws Exception {
-        ModelUserInfo user = new ModelUserInfo();
-        user.setId(1);
-        user.setOpenId("open1");
-        AccountManager.getInstance().setUserInfo(user);
-        Gson gson = new Gson();
-        ModelWSTopicReply reply = gson.fromJson("{\"id\":71,\"userId\":5,\"content\":\"写得好\",\"praiseCount\":3}", ModelWSTopicReply.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPlayerWSTopicReplyDetail.class)
-                .putExtra(ActivityPlayerWSTopicReplyDetail.TOPIC_REPLY, reply)
-                .putExtra(ActivityPlayerWSTopicReplyDetail.PLAYER, gson.fromJson("{\"id\":5,\"nickName\":\"小林\"}", ModelPlayer.class));
-        ActivityPlayerWSTopicReplyDetail screen = Robolectric.buildActivity(ActivityPlayerWSTopicReplyDetail.class, intent).setup().get();
-        TextView count = screen.findViewById(R.id.tvPraiseCount);
-
-        count.performClick();
-        assertEquals("4", count.getText().toString());
-        for (int i = 0; i < 200 && count.getText().toString().equals("4"); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("3", count.getText().toString());
+        tapPraiseCount(71, "4");
     }
 
     @Test
     public void failedPraiseWithdrawalRaisesTheCountBack() throws Exception {
+        PreferencesUtilPraiseTopic.getInstance(RuntimeEnvironment.getApplication()).putInt("writesnsreply_72", 1);
+        tapPraiseCount(72, "2");
+    }
+
+    /** Opens another player's reply with 3 praises, taps its count, and waits for the failed request to put 3 back. */
+    private static void tapPraiseCount(int replyId, String shownAfterTap) throws Exception {
         ModelUserInfo user = new ModelUserInfo();
         user.setId(1);
         user.setOpenId("open1");
         AccountManager.getInstance().setUserInfo(user);
-        PreferencesUtilPraiseTopic.getInstance(RuntimeEnvironment.getApplication()).putInt("writesnsreply_72", 1);
         Gson gson = new Gson();
-        ModelWSTopicReply reply = gson.fromJson("{\"id\":72,\"userId\":5,\"content\":\"写得好\",\"praiseCount\":3}", ModelWSTopicReply.class);
+        ModelWSTopicReply reply = gson.fromJson("{\"id\":" + replyId + ",\"userId\":5,\"content\":\"写得好\",\"praiseCount\":3}", ModelWSTopicReply.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPlayerWSTopicReplyDetail.class)
                 .putExtra(ActivityPlayerWSTopicReplyDetail.TOPIC_REPLY, reply)
                 .putExtra(ActivityPlayerWSTopicReplyDetail.PLAYER, gson.fromJson("{\"id\":5,\"nickName\":\"小林\"}", ModelPlayer.class));
@@ -66,8 +53,8 @@ public class ActivityPlayerWSTopicReplyDetailTest {
         TextView count = screen.findViewById(R.id.tvPraiseCount);
 
         count.performClick();
-        assertEquals("2", count.getText().toString());
-        for (int i = 0; i < 200 && count.getText().toString().equals("2"); i++) {
+        assertEquals(shownAfterTap, count.getText().toString());
+        for (int i = 0; i < 200 && count.getText().toString().equals(shownAfterTap); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
