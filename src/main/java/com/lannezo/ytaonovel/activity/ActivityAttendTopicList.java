@@ -80,7 +80,7 @@ public class ActivityAttendTopicList extends ActivityFrame {
                 Intent intent = new Intent(mActivityFrame, ActivityReplyTopic.class);
                 intent.putExtra("topic", topic);
                 intent.putExtra("topicPos", position);
-                startActivityForResult(intent, 0x112);
+                startActivityForResult(intent, ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY);
             }
         });
         mListView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
