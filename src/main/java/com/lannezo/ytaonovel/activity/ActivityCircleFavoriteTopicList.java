@@ -97,7 +97,7 @@ public class ActivityCircleFavoriteTopicList extends ActivityFrame {
 				intent.putExtra("topic", topic);
 				intent.putExtra("topicPos", position);
 				intent.putExtra("circle", mCircle);
-				startActivityForResult(intent, 0x112);
+				startActivityForResult(intent, ActivityCircleReplyTopic.REQUEST_CODE_TOPIC_REPLY);
 			}
 		});
 		mListView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
