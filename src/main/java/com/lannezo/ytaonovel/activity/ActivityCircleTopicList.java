@@ -180,7 +180,7 @@ public class ActivityCircleTopicList extends ActivityFrame {
                 intent.putExtra("topicPos", position);
                 // Request code 274 is matched in onActivityResult. The same code is used by all
                 // three lists.
-                startActivityForResult(intent, 274);
+                startActivityForResult(intent, ActivityCircleReplyTopic.REQUEST_CODE_TOPIC_REPLY);
             }
         });
         mListView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
@@ -227,7 +227,7 @@ public class ActivityCircleTopicList extends ActivityFrame {
                 intent.putExtra(CIRCLE, mCircle);
                 intent.putExtra("topic", topic);
                 intent.putExtra("topicPos", position);
-                startActivityForResult(intent, 274);
+                startActivityForResult(intent, ActivityCircleReplyTopic.REQUEST_CODE_TOPIC_REPLY);
             }
         });
         mNewListView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
@@ -271,7 +271,7 @@ public class ActivityCircleTopicList extends ActivityFrame {
                 intent.putExtra(CIRCLE, mCircle);
                 intent.putExtra("topic", topic);
                 intent.putExtra("topicPos", position);
-                startActivityForResult(intent, 274);
+                startActivityForResult(intent, ActivityCircleReplyTopic.REQUEST_CODE_TOPIC_REPLY);
             }
         });
         mHotListView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
@@ -313,7 +313,7 @@ public class ActivityCircleTopicList extends ActivityFrame {
                 int left = MethodsUtil.getScreenWidth(mActivityFrame) * position / 3 + positionOffsetPixels / 3;
                 // setX only exists from API 11, so older devices move the indicator through its
                 // left margin instead.
-                if (Build.VERSION.SDK_INT < 11) {//3.0以前
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {//3.0以前
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivIndicator.getLayoutParams();
                     layoutParams.setMargins(left, 0, 0, 0);
                     ivIndicator.setLayoutParams(layoutParams);
@@ -661,7 +661,7 @@ public class ActivityCircleTopicList extends ActivityFrame {
                     mPullToRefreshView.simulatePullDown();
                 }
             }, 200);
-        } else if (resultCode == RESULT_OK && requestCode == 274 && data != null) {
+        } else if (resultCode == RESULT_OK && requestCode == ActivityCircleReplyTopic.REQUEST_CODE_TOPIC_REPLY && data != null) {
             // A missing "topicPos" gives -1, which fails the range check, so nothing is removed.
             int topicPos = data.getIntExtra("topicPos", -1);
             // The row is removed from the list of the page selected now, using the position that
