@@ -251,7 +251,7 @@ public class ActivityCircleTopicList1 extends ActivityFrame {
                 intent.putExtra("topic", topic);
                 intent.putExtra(CIRCLE, mCircle);
                 intent.putExtra("topicPos", pos);
-                startActivityForResult(intent, 274);
+                startActivityForResult(intent, ActivityCircleReplyTopic.REQUEST_CODE_TOPIC_REPLY);
             }
         });
         mListView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
@@ -301,7 +301,7 @@ public class ActivityCircleTopicList1 extends ActivityFrame {
                 intent.putExtra(CIRCLE, mCircle);
                 intent.putExtra("topic", topic);
                 intent.putExtra("topicPos", pos);
-                startActivityForResult(intent, 274);
+                startActivityForResult(intent, ActivityCircleReplyTopic.REQUEST_CODE_TOPIC_REPLY);
             }
         });
         mNewListView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
@@ -346,7 +346,7 @@ public class ActivityCircleTopicList1 extends ActivityFrame {
                 intent.putExtra(CIRCLE, mCircle);
                 intent.putExtra("topic", topic);
                 intent.putExtra("topicPos", pos);
-                startActivityForResult(intent, 274);
+                startActivityForResult(intent, ActivityCircleReplyTopic.REQUEST_CODE_TOPIC_REPLY);
             }
         });
         mHotListView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
@@ -391,7 +391,7 @@ public class ActivityCircleTopicList1 extends ActivityFrame {
                 intent.putExtra(CIRCLE, mCircle);
                 intent.putExtra("topic", topic);
                 intent.putExtra("topicPos", pos);
-                startActivityForResult(intent, 274);
+                startActivityForResult(intent, ActivityCircleReplyTopic.REQUEST_CODE_TOPIC_REPLY);
             }
         });
         mFavoriteListView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
@@ -436,7 +436,7 @@ public class ActivityCircleTopicList1 extends ActivityFrame {
                 intent.putExtra(CIRCLE, mCircle);
                 intent.putExtra("topic", topic);
                 intent.putExtra("topicPos", pos);
-                startActivityForResult(intent, 274);
+                startActivityForResult(intent, ActivityCircleReplyTopic.REQUEST_CODE_TOPIC_REPLY);
             }
         });
         mAttendListView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
@@ -509,7 +509,7 @@ public class ActivityCircleTopicList1 extends ActivityFrame {
                 // offset. On a 1080 px screen, pos 1 with offSet 540 gives 216 + 108 = 324. Below
                 // API 11 there is no View.setX, so the left margin is used instead.
                 int width = MethodsUtil.getScreenWidth(mActivityFrame) * pos / 5 + offSet / 5;
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivIndicator.getLayoutParams();
                     params.setMargins(width, 0, 0, 0);
                     ivIndicator.setLayoutParams(params);
@@ -967,7 +967,7 @@ public class ActivityCircleTopicList1 extends ActivityFrame {
                     mPullToRefreshView.simulatePullDown();
                 }
             }, 200);
-        } else if (resultCode == RESULT_OK && requestCode == 274 && data != null) {
+        } else if (resultCode == RESULT_OK && requestCode == ActivityCircleReplyTopic.REQUEST_CODE_TOPIC_REPLY && data != null) {
             // The reply screen hands back the position it was opened with, and the entry at that
             // position is removed. This relies on curPage still being the page that opened it.
             // Only pages 0, 1 and 2 drop the entry; on pages 3 and 4 the result is ignored.
