@@ -114,7 +114,7 @@ public class ActivityBookShelf extends ActivityFrame
 		btnCheckIn = (Button) findViewById(R.id.btnCheckIn);
 
 		listView = (ListView) findViewById(R.id.listView);
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
 			gridView = (GridView) findViewById(R.id.gridView);
 		}
@@ -252,7 +252,7 @@ public class ActivityBookShelf extends ActivityFrame
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
 					// The header row added in initViews shifts every adapter position, and
 					// subtracting 3 assumes that row takes three slots, so position 3 becomes the
@@ -341,7 +341,7 @@ public class ActivityBookShelf extends ActivityFrame
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
 					// Same header offset as the click handler; keep the two in step.
 					position -= 3;
@@ -661,7 +661,7 @@ public class ActivityBookShelf extends ActivityFrame
 									// Before API 19 a ListView header cannot be added once an
 									// adapter is set, so older devices detach the adapter, add the
 									// header and reattach it.
-									if (Build.VERSION.SDK_INT >= 19)
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 									{
 										listView.addHeaderView(mHeaderView1);
 									}
