@@ -246,7 +246,7 @@ public class ActivityBookStoreNew extends ActivityFrame {
                         * position / 4 + positionOffsetPixels / 4);
                 // View.setX exists only from API level 11, so older devices move the indicator
                 // with a left margin instead.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ivIndicator
                             .getLayoutParams();
                     params.setMargins(transPosition, 0, 0, 0);
