@@ -150,7 +150,7 @@ public class ActivityBookFanPopSign extends ActivityFrame {
                 int left = arg2 / 2 + MethodsUtil.getScreenWidth(mActivityFrame) * arg0 / 2;
                 // setX needs API 11, so older versions shift the indicator with a left margin
                 // instead.
-                if (android.os.Build.VERSION.SDK_INT < 11) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                     RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams) ivIndicator.getLayoutParams();
                     mParams.setMargins(left, 0, 0, 0);
                     ivIndicator.setLayoutParams(mParams);
