@@ -228,7 +228,7 @@ public class ActivityChapterComments extends ActivityFrame{
 						offsetPixels / 2;
 				// View.setX exists only from API 11, so older versions move the indicator with a
 				// left margin.
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivIndicator.getLayoutParams();
 					layoutParams.setMargins(position, 0, 0, 0);
 					ivIndicator.setLayoutParams(layoutParams);
