@@ -1306,8 +1306,7 @@ public class ActivityBookStore extends ActivityFrame implements OnTouchListener 
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 1 is ViewPager's dragging state.
-                if (state == 1) { // 拖动跑马灯时不让列表拦截触摸事件
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) { // 拖动跑马灯时不让列表拦截触摸事件
                     listViewRecommendMale.requestDisallowInterceptTouchEvent(true);
                 }
             }
@@ -1512,7 +1511,7 @@ public class ActivityBookStore extends ActivityFrame implements OnTouchListener 
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 1) { // 解决listview和viewpager滑动冲突，viewpager滚动时listview不滚动
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) { // 解决listview和viewpager滑动冲突，viewpager滚动时listview不滚动
                     listViewRecommendFemale.requestDisallowInterceptTouchEvent(true);
                 }
             }
