@@ -918,10 +918,10 @@ public class ActivityBookStoreBL extends ActivityFrame {
                     }
 
                     @Override
-                    public void responseFailed(ModelHttpFailed failed, Object upload) {
+                    public void responseFailed(ModelHttpFailed failed, Object tag) {
                         // Failures from an older task are ignored. Otherwise the list shows its
                         // retry state and the flag is cleared, so the next load can start.
-                        if (mHttpGetHomeRecommendNovelListMale != upload) {
+                        if (mHttpGetHomeRecommendNovelListMale != tag) {
                             return;
                         }
                         listViewRecommendMale.setEmptyViewRefresh();
@@ -930,9 +930,9 @@ public class ActivityBookStoreBL extends ActivityFrame {
                     }
 
                     @Override
-                    public void responseException(Exception e, Object upload) {
+                    public void responseException(Exception e, Object tag) {
                         // Same handling as a failed reply: retry state and the busy flag cleared.
-                        if (mHttpGetHomeRecommendNovelListMale != upload) {
+                        if (mHttpGetHomeRecommendNovelListMale != tag) {
                             return;
                         }
                         listViewRecommendMale.setEmptyViewRefresh();
@@ -1113,10 +1113,10 @@ public class ActivityBookStoreBL extends ActivityFrame {
                     }
 
                     @Override
-                    public void responseFailed(ModelHttpFailed failed, Object upload) {
+                    public void responseFailed(ModelHttpFailed failed, Object tag) {
                         // Failures from an older female task are ignored; otherwise the retry
                         // state is shown and the flag cleared.
-                        if (mHttpGetHomeRecommendNovelListFemale != upload) {
+                        if (mHttpGetHomeRecommendNovelListFemale != tag) {
                             return;
                         }
                         listViewRecommendFemale.setEmptyViewRefresh();
@@ -1125,8 +1125,8 @@ public class ActivityBookStoreBL extends ActivityFrame {
                     }
 
                     @Override
-                    public void responseException(Exception e, Object upload) {
-                        if (mHttpGetHomeRecommendNovelListFemale != upload) {
+                    public void responseException(Exception e, Object tag) {
+                        if (mHttpGetHomeRecommendNovelListFemale != tag) {
                             return;
                         }
                         listViewRecommendFemale.setEmptyViewRefresh();
@@ -1288,10 +1288,10 @@ public class ActivityBookStoreBL extends ActivityFrame {
                     }
 
                     @Override
-                    public void responseFailed(ModelHttpFailed failed, Object upload) {
+                    public void responseFailed(ModelHttpFailed failed, Object tag) {
                         // Failures from an older Bl task are ignored; otherwise the retry state is
                         // shown and the flag cleared.
-                        if (mHttpGetHomeRecommendNovelListBl != upload) {
+                        if (mHttpGetHomeRecommendNovelListBl != tag) {
                             return;
                         }
                         listViewRecommendBl.setEmptyViewRefresh();
@@ -1300,8 +1300,8 @@ public class ActivityBookStoreBL extends ActivityFrame {
                     }
 
                     @Override
-                    public void responseException(Exception e, Object upload) {
-                        if (mHttpGetHomeRecommendNovelListBl != upload) {
+                    public void responseException(Exception e, Object tag) {
+                        if (mHttpGetHomeRecommendNovelListBl != tag) {
                             return;
                         }
                         listViewRecommendBl.setEmptyViewRefresh();
@@ -1433,7 +1433,7 @@ public class ActivityBookStoreBL extends ActivityFrame {
             }
 
             @Override
-            public void responseFailed(ModelHttpFailed failed, Object upload) {
+            public void responseFailed(ModelHttpFailed failed, Object tag) {
                 listViewRecommendPK.setEmptyViewRefresh();
                 listViewRecommendPK.showRefresh();
                 // On failure indexPk stays put, so the retry asks for the same page.
@@ -1441,7 +1441,7 @@ public class ActivityBookStoreBL extends ActivityFrame {
             }
 
             @Override
-            public void responseException(Exception e, Object upload) {
+            public void responseException(Exception e, Object tag) {
                 listViewRecommendPK.setEmptyViewRefresh();
                 listViewRecommendPK.showRefresh();
                 isRecommendRequestingPK = false;
@@ -1486,7 +1486,7 @@ public class ActivityBookStoreBL extends ActivityFrame {
                     }
 
                     @Override
-                    public void responseFailed(ModelHttpFailed failed, Object upload) {
+                    public void responseFailed(ModelHttpFailed failed, Object tag) {
                         listViewSubject.setEmptyViewRefresh();
                         listViewSubject.showRefresh();
                         // On failure indexSubject stays put, so the retry asks for the same page.
@@ -1494,7 +1494,7 @@ public class ActivityBookStoreBL extends ActivityFrame {
                     }
 
                     @Override
-                    public void responseException(Exception e, Object upload) {
+                    public void responseException(Exception e, Object tag) {
                         listViewSubject.setEmptyViewRefresh();
                         listViewSubject.showRefresh();
                         isSubjectRequesting = false;
