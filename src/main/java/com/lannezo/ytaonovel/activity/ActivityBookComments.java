@@ -294,7 +294,7 @@ public class ActivityBookComments extends ActivityFrame {
 			}
 			
 			@Override
-			public void responseFailed(ModelHttpFailed failed, Object hashCode) {
+			public void responseFailed(ModelHttpFailed failed, Object tag) {
 				if (isFinishing()) {
 					return;
 				}
@@ -305,7 +305,7 @@ public class ActivityBookComments extends ActivityFrame {
 			}
 
 			@Override
-			public void responseException(Exception e, Object hashCode) {
+			public void responseException(Exception e, Object tag) {
 				if (isFinishing()) {
 					return;
 				}
@@ -487,8 +487,8 @@ public class ActivityBookComments extends ActivityFrame {
 					}
 
 					@Override
-					public void responseFailed(ModelHttpFailed failed, Object hashCode) {
-						if (hashCode != mAddBookComment || isFinishing()) {
+					public void responseFailed(ModelHttpFailed failed, Object tag) {
+						if (tag != mAddBookComment || isFinishing()) {
 							return;
 						}
 						dismissProgressDialog();
@@ -502,8 +502,8 @@ public class ActivityBookComments extends ActivityFrame {
 					}
 
 					@Override
-					public void responseException(Exception e, Object hashCode) {
-						if (hashCode != mAddBookComment || isFinishing()) {
+					public void responseException(Exception e, Object tag) {
+						if (tag != mAddBookComment || isFinishing()) {
 							return;
 						}
 						dismissProgressDialog();
@@ -646,7 +646,7 @@ public class ActivityBookComments extends ActivityFrame {
 			}
 
 			@Override
-			public void responseFailed(ModelHttpFailed failed, Object hashCode) {
+			public void responseFailed(ModelHttpFailed failed, Object tag) {
 				if (isFinishing()) {
 					return;
 				}
@@ -654,7 +654,7 @@ public class ActivityBookComments extends ActivityFrame {
 			}
 
 			@Override
-			public void responseException(Exception e, Object hashCode) {
+			public void responseException(Exception e, Object tag) {
 				if (isFinishing()) {
 					return;
 				}
@@ -692,7 +692,7 @@ public class ActivityBookComments extends ActivityFrame {
 			}
 
 			@Override
-			public void responseFailed(ModelHttpFailed failed, Object hashCode) {
+			public void responseFailed(ModelHttpFailed failed, Object tag) {
 				if (isFinishing()) {
 					return;
 				}
@@ -700,7 +700,7 @@ public class ActivityBookComments extends ActivityFrame {
 			}
 
 			@Override
-			public void responseException(Exception e, Object hashCode) {
+			public void responseException(Exception e, Object tag) {
 				if (isFinishing()) {
 					return;
 				}
