@@ -1129,11 +1129,11 @@ public class ActivityCircleTopicList1 extends ActivityFrame {
                 BusinessUtil.setTopicStyle(1);
                 // The activity beneath is read before this one finishes. The circle is then
                 // reopened from it in the new style, unless it is missing or already finishing.
-                Activity topActivity = BusinessUtil.getSecondTopActivity();
+                Activity secondTopActivity = BusinessUtil.getSecondTopActivity();
                 dialog.dismiss();
                 finish();
-                if (topActivity != null && !topActivity.isFinishing()) {
-                    BusinessUtil.changeCircleTopicStyle(topActivity, mCircle);
+                if (secondTopActivity != null && !secondTopActivity.isFinishing()) {
+                    BusinessUtil.changeCircleTopicStyle(secondTopActivity, mCircle);
                 }
             }
         });
