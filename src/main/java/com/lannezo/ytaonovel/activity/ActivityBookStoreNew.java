@@ -141,9 +141,9 @@ public class ActivityBookStoreNew extends ActivityFrame {
 
         // The charge and end pages reuse the sign page layout. Each inflation gives its own view
         // and list.
-        View viewGroup = LayoutInflater.from(this).inflate(R.layout.pager_book_latest_sign_list, null);
-        listViewCharge = (LoadMoreListView) viewGroup.findViewById(R.id.listView);
-        views.add(viewGroup);
+        View viewCharge = LayoutInflater.from(this).inflate(R.layout.pager_book_latest_sign_list, null);
+        listViewCharge = (LoadMoreListView) viewCharge.findViewById(R.id.listView);
+        views.add(viewCharge);
 
         View viewEnd = LayoutInflater.from(this).inflate(R.layout.pager_book_latest_sign_list, null);
         listViewEnd = (LoadMoreListView) viewEnd.findViewById(R.id.listView);
