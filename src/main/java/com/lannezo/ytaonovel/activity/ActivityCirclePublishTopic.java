@@ -195,13 +195,13 @@ public class ActivityCirclePublishTopic extends ActivityFrame {
                     MethodsUtil.showToast("内容不能为空哦");
                     return;
                 }
-                ModelIllegalPos llPos = BusinessUtil.checkIllegalContent(etContent.getText().toString());
-                if (llPos != null) {
+                ModelIllegalPos illegalPos = BusinessUtil.checkIllegalContent(etContent.getText().toString());
+                if (illegalPos != null) {
                     etContent.clearFocus();
                     etContent.requestFocus();
                     // Selects the matched keyword so the user can see what to change.
-                    etContent.setSelection(llPos.getStartPos(), llPos.getEndPos());
-                    String msg = "内容中含有'" + llPos.getKeyword() + "'等敏感词,无法发布,请先修改!";
+                    etContent.setSelection(illegalPos.getStartPos(), illegalPos.getEndPos());
+                    String msg = "内容中含有'" + illegalPos.getKeyword() + "'等敏感词,无法发布,请先修改!";
                     DialogUtil.showOneButtonDialog(mActivityFrame, "提示", msg, "知道了", null, true);
                 } else {
                     DialogUtil.showTwoButtonDialog(
@@ -412,7 +412,7 @@ public class ActivityCirclePublishTopic extends ActivityFrame {
 
         isCancelPublish = false;
         // With images, publishing goes through uploadImage. Without them it posts directly with no
-        // image ids and empty sids.
+        // image ids and empty sizes.
         if (checkImages.size() > 0) {
             uploadImage(checkImages, voteItem);
         } else {
@@ -440,7 +440,7 @@ public class ActivityCirclePublishTopic extends ActivityFrame {
         });
     }
 
-    private void doPublish(List<String> imageids, String sids, String voteItem) {
+    private void doPublish(List<String> imageids, String sizes, String voteItem) {
         // Cancelling clears mAddTopicTask so late callbacks fail the task identity check and are
         // dropped.
         showProgressDialog("正在提交数据,请稍候...", new DialogInterface.OnCancelListener() {
@@ -455,7 +455,7 @@ public class ActivityCirclePublishTopic extends ActivityFrame {
                 mCircle.getId(),
                 content,
                 imageids,
-                sids,
+                sizes,
                 topicType.getId(),
                 voteItem,
                 new HttpRequestBaseTask.OnHttpRequestListener<String>() {
