@@ -208,7 +208,7 @@ public class ActivityAddReport extends ActivityFrame {
         if (localImages.size() > 0) {
             uploadImage(localImages);
         } else {
-            // With no images, the report is sent with a null image list and an empty token.
+            // With no images, the report is sent with a null image list and empty image sizes.
             doPublish(null, "");
         }
     }
@@ -228,7 +228,7 @@ public class ActivityAddReport extends ActivityFrame {
      */
     private HttpAddReport mAddTopicTask;
 
-    private void doPublish(final List<String> images, String token) {
+    private void doPublish(final List<String> images, String sizes) {
         showProgressDialog("正在提交数据,请稍候...", new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface arg0) {
@@ -239,7 +239,7 @@ public class ActivityAddReport extends ActivityFrame {
         });
         mAddTopicTask = HttpAddReport.runTask(etContent.getText().toString(),
                 images,
-                token,
+                sizes,
                 new HttpRequestBaseTask.OnHttpRequestListener<String>() {
 
                     @Override
