@@ -165,11 +165,11 @@ public class ActivityCircleFavoriteTopicList extends ActivityFrame {
 		    }
 
 		    @Override
-		    public void responseSuccess(List<ModelTopic> attributes,
+		    public void responseSuccess(List<ModelTopic> topics,
 		            HttpRequestBaseTask<List<ModelTopic>> task) {
 		        // Pages hold 20 items, and a full page means more may follow. For example, 45
 		        // favourites arrive as 20, 20 and 5, and the third page removes the footer.
-		        if (attributes.size() >= 20) {
+		        if (topics.size() >= 20) {
                     mListView.addFooterLoadMore();
                 } else {
                     mListView.removeFooterLoadMore();
@@ -179,7 +179,7 @@ public class ActivityCircleFavoriteTopicList extends ActivityFrame {
 		        if (mIndex == 0) {
                     mTopics.clear();
                 }
-			    mTopics.addAll(attributes);
+			    mTopics.addAll(topics);
 			    mTopicAdapter.notifyDataSetChanged();
 			    mIndex++;
 			    mListView.setEmptyViewEmpty();
