@@ -156,11 +156,11 @@ public class ActivityCircleDisableUsers extends ActivityFrame {
 					}
 					
 					@Override
-					public void responseSuccess(List<ModelCircleDisableUser> attributes,
+					public void responseSuccess(List<ModelCircleDisableUser> users,
 							HttpRequestBaseTask<List<ModelCircleDisableUser>> task) {
 						// Pages hold 20 users. A full page keeps the load-more footer, while a
 						// short page, such as 7 users, removes it.
-						if (attributes.size() >= 20) {
+						if (users.size() >= 20) {
 							mListView.addFooterLoadMore();
 						} else {
 							mListView.removeFooterLoadMore();
@@ -169,7 +169,7 @@ public class ActivityCircleDisableUsers extends ActivityFrame {
 						if (mIndex == 0) {
 							mUsers.clear();
 						}
-						mUsers.addAll(attributes);
+						mUsers.addAll(users);
 						mAdapter.notifyDataSetChanged();
 						mIndex++;
 						mListView.setEmptyViewEmpty();
@@ -222,7 +222,7 @@ public class ActivityCircleDisableUsers extends ActivityFrame {
 					}
 					
 					@Override
-					public void responseSuccess(String attributes,
+					public void responseSuccess(String message,
 							HttpRequestBaseTask<String> task) {
 						// The result is applied only if this is still the current task and the
 						// activity is not finishing. A cancelled dialog or a closing screen
@@ -232,7 +232,7 @@ public class ActivityCircleDisableUsers extends ActivityFrame {
 							// The row is dropped locally instead of reloading the list.
 							mUsers.remove(circleUser);
 							mAdapter.notifyDataSetChanged();
-							MethodsUtil.showToast("" + attributes);
+							MethodsUtil.showToast("" + message);
 						}
 					}
 					
