@@ -124,7 +124,7 @@ public class ActivityMainTab extends ActivityTabFrame implements AudioPlayerMana
 	protected void initViews() {
 		mHost = getTabHost();
 		ivAudioCover = (ImageView) findViewById(R.id.ivAudioCover);
-		llAudioControl = (View) findViewById(R.id.llAudioControl);
+		llAudioControl = findViewById(R.id.llAudioControl);
 
 		initTab();
 	}
