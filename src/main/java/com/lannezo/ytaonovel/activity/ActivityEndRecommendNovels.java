@@ -356,7 +356,7 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 				int offset = (arg2 / 5) + MethodsUtil.getScreenWidth(mActivityFrame) * arg0 / 5;
 				// View.setX only exists from API 11, so older devices move the indicator through
 				// its left margin.
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivIndicator.getLayoutParams();
 					params.setMargins(offset, 0, 0, 0);
 					ivIndicator.setLayoutParams(params);
