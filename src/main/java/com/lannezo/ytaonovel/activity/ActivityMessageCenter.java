@@ -218,7 +218,7 @@ public class ActivityMessageCenter extends ActivityFrame {
 
                 // View.setX exists only from API 11, so older devices move the indicator through
                 // its left margin.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     LinearLayout.LayoutParams niuxnagIvUnderLineParams = (LinearLayout.LayoutParams) ivIndicator.getLayoutParams();
                     niuxnagIvUnderLineParams.setMargins(indicatorX, 0, 0, 0);
 
