@@ -173,7 +173,7 @@ public class ActivityMyInviteRewards extends ActivityFrame {
                 positionOffsetPixels / 2 + MethodsUtil.getScreenWidth(mActivityFrame) * position / 2;
             // View.setX only exists from API 11, so older devices move the indicator through its
             // left margin instead.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
               LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ivIndicator.getLayoutParams();
               params.setMargins(disTance, 0, 0, 0);
               ivIndicator.setLayoutParams(params);
