@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -100,7 +101,7 @@ public abstract class ActivityFrame extends Activity{
 				llRoot.setBackgroundColor(BusinessUtil.getBgColor());
 			}else {
 				// setBackground exists only from API 16; older devices use setBackgroundDrawable.
-				if (BusinessUtil.getSdkInt() >= 16) {
+				if (BusinessUtil.getSdkInt() >= Build.VERSION_CODES.JELLY_BEAN) {
 					llRoot.setBackground(GlobalManager.getInstance().getBgDrawable());
 				}else {
 					llRoot.setBackgroundDrawable(GlobalManager.getInstance().getBgDrawable());
