@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -611,7 +612,7 @@ public class ActivityMine extends ActivityFrame implements AccountManager.OnBind
 		if(resultCode == RESULT_OK && requestCode == TAKE_PHOTO){
 			final String path = ConstantsUtil.DOWNLOAD_IMAGE_DIR + mPhotoName;
 			Uri uri = null;
-			if (BusinessUtil.getSdkInt() >= 24) {
+			if (BusinessUtil.getSdkInt() >= Build.VERSION_CODES.N) {
 				uri = FileProvider.getUriForFile(MyApp.mInstance, MyApp.mInstance.getPackageName() + ".fileprovider", new File(path));
 			}else{
 				uri = Uri.fromFile(new File(path));
@@ -649,7 +650,7 @@ public class ActivityMine extends ActivityFrame implements AccountManager.OnBind
 			// Upload is called with the path whether or not the bitmap could be decoded, unless
 			// writing the decoded bitmap failed.
 			uploadPicture(path);
-		}else if(resultCode == RESULT_OK && requestCode == 3022){
+		}else if(resultCode == RESULT_OK && requestCode == SELECT_PHOTO){
 			// data.getData() is the URI of the picked image.
 			showUploadDialog(data.getData());
 		}
@@ -1270,7 +1271,7 @@ public class ActivityMine extends ActivityFrame implements AccountManager.OnBind
 			mPhotoName = MethodsUtil.getDeviceID() + Calendar.getInstance().getTimeInMillis() + ".jpg";
 			String photoPath = ConstantsUtil.DOWNLOAD_IMAGE_DIR + mPhotoName;
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			if(BusinessUtil.getSdkInt() < 24){
+			if(BusinessUtil.getSdkInt() < Build.VERSION_CODES.N){
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
 			}else{
 				Uri contentUri = null;
