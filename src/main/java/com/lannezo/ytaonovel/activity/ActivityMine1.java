@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -773,7 +774,7 @@ public class ActivityMine1 extends ActivityFrame implements AccountManager.OnBin
             String photo = ConstantsUtil.DOWNLOAD_IMAGE_DIR + mPhotoName;
             Uri outputFileUri = null;
 
-            if(BusinessUtil.getSdkInt()>=24) {
+            if(BusinessUtil.getSdkInt()>=Build.VERSION_CODES.N) {
                 File imagePath = new File(photo);
                 outputFileUri = FileProvider.getUriForFile(MyApp.mInstance, MyApp.mInstance.getPackageName() + ".fileprovider", imagePath);
             }else
@@ -942,7 +943,7 @@ public class ActivityMine1 extends ActivityFrame implements AccountManager.OnBin
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         Uri photoUri = null;
 
-        if(BusinessUtil.getSdkInt() < 24){
+        if(BusinessUtil.getSdkInt() < Build.VERSION_CODES.N){
             photoUri = Uri.fromFile(new File(path));
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         }else
