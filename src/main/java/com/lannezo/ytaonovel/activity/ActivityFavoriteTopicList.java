@@ -86,7 +86,7 @@ public class ActivityFavoriteTopicList extends ActivityFrame {
                 Intent intent = new Intent(mActivityFrame, ActivityReplyTopic.class);
                 intent.putExtra("topic", topic);
                 intent.putExtra("topicPos", position);
-                startActivityForResult(intent, 274);
+                startActivityForResult(intent, ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY);
             }
         });
         mListView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
