@@ -290,7 +290,7 @@ public class ActivityMyTopicList extends ActivityFrame {
                 Intent intent = new Intent(mActivityFrame, ActivityReplyTopic.class);
                 intent.putExtra("topic", model);
                 intent.putExtra("topicPos", position);
-                startActivityForResult(intent, 274);
+                startActivityForResult(intent, ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY);
             }
         });
         mListView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
@@ -335,7 +335,7 @@ public class ActivityMyTopicList extends ActivityFrame {
                 Intent intent = new Intent(mActivityFrame, ActivityReplyTopic.class);
                 intent.putExtra("topic", model);
                 intent.putExtra("topicPos", position);
-                startActivityForResult(intent, 274);
+                startActivityForResult(intent, ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY);
             }
         });
         mAtMeListView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
@@ -377,7 +377,7 @@ public class ActivityMyTopicList extends ActivityFrame {
                 Intent intent = new Intent(mActivityFrame, ActivityReplyTopic.class);
                 intent.putExtra("topic", model);
                 intent.putExtra("topicPos", position);
-                startActivityForResult(intent, 274);
+                startActivityForResult(intent, ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY);
             }
         });
         mFriendListView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
@@ -424,7 +424,7 @@ public class ActivityMyTopicList extends ActivityFrame {
                 intent.putExtra("topic", model);
                 //position -1: 表示有headerView存在
                 intent.putExtra("topicPos", index);
-                startActivityForResult(intent, 274);
+                startActivityForResult(intent, ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY);
             }
         });
 
@@ -954,7 +954,7 @@ public class ActivityMyTopicList extends ActivityFrame {
                     mPullToRefreshView.simulatePullDown();
                 }
             }, 100);
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 274) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY) {
             //从回复界面返回，移除对应位置的帖子
             if (data == null) {
                 return;
