@@ -342,7 +342,7 @@ public class ActivityMyTopicList1 extends ActivityFrame
 				intent.putExtra("topicPos", position);
 				// 274 is the request code for every topic-detail launch on all six pages.
 				// onActivityResult matches on it.
-				startActivityForResult(intent, 274);
+				startActivityForResult(intent, ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY);
 			}
 		});
 		
@@ -409,7 +409,7 @@ public class ActivityMyTopicList1 extends ActivityFrame
 				Intent intent=new Intent(mActivityFrame, ActivityReplyTopic.class);
 				intent.putExtra("topic", topic);
 				intent.putExtra("topicPos", position);
-				startActivityForResult(intent, 274);
+				startActivityForResult(intent, ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY);
 			}
 		});
 		
@@ -472,7 +472,7 @@ public class ActivityMyTopicList1 extends ActivityFrame
 					// The header-adjusted index is what comes back as topicPos. onActivityResult
 					// therefore uses it on mAllTopics directly, with no further shift.
 					intent.putExtra("topicPos", pos);
-					startActivityForResult(intent, 274);
+					startActivityForResult(intent, ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY);
 				}
 			}
 		});
@@ -557,7 +557,7 @@ public class ActivityMyTopicList1 extends ActivityFrame
 				Intent intent=new Intent(mActivityFrame, ActivityReplyTopic.class);
 				intent.putExtra("topic", topic);
 				intent.putExtra("topicPos", position);
-				startActivityForResult(intent, 274);
+				startActivityForResult(intent, ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY);
 			}
 		});
 		
@@ -617,7 +617,7 @@ public class ActivityMyTopicList1 extends ActivityFrame
 				Intent intent=new Intent(mActivityFrame, ActivityReplyTopic.class);
 				intent.putExtra("topic", topic);
 				intent.putExtra("topicPos", position);
-				startActivityForResult(intent, 274);
+				startActivityForResult(intent, ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY);
 			}
 		});
 		
@@ -918,7 +918,7 @@ public class ActivityMyTopicList1 extends ActivityFrame
 				Intent intent=new Intent(mActivityFrame, ActivityReplyTopic.class);
 				intent.putExtra("topic", topic);
 				intent.putExtra("topicPos", position);
-				startActivityForResult(intent, 274);
+				startActivityForResult(intent, ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY);
 			}
 		});
 		
@@ -1470,7 +1470,7 @@ public class ActivityMyTopicList1 extends ActivityFrame
 			}, 100);
 		}
 		
-		else if(resultCode==RESULT_OK&&requestCode==274&&data!=null)
+		else if(resultCode==RESULT_OK&&requestCode==ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY&&data!=null)
 		{
 			// topicPos is the index that was sent when the reply screen was opened. It is removed
 			// from the list of whichever page is current now. Out-of-range or missing values (-1)
