@@ -796,7 +796,7 @@ public class ActivityMyCircleList extends ActivityFrame {
                             mRecommendCircles.clear();
                         }
                         mRecommendCircles.addAll(list);
-                        HttpGetRecommendCircleList httpGetAllCircleList = (HttpGetRecommendCircleList) task;
+                        HttpGetRecommendCircleList httpGetRecommendCircleList = (HttpGetRecommendCircleList) task;
                         mRecommendCircleAdapter.notifyDataSetChanged();
                         recommendPageIndex++;
                         mRecommendCircleListView.setEmptyViewEmpty();
