@@ -1425,7 +1425,7 @@ public class ActivityReplyTopic extends ActivityFrame{
 			TextView tvVoteName = (TextView) child.findViewById(R.id.tvVoteName);
 			TextView tvVote = (TextView) child.findViewById(R.id.tvVote);
 			TextView tvVoteStatus = (TextView) child.findViewById(R.id.tvVoteStatus);
-			View llVoteCount = (View) child.findViewById(R.id.llVoteCount);
+			View llVoteCount = child.findViewById(R.id.llVoteCount);
 			// Counts, percentages and the chosen mark appear only once voteItemId is known. Until
 			// then each row shows its vote button instead.
 			if(voteItemId>0){
