@@ -142,7 +142,7 @@ public class ActivityPurchasedBooks extends ActivityFrame {
                 int x = arg2 / 2 + MethodsUtil.getScreenWidth(mActivityFrame) * arg0 / 2;
                 // View.setX needs API 11, so older systems move the indicator through its left
                 // margin instead.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ivIndicator.getLayoutParams();
                     params.leftMargin = x;
                     ivIndicator.setLayoutParams(params);
