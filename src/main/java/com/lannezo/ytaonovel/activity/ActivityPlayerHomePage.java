@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.os.Build;
 import android.text.ClipboardManager;
 import android.util.Base64;
 import android.view.Gravity;
@@ -237,7 +238,7 @@ public class ActivityPlayerHomePage extends ActivityFrame {
      * Translating views with setTranslationY, getTranslationY and setX needs API level 11. Below
      * that the shared header stays fixed and no list is registered in mListViewArray.
      */
-    public static final boolean HEAD_MOVE_UP = BusinessUtil.getSdkInt() >= 11;
+    public static final boolean HEAD_MOVE_UP = BusinessUtil.getSdkInt() >= Build.VERSION_CODES.HONEYCOMB;
     /**
      * Filled in initViews only when HEAD_MOVE_UP holds, in the order book, topic, gift, book list,
      * circle. It is read only behind the same check.
