@@ -385,9 +385,9 @@ public class ActivityRewardNovelReply extends ActivityFrame{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// 17 equals REQUEST_CODE_CONV. The conversation screen returns the chosen reply under
-		// "reply", and it becomes the new reply target.
-		if(requestCode == 17){
+		// The conversation screen returns the chosen reply under "reply", and it becomes the new
+		// reply target.
+		if(requestCode == REQUEST_CODE_CONV){
 			if(resultCode == RESULT_OK){
 				updateReplyFloor((ModelTopicReply)data.getSerializableExtra("reply"));
 			}
