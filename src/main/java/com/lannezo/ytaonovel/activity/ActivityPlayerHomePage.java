@@ -507,7 +507,7 @@ public class ActivityPlayerHomePage extends ActivityFrame {
         // A background held in GlobalManager replaces the default one. setBackground exists only
         // from API 16, so older versions use setBackgroundDrawable.
         if(GlobalManager.getInstance().getPlayerBgDrawable() != null) {
-            if(BusinessUtil.getSdkInt() >= 16) {
+            if(BusinessUtil.getSdkInt() >= Build.VERSION_CODES.JELLY_BEAN) {
                 llHeaderBg.setBackground(GlobalManager.getInstance().getPlayerBgDrawable());
             } else {
                 llHeaderBg.setBackgroundDrawable(GlobalManager.getInstance().getPlayerBgDrawable());
