@@ -705,10 +705,10 @@ public class ActivityPlayerHomePage extends ActivityFrame {
 
                 Intent intent = new Intent(mActivityFrame, ActivityReplyTopic.class);
                 intent.putExtra("topic", topic);
-                // topicPos is the index into mTopics. The reply screen returns it under request
-                // code 274 so onActivityResult can drop that entry.
+                // topicPos is the index into mTopics. The reply screen returns it under
+                // REQUEST_CODE_TOPIC_REPLY so onActivityResult can drop that entry.
                 intent.putExtra("topicPos", position);
-                startActivityForResult(intent, 274);
+                startActivityForResult(intent, ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY);
             }
         });
 
@@ -1998,7 +1998,7 @@ public class ActivityPlayerHomePage extends ActivityFrame {
         }
 
         switch (requestCode) {
-            case 274:
+            case ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY:
                 if(data != null) {
                     int topicPos = data.getIntExtra("topicPos", -1);
                     // -1 (extra missing), or an index past the end after a refresh shortened the
