@@ -1967,11 +1967,10 @@ public class ActivityReplyTopic extends ActivityFrame{
 				adapterSpeakerList.notifyDataSetChanged();
 			}
 		});
-		// buttonTwo confirms and buttonOne cancels. The local names are swapped relative to the
-		// layout ids.
-		Button btnOne = (Button) view.findViewById(R.id.buttonTwo);
-		Button btnTwo = (Button) view.findViewById(R.id.buttonOne);
-		btnTwo.setOnClickListener(new View.OnClickListener() {
+		// buttonTwo confirms and buttonOne cancels.
+		Button btnSubmit = (Button) view.findViewById(R.id.buttonTwo);
+		Button btnCancel = (Button) view.findViewById(R.id.buttonOne);
+		btnCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1980,7 +1979,7 @@ public class ActivityReplyTopic extends ActivityFrame{
 		});
 		
 		final int oldBanReplyType = oldType;
-		btnOne.setOnClickListener(new View.OnClickListener() {
+		btnSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
