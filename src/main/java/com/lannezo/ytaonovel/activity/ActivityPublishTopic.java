@@ -530,13 +530,13 @@ public class ActivityPublishTopic extends ActivityFrame {
             }
 
             @Override
-            public void responseFailed(ModelHttpFailed failed, Object requestCode) {
+            public void responseFailed(ModelHttpFailed failed, Object requestTag) {
                 if (isFinishing())
                     return;
                 // Only the latest task's result counts. Cancelling the progress dialog sets
                 // mAddTopicTask to null, so a late reply from a cancelled or older request is
                 // dropped here.
-                if (mAddTopicTask != requestCode)
+                if (mAddTopicTask != requestTag)
                     return;
                 dismissProgressDialog();
                 if (failed != null && failed.getValue() != null && failed.getValue().length() > 0) {
@@ -545,10 +545,10 @@ public class ActivityPublishTopic extends ActivityFrame {
             }
 
             @Override
-            public void responseException(Exception exception, Object requestCode) {
+            public void responseException(Exception exception, Object requestTag) {
                 if (isFinishing())
                     return;
-                if (mAddTopicTask != requestCode)
+                if (mAddTopicTask != requestTag)
                     return;
                 dismissProgressDialog();
 
@@ -613,11 +613,11 @@ public class ActivityPublishTopic extends ActivityFrame {
                 mDraft = new ModelTopicDraft();
             }
 
-            String tag = etContent.getText().toString();
+            String text = etContent.getText().toString();
             // Text of 10 or fewer trimmed characters is not saved, and an earlier stored draft is
             // left untouched.
-            if (tag.trim().length() > 10) {
-                mDraft.setContent(tag);
+            if (text.trim().length() > 10) {
+                mDraft.setContent(text);
 
                 TopicDraftDao.getInstance().updateDraft(mDraft);
             }
