@@ -474,9 +474,9 @@ public class ActivityRewardNovelReply extends ActivityFrame{
 
 	/**
 	 * 请求当前打赏用户的评论列表数据
-	 * @param showLoading
+	 * @param needRefresh
 	 */
-	private void startRequest(final boolean showLoading){
+	private void startRequest(final boolean needRefresh){
 		// Only one list request runs at a time. Every callback path clears isRequesting, so a
 		// request that never calls back blocks all further loads.
 		if(isRequesting){
@@ -485,7 +485,7 @@ public class ActivityRewardNovelReply extends ActivityFrame{
 		isRequesting = true;
 
 		// A pull-down refresh shows no spinner in the empty view; a load-more shows one.
-		if(showLoading){
+		if(needRefresh){
 			listView.setEmptyViewNone();
 		}else{
 			listView.setEmptyViewPbLoading();
