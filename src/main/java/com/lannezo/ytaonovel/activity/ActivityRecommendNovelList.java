@@ -189,7 +189,7 @@ public class ActivityRecommendNovelList extends ActivityFrame {
             }
 
             @Override
-            public void responseFailed(ModelHttpFailed models, Object object) {
+            public void responseFailed(ModelHttpFailed failed, Object object) {
                 if (seq != recommendRequestSeq) {
                     return;
                 }
@@ -245,7 +245,7 @@ public class ActivityRecommendNovelList extends ActivityFrame {
             }
 
             @Override
-            public void responseFailed(ModelHttpFailed models, Object object) {
+            public void responseFailed(ModelHttpFailed failed, Object object) {
                 listViewRecommend.setEmptyViewRefresh();
                 listViewRecommend.showRefresh();
                 isRecommendRequesting = false;
