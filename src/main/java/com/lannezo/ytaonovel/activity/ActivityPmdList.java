@@ -26,7 +26,7 @@ public class ActivityPmdList extends ActivityFrame {
 	private List<ModelPaoMaDeng> mPmds;
 	/**
 	 * Set while a page request is in flight. The initial load and load-more both call
-	 * requestPlayers, and this flag keeps them from overlapping.
+	 * requestPmds, and this flag keeps them from overlapping.
 	 */
 	private boolean isRequesting;
 	private LoadMoreListView listView;
@@ -97,7 +97,7 @@ public class ActivityPmdList extends ActivityFrame {
 
 			@Override
 			public void doLoadData() {
-				requestPlayers();
+				requestPmds();
 			}
 		});
 	}
@@ -109,13 +109,13 @@ public class ActivityPmdList extends ActivityFrame {
 
 	@Override
 	protected void initOver() {
-		requestPlayers();
+		requestPmds();
 	}
 
 	/**
 	 * 请求往期精品ListView的数据
 	 */
-	private void requestPlayers() {
+	private void requestPmds() {
 		// A second call while one request is still running is dropped.
 		if (isRequesting) {
 			return;
@@ -149,7 +149,7 @@ public class ActivityPmdList extends ActivityFrame {
 			}
 
 			@Override
-			public void responseFailed(ModelHttpFailed modelHttpFailed, Object example) {
+			public void responseFailed(ModelHttpFailed modelHttpFailed, Object tag) {
 				// pageIndex is unchanged, so a retry requests the same page.
 				listView.setEmptyViewRefresh();
 				listView.showRefresh();
@@ -157,7 +157,7 @@ public class ActivityPmdList extends ActivityFrame {
 			}
 
 			@Override
-			public void responseException(Exception e, Object example) {
+			public void responseException(Exception e, Object tag) {
 				listView.setEmptyViewRefresh();
 				listView.showRefresh();
 				isRequesting = false;
