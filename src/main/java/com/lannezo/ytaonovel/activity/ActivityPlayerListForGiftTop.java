@@ -139,7 +139,7 @@ public class ActivityPlayerListForGiftTop extends ActivityFrame {
 					}
 
 					@Override
-					public void responseFailed(ModelHttpFailed response, Object tag) {
+					public void responseFailed(ModelHttpFailed failed, Object tag) {
 						if (isFinishing()) {
 							return;
 						}
@@ -148,7 +148,7 @@ public class ActivityPlayerListForGiftTop extends ActivityFrame {
 					}
 
 					@Override
-					public void responseException(Exception response, Object tag) {
+					public void responseException(Exception e, Object tag) {
 						if (isFinishing()) {
 							return;
 						}
