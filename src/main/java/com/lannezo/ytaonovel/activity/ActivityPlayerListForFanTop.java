@@ -133,7 +133,7 @@ public class ActivityPlayerListForFanTop extends ActivityFrame {
 					}
 
 					@Override
-					public void responseFailed(ModelHttpFailed response, Object tag) {
+					public void responseFailed(ModelHttpFailed failed, Object tag) {
 						// Same finishing check as on success, so a late failure does not update a
 						// closing screen.
 						if (isFinishing()) {
@@ -144,7 +144,7 @@ public class ActivityPlayerListForFanTop extends ActivityFrame {
 					}
 
 					@Override
-					public void responseException(Exception response, Object tag) {
+					public void responseException(Exception e, Object tag) {
 						if (isFinishing()) {
 							return;
 						}
