@@ -132,7 +132,7 @@ public class ActivityPlayerListForSendGiftTop extends ActivityFrame {
 			}
 
 			@Override
-			public void responseFailed(ModelHttpFailed modelHttpFailed, Object example) {
+			public void responseFailed(ModelHttpFailed modelHttpFailed, Object tag) {
 				if (isFinishing()) {
 					return;
 				}
@@ -142,7 +142,7 @@ public class ActivityPlayerListForSendGiftTop extends ActivityFrame {
 			}
 
 			@Override
-			public void responseException(Exception e, Object example) {
+			public void responseException(Exception e, Object tag) {
 				if (isFinishing()) {
 					return;
 				}
