@@ -135,7 +135,7 @@ public class ActivityPlayerListForInviteRewardTop extends ActivityFrame {
 			}
 
 			@Override
-			public void responseFailed(ModelHttpFailed modelHttpFailed, Object example) {
+			public void responseFailed(ModelHttpFailed modelHttpFailed, Object tag) {
 				if (isFinishing()) {
 					return;
 				}
@@ -145,7 +145,7 @@ public class ActivityPlayerListForInviteRewardTop extends ActivityFrame {
 			}
 
 			@Override
-			public void responseException(Exception e, Object example) {
+			public void responseException(Exception e, Object tag) {
 				if (isFinishing()) {
 					return;
 				}
