@@ -126,13 +126,13 @@ public class ActivityOnlineReadHistory extends ActivityFrame {
 					}
 
 					@Override
-					public void responseFailed(ModelHttpFailed response, Object tag) {
+					public void responseFailed(ModelHttpFailed failed, Object tag) {
 						listView.setEmptyViewRefresh();
 						listView.showRefresh();
 					}
 
 					@Override
-					public void responseException(Exception response, Object tag) {
+					public void responseException(Exception e, Object tag) {
 						listView.setEmptyViewRefresh();
 						listView.showRefresh();
 					}
