@@ -46,9 +46,9 @@ public class AdapterCommentReplyList extends AdapterBaseList<ModelCommentReply> 
 		_viewHolder.tvNickName = (TextView)view.findViewById(R.id.tvDevice);
 		_viewHolder.tvCity = (TextView)view.findViewById(R.id.tvCity);
 		_viewHolder.tvReplyCount = (TextView)view.findViewById(R.id.tvReplyCount);
-		_viewHolder.ivLine = (View)view.findViewById(R.id.ivLine);
-		_viewHolder.ivLine1 = (View)view.findViewById(R.id.ivLine1);
-		_viewHolder.llReply = (View)view.findViewById(R.id.llReply);
+		_viewHolder.ivLine = view.findViewById(R.id.ivLine);
+		_viewHolder.ivLine1 = view.findViewById(R.id.ivLine1);
+		_viewHolder.llReply = view.findViewById(R.id.llReply);
 		_viewHolder.tvReplyUser = (TextView)view.findViewById(R.id.tvReplyUser);
 		_viewHolder.tvReplyContent = (TextView)view.findViewById(R.id.tvReplyContent);
 		_viewHolder.llAd = (LinearLayout)view.findViewById(R.id.llAd);
