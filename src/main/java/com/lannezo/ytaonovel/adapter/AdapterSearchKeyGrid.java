@@ -29,10 +29,10 @@ public class AdapterSearchKeyGrid extends AdapterBaseList<String> {
     @Override
     protected void setValuesForViews(View v, int position) {
         MyViewHolder vh = (MyViewHolder) holder;
-        String aa = mItems.get(position);
+        String searchKey = mItems.get(position);
         // Only the text before "###" is shown, so a book id suffix stays hidden. A key without
         // "###" is shown whole.
-        String[] split = aa.split("###");
+        String[] split = searchKey.split("###");
         vh.tvName.setText(split[0]);
         // nextInt(6) yields 0 to 5 and every value has a colour. The colour is picked again on
         // each bind, so it changes whenever the grid refreshes.
