@@ -29,10 +29,10 @@ public class AdapterSendRecommendTicketHistory extends AdapterBaseList<ModelSend
     @Override
     protected void setValuesForViews(View v, int position) {
         MyViewHolder viewHolder = (MyViewHolder) holder;
-        ModelSendRecommendTicketHistory aa = mItems.get(position);
+        ModelSendRecommendTicketHistory history = mItems.get(position);
         // The book name is shown inside 《》, with the send time on a second line exactly as
         // returned.
-        viewHolder.tvTitle.setText("《" + aa.getName() + "》\n投票时间: " + aa.getSendTime());
+        viewHolder.tvTitle.setText("《" + history.getName() + "》\n投票时间: " + history.getSendTime());
     }
 
     @Override
