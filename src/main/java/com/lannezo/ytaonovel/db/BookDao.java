@@ -93,11 +93,11 @@ public class BookDao extends BaseDaoImpl<ModelBook> {
 
         index = cursor.getColumnIndex("fromSite");
         if(index != -1)
-            book.setFrom((int) cursor.getInt(index));
+            book.setFrom(cursor.getInt(index));
 
         index = cursor.getColumnIndex("scoreCount");
         if(index != -1)
-            book.setScoreCount((int) cursor.getInt(index));
+            book.setScoreCount(cursor.getInt(index));
 
         index = cursor.getColumnIndex("updateTime");
         if(index != -1)
@@ -105,10 +105,10 @@ public class BookDao extends BaseDaoImpl<ModelBook> {
 
         index = cursor.getColumnIndex("chapterCount");
         if(index != -1)
-            book.setChapterCount((int)  cursor.getInt(index));
+            book.setChapterCount(cursor.getInt(index));
         index = cursor.getColumnIndex("lastReadChapter");
         if(index != -1)
-            book.setLastReadChapter((int)  cursor.getInt(index));
+            book.setLastReadChapter(cursor.getInt(index));
 
         index = cursor.getColumnIndex("size");
         if(index != -1)
