@@ -48,7 +48,7 @@ public class BookMarkDao extends BaseDaoImpl<ModelBookMark> {
 		// lastReadChapter may be absent from the cursor; the model default then stays.
 		int index = cursor.getColumnIndex("lastReadChapter");
 		if(index != -1)
-			bm.setLastReadChapter((int)  cursor.getInt(index));
+			bm.setLastReadChapter(cursor.getInt(index));
 		return bm;
 	}
 
