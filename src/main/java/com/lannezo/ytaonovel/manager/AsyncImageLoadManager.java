@@ -144,7 +144,7 @@ public class AsyncImageLoadManager {
 		});
 		// executeOnExecutor exists only from API 11. The thread pool lets several images download
 		// in parallel.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			imageDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageUrl);
 		} else {
 			imageDownloadTask.execute(imageUrl);
@@ -254,8 +254,7 @@ public class AsyncImageLoadManager {
             if (fileSize>300*1024){
                 options.inSampleSize=4;
             }
-            Bitmap bitmap = BitmapFactory.decodeFile(downLoadPath,options);
-            return bitmap;
+            return BitmapFactory.decodeFile(downLoadPath,options);
         }
 	}
 }
