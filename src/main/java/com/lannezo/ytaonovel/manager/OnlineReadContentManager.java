@@ -1544,7 +1544,7 @@ public class OnlineReadContentManager implements PlayerEngineManager.OnPlayState
 
     public void showNotification() {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk < 11) {
+        if (sdk < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
 
