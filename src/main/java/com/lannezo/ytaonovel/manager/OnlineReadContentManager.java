@@ -1562,7 +1562,7 @@ public class OnlineReadContentManager implements PlayerEngineManager.OnPlayState
                 builder = new Notification.Builder(MyApp.mInstance);
             }
             builder.setSmallIcon(R.drawable.logo_small);
-            if (sdk >= 16) {
+            if (sdk >= Build.VERSION_CODES.JELLY_BEAN) {
                 notification = builder.build();
             } else {
                 notification = builder.getNotification();
