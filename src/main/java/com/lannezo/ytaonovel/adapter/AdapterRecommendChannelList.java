@@ -2,6 +2,7 @@ package com.lannezo.ytaonovel.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -303,7 +304,7 @@ public class AdapterRecommendChannelList extends AdapterBaseList<ModelRecommendC
 			viewHolder.scBooks.scrollTo(0,0);
 			// setOnScrollChangeListener exists only from API 23. Below that, only the first four
 			// row items are ever reported as shown.
-			if (BusinessUtil.getSdkInt() >= 23) {
+			if (BusinessUtil.getSdkInt() >= Build.VERSION_CODES.M) {
 				viewHolder.scBooks.setOnScrollChangeListener(new View.OnScrollChangeListener() {
 					@Override
 					public void onScrollChange(View view, int x, int y, int i2, int i3) {
