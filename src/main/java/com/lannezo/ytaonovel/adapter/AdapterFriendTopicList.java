@@ -128,12 +128,12 @@ public class AdapterFriendTopicList extends AdapterBaseList<ModelTopic>
 						if (mCircle != null) {
 							intent.putExtra("circle", mCircle);
 						}
-						((ActivityFrame) mContext).startActivityForResult(intent, 274);
+						((ActivityFrame) mContext).startActivityForResult(intent, ActivityCircleReplyTopic.REQUEST_CODE_TOPIC_REPLY);
 					} else {
 						Intent intent = new Intent(mContext, ActivityReplyTopic.class);
 						intent.putExtra("topicPos", position);
 						intent.putExtra("topic", topic);
-						((ActivityFrame) mContext).startActivityForResult(intent, 274);
+						((ActivityFrame) mContext).startActivityForResult(intent, ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY);
 					}
 				}
 			});
@@ -182,12 +182,12 @@ public class AdapterFriendTopicList extends AdapterBaseList<ModelTopic>
 						if (mCircle != null) {
 							intent.putExtra("circle", mCircle);
 						}
-						((ActivityFrame) mContext).startActivityForResult(intent, 274);
+						((ActivityFrame) mContext).startActivityForResult(intent, ActivityCircleReplyTopic.REQUEST_CODE_TOPIC_REPLY);
 					} else {
 						Intent intent = new Intent(mContext, ActivityReplyTopic.class);
 						intent.putExtra("topicPos", position);
 						intent.putExtra("topic", topic);
-						((ActivityFrame) mContext).startActivityForResult(intent, 274);
+						((ActivityFrame) mContext).startActivityForResult(intent, ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY);
 					}
 				}
 			});
