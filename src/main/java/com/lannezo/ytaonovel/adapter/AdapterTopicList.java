@@ -167,14 +167,14 @@ public class AdapterTopicList extends AdapterBaseList<ModelTopic>{
 							intentToReplyActivity.putExtra("circle", mCircle);
 						}
 						intentToReplyActivity.putExtra("topicPos", position);
-				        ((Activity) mContext).startActivityForResult(intentToReplyActivity, 274);
+				        ((Activity) mContext).startActivityForResult(intentToReplyActivity, ActivityCircleReplyTopic.REQUEST_CODE_TOPIC_REPLY);
 					}
 					else
 					{
 						Intent intentToReplyActivity = new Intent(mContext, ActivityReplyTopic.class);
 						intentToReplyActivity.putExtra("topic", topic);
 						intentToReplyActivity.putExtra("topicPos", position);
-				        ((Activity) mContext).startActivityForResult(intentToReplyActivity, 274);
+				        ((Activity) mContext).startActivityForResult(intentToReplyActivity, ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY);
 					}
 				}
 			});
@@ -235,14 +235,14 @@ public class AdapterTopicList extends AdapterBaseList<ModelTopic>{
 							intentToReplyActivity.putExtra("circle", mCircle);
 						}
 						intentToReplyActivity.putExtra("topicPos", position);
-				        ((Activity) mContext).startActivityForResult(intentToReplyActivity, 274);
+				        ((Activity) mContext).startActivityForResult(intentToReplyActivity, ActivityCircleReplyTopic.REQUEST_CODE_TOPIC_REPLY);
 					}
 					else
 					{
 						Intent intentToReplyActivity = new Intent(mContext, ActivityReplyTopic.class);
 						intentToReplyActivity.putExtra("topic", topic);
 						intentToReplyActivity.putExtra("topicPos", position);
-				        ((Activity) mContext).startActivityForResult(intentToReplyActivity, 274);
+				        ((Activity) mContext).startActivityForResult(intentToReplyActivity, ActivityReplyTopic.REQUEST_CODE_TOPIC_REPLY);
 					}
 				}
 			});			
