@@ -183,7 +183,7 @@ public class NovelPreviewMananger implements OnPlayStateListener {
 	 */
 	protected byte[] readParagraphBack(int bufEnd) {
 		int i = 0;
-		byte[] b0;
+		byte[] buf;
 		if (mCharsetName.equals("UTF-16LE")) {
 			i = bufEnd - 2;
 			while (i > 0) {
@@ -224,11 +224,11 @@ public class NovelPreviewMananger implements OnPlayStateListener {
 			i = 0;
 		}
 		int nParaSize = bufEnd - i;
-		b0 = new byte[nParaSize];
+		buf = new byte[nParaSize];
 		for (int j = 0; j < nParaSize; j++) {
-			b0[j] = mBuf.get(i + j);
+			buf[j] = mBuf.get(i + j);
 		}
-		return b0;
+		return buf;
 	}
 
 	/**
@@ -237,7 +237,7 @@ public class NovelPreviewMananger implements OnPlayStateListener {
 	 */
 	protected byte[] readParagraphForward(int nFromPos) {
 		int i = nFromPos;
-		byte[] b0;
+		byte[] buf;
 		if (mCharsetName.equals("UTF-16LE")) {
 			while (i < mBufLen - 1) {
 				byte b1 = mBuf.get(i++);
@@ -263,11 +263,11 @@ public class NovelPreviewMananger implements OnPlayStateListener {
 			}
 		}
 		int nParaSize = i - nFromPos;
-		b0 = new byte[nParaSize];
+		buf = new byte[nParaSize];
 		for (int j = 0; j < nParaSize; j++) {
-			b0[j] = mBuf.get(nFromPos + j);
+			buf[j] = mBuf.get(nFromPos + j);
 		}
-		return b0;
+		return buf;
 	}
 
 	public void loadCurPage() {
@@ -539,14 +539,14 @@ public class NovelPreviewMananger implements OnPlayStateListener {
 	 * moved one page on if bytepos is at or beyond that page's end, giving the page that contains
 	 * it.
 	 */
-	public void curPage(int bytepos, boolean autoSpeak) {
+	public void curPage(int bytepos, boolean goFront) {
 		if (bytepos >= mBufLen) {
 			bytepos = 0;
 		}
 		if (bytepos <= 0)
-			autoSpeak = true;
+			goFront = true;
 		setBeginPos(bytepos);
-		if (autoSpeak)
+		if (goFront)
 			loadCurPage();
 		else {
 			prePage(false);
