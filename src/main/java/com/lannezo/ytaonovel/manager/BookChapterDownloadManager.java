@@ -257,9 +257,9 @@ public class BookChapterDownloadManager extends BaseDaoImpl<ModelChapterDownload
         //添加网络请求...
         curRequest = HttpDownloadChapterContent.runTask(chapterDownload.getBookId(), chapterDownload.getChapterId() + "", chapterDownload.getUpdateTime(), chapterDownload.getChapterName(), true, new HttpRequestBaseTask.OnHttpRequestListener<String>() {
             @Override
-            public void responseFailed(ModelHttpFailed failed, Object successLoader) {
+            public void responseFailed(ModelHttpFailed failed, Object task) {
                 curRequest = null;
-                ModelChapterContentError error = ((HttpDownloadChapterContent) successLoader).getError();
+                ModelChapterContentError error = ((HttpDownloadChapterContent) task).getError();
                 chapterDownload.setFailedCount(1);
                 if(error!=null){
                     chapterDownload.setFailedMsg(error.getPrompt());
@@ -280,7 +280,7 @@ public class BookChapterDownloadManager extends BaseDaoImpl<ModelChapterDownload
             }
 
             @Override
-            public void responseException(Exception exception, Object successLoader) {
+            public void responseException(Exception exception, Object task) {
                 curRequest = null;
 
                 chapterDownload.setFailedCount(1);
