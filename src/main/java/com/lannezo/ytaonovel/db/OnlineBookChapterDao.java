@@ -71,9 +71,9 @@ public class OnlineBookChapterDao extends BaseDaoImpl<ModelOnlineChapter> {
             temp.setWordCount(cursor.getInt(wc));
         }
 
-        int updateTime = cursor.getColumnIndex("updateTime");
-        if (updateTime != -1){
-            temp.setUpdateTime(cursor.getLong(updateTime));
+        int updateTimeIndex = cursor.getColumnIndex("updateTime");
+        if (updateTimeIndex != -1){
+            temp.setUpdateTime(cursor.getLong(updateTimeIndex));
         }
         return temp;
     }
