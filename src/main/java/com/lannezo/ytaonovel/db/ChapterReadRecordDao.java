@@ -36,21 +36,21 @@ public class ChapterReadRecordDao extends BaseDaoImpl<ModelChapterRecord> {
 
     @Override
     public ModelChapterRecord getInstanceFromCursor(Cursor cursor) {
-        ModelChapterRecord mBook = new ModelChapterRecord();
-        mBook.setId(cursor.getInt(cursor.getColumnIndex("id")));
-        mBook.setChapterId(cursor.getInt(cursor.getColumnIndex("chapterId")));
-        return mBook;
+        ModelChapterRecord record = new ModelChapterRecord();
+        record.setId(cursor.getInt(cursor.getColumnIndex("id")));
+        record.setChapterId(cursor.getInt(cursor.getColumnIndex("chapterId")));
+        return record;
     }
 
     @Override
-    public String setContentValues(ModelChapterRecord mBook, ContentValues cv, int lk_operator, int lk_way) throws IllegalAccessException {
+    public String setContentValues(ModelChapterRecord record, ContentValues cv, int lk_operator, int lk_way) throws IllegalAccessException {
         String idString = "";
         // The id column is written only when lk_way is 1. Besides it, chapterId is the only stored
         // column.
         if (lk_way == 1) {
-            cv.put("id", mBook.getId());
+            cv.put("id", record.getId());
         }
-        cv.put("chapterId", mBook.getChapterId());
+        cv.put("chapterId", record.getChapterId());
         return idString;
     }
 
