@@ -87,8 +87,7 @@ public class HttpAddCommentReply extends HttpRequestBaseTask<ModelCommentReply> 
         }
 
         String entry = jsonObject.toString();
-        entry = Cryptor.encode(entry);
-        return entry;
+        return Cryptor.encode(entry);
 
     }
 
