@@ -50,8 +50,7 @@ public class HttpCheckVideoReward extends HttpRequestBaseTask<Integer> {
 		// Needs a logged-in user, because getUserInfo() is dereferenced without a check.
 		String openId = AccountManager.getInstance().getUserInfo().getOpenId();
 		// app is sent as "booknovel" in this body.
-		String data = "openId=" + openId + "&date=" + date + "&app=booknovel&deviceId=" + MethodsUtil.getDeviceID();
-		return data;
+		return "openId=" + openId + "&date=" + date + "&app=booknovel&deviceId=" + MethodsUtil.getDeviceID();
 	}
 
 }
