@@ -46,8 +46,7 @@ public class HttpEditCircleDetail extends HttpRequestBaseTask<String> {
         }
     	String openId = AccountManager.getInstance().getUserInfo().getOpenId();
     	// Name and brief are URL-encoded; the numeric fields and openId are appended as they are.
-    	String data = "name=" + name + "&openId=" + openId + "&openView=" + openView + "&openPublish=" + openPublish + "&openReply=" + openReply + "&circleId=" + circleId + "&brief=" + brief;
-        return data;
+    	return "name=" + name + "&openId=" + openId + "&openView=" + openView + "&openPublish=" + openPublish + "&openReply=" + openReply + "&circleId=" + circleId + "&brief=" + brief;
     }
 	
 	@Override
