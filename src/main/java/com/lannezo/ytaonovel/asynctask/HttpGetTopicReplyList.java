@@ -33,8 +33,7 @@ public class HttpGetTopicReplyList extends HttpRequestBaseTask<List<ModelTopicRe
 
     @Override
     protected String getUrl() {
-        String findUrl = ConstantsUtil.URL_BASE + "/BestNovel/v3/getTopicReplyListV3.php";
-        return findUrl;
+        return ConstantsUtil.URL_BASE + "/BestNovel/v3/getTopicReplyListV3.php";
     }
 
     @Override
