@@ -18,8 +18,7 @@ public class HttpGetTopicTypeList extends HttpRequestBaseTask<List<ModelTopicTyp
 
     @Override
     protected String getUrl() {
-        String findUrl = ConstantsUtil.URL_BASE + "/BestNovel/getTopicTypeList.php";
-        return findUrl;
+        return ConstantsUtil.URL_BASE + "/BestNovel/getTopicTypeList.php";
     }
 
     @Override
