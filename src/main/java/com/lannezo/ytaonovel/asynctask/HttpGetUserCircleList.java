@@ -23,8 +23,7 @@ public class HttpGetUserCircleList extends HttpRequestBaseTask<List<ModelCircle>
 
     @Override
     protected String getUrl() {
-        String findUrl = ConstantsUtil.URL_BASE + "/BestNovel/circle/getUserCircleList.php";
-        return findUrl;
+        return ConstantsUtil.URL_BASE + "/BestNovel/circle/getUserCircleList.php";
     }
 
     @Override
