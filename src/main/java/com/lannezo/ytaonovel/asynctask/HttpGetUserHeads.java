@@ -20,8 +20,7 @@ public class HttpGetUserHeads extends HttpRequestBaseTask<List<ModelUserHead>> {
 
     @Override
     protected String getUrl() {
-        String findUrl = ConstantsUtil.URL_BASE + "/Novel/v3/getUserHeads.php";
-        return findUrl;
+        return ConstantsUtil.URL_BASE + "/Novel/v3/getUserHeads.php";
     }
 
     @Override
