@@ -21,8 +21,7 @@ public class HttpGetUserNovels extends HttpRequestBaseTask<List<ModelBook>> {
 
     @Override
     protected String getUrl() {
-        String findUrl = ConstantsUtil.URL_BASE + "/BestNovel/v3/getUserNovelsV1.php";
-        return findUrl;
+        return ConstantsUtil.URL_BASE + "/BestNovel/v3/getUserNovelsV1.php";
     }
 
     @Override
