@@ -22,8 +22,7 @@ public class HttpGetUserNovelsV2 extends HttpRequestBaseTask<List<ModelBook>> {
 
     @Override
     protected String getUrl() {
-        String findUrl = ConstantsUtil.URL_BASE + "/BestNovel/v3/getUserNovelsV2.php";
-        return findUrl;
+        return ConstantsUtil.URL_BASE + "/BestNovel/v3/getUserNovelsV2.php";
     }
 
     @Override
