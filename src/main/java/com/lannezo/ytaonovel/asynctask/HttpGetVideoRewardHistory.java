@@ -20,8 +20,7 @@ import org.json.JSONObject;
 public class HttpGetVideoRewardHistory extends HttpRequestBaseTask<List<ModelVideoRewardHistory>> {
     @Override
     protected String getUrl() {
-        String findUrl = ConstantsUtil.URL_BASE + "/BestNovel/v3/getVideoRewardHistory.php";
-        return findUrl;
+        return ConstantsUtil.URL_BASE + "/BestNovel/v3/getVideoRewardHistory.php";
     }
 
     @Override
