@@ -39,8 +39,7 @@ public class HttpPraiseBgMusicTopic extends HttpRequestBaseTask<String> {
 	@Override
 	public String getStringEntryPostData() {
 		// Only the id is posted, with no openId or device id; id 7 gives "id=7".
-		String postData = "id=" + id;
-		return postData;
+		return "id=" + id;
 	}
 
 	public static void runTask(int id, OnHttpRequestListener<String> listener) {
