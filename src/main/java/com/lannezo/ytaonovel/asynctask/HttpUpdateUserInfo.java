@@ -48,8 +48,7 @@ public class HttpUpdateUserInfo extends HttpRequestBaseTask<String> {
         // the raw body.
         Gson gson = new Gson();
         String json = gson.toJson(userInfo);
-        json = Cryptor.encode(json);
-        return json;
+        return Cryptor.encode(json);
     }
 
     @Override
