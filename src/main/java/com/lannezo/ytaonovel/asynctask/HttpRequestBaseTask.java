@@ -237,7 +237,7 @@ public abstract class HttpRequestBaseTask<T> extends AsyncTask<Object, Object, O
     public void executeMyExecutor(Object... params) {
         // From API 11 a plain execute() runs tasks one at a time, so the thread pool is used to
         // let requests run in parallel.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {
             execute(params);
@@ -312,8 +312,7 @@ public abstract class HttpRequestBaseTask<T> extends AsyncTask<Object, Object, O
             if (gzip) {
                 inputStream = new GZIPInputStream(inputStream);
             }
-            String result = encodeConvert(inputStream, "UTF-8");
-            return result;
+            return encodeConvert(inputStream, "UTF-8");
         } finally {
             inputStream.close();
         }
