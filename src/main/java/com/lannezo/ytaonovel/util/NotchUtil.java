@@ -13,7 +13,7 @@ public class NotchUtil {
 	 * 全屏时内容延伸到刘海区域(Android 9及以上)
 	 */
 	public static void setFullScreenWindowLayoutInDisplayCutout(Window window) {
-		if (Build.VERSION.SDK_INT < 28) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 			return;
 		}
 		WindowManager.LayoutParams lp = window.getAttributes();
