@@ -212,7 +212,7 @@ public class MethodsUtil {
 	 * 当前进程名, 取不到时为null
 	 */
 	public static String getProcessName() {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			return android.app.Application.getProcessName();
 		}
 		BufferedReader reader = null;
@@ -639,7 +639,7 @@ public class MethodsUtil {
 			outputFile.delete();
 		}
 		Uri outputUri;
-		if (BusinessUtil.getSdkInt() >= 24) {
+		if (BusinessUtil.getSdkInt() >= Build.VERSION_CODES.N) {
 			outputUri = FileProvider.getUriForFile(MyApp.mInstance, MyApp.mInstance.getPackageName() + ".fileprovider", outputFile);
 		} else {
 			outputUri = Uri.fromFile(outputFile);
