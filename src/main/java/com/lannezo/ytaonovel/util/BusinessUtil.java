@@ -110,8 +110,7 @@ public class BusinessUtil {
      * 获取阅读字体大小
      */
     public static int getFontSize() {
-        int fontSize = PreferencesUtil.getInstance(MyApp.mInstance).getInt("fontSize", 20);
-        return fontSize;
+        return PreferencesUtil.getInstance(MyApp.mInstance).getInt("fontSize", 20);
     }
 
 
@@ -402,8 +401,7 @@ public class BusinessUtil {
         if (activityArray.size() == 0) {
             return null;
         }
-        ActivityFrame curActivity = activityArray.get(activityArray.size() - 1);
-        return curActivity;
+        return activityArray.get(activityArray.size() - 1);
     }
 
 
@@ -1091,8 +1089,7 @@ public class BusinessUtil {
         int b = PreferencesUtil.getInstance(MyApp.mInstance).getInt("selfColorHighlightB", 236);
 
         // Lower-case hex; the defaults 34, 172, 236 give "#22acec".
-        String colorHex = String.format("#%02x%02x%02x", r, g, b);
-        return colorHex;
+        return String.format("#%02x%02x%02x", r, g, b);
     }
 
     /**
@@ -1400,8 +1397,7 @@ public class BusinessUtil {
      * 获取阅读界面行间距
      */
     public static int getLineSpacing() {
-        int lineSpacing = PreferencesUtil.getInstance(MyApp.mInstance).getInt("LineSpacing", 8);
-        return lineSpacing;
+        return PreferencesUtil.getInstance(MyApp.mInstance).getInt("LineSpacing", 8);
     }
 
     /**
@@ -1697,8 +1693,7 @@ public class BusinessUtil {
         // getDir creates the private directory when missing. The default file is only a path and
         // is not checked for existence.
         String defaultPath = MyApp.mInstance.getDir("temp", Context.MODE_PRIVATE) + File.separator + "gaoshanliushui.mp3";
-        String bgMusicPath = PreferencesUtil.getInstance(MyApp.mInstance).getString("bgMusicPath", defaultPath);
-        return bgMusicPath;
+        return PreferencesUtil.getInstance(MyApp.mInstance).getString("bgMusicPath", defaultPath);
     }
 
     /**
@@ -1794,10 +1789,10 @@ public class BusinessUtil {
     /**
      * 设置话题用户链接
      */
-    public static String addTopicContentUserLink(String content,String bookStr){
+    public static String addTopicContentUserLink(String content,String userStr){
 
         // Same entry format as addTopicContentBookLink, producing user: links.
-        String[] array = bookStr.split("#y#u#e#");
+        String[] array = userStr.split("#y#u#e#");
         for(int i=0;i<array.length;i++){
             String str = array[i];
             if(str.length() == 0){
@@ -1807,16 +1802,16 @@ public class BusinessUtil {
             if(strArray.length < 2){
                 continue;
             }
-            int bookId = 0;
+            int userId = 0;
             try {
-                bookId = Integer.valueOf(strArray[0]);
+                userId = Integer.valueOf(strArray[0]);
             }catch (Exception e){
                 continue;
             }
             // 用户名
-            String bookName = str.replaceFirst(strArray[0]+",","");
+            String userName = str.replaceFirst(strArray[0]+",","");
             // 替换
-            content = content.replace(bookName,"<a href=\"user:"+bookId+"\">" + bookName + "</a>");
+            content = content.replace(userName,"<a href=\"user:"+userId+"\">" + userName + "</a>");
         }
         return content;
     }
@@ -2192,8 +2187,7 @@ public class BusinessUtil {
         if (activityArray.size() < 2) {
             return null;
         }
-        ActivityFrame curActivity = activityArray.get(activityArray.size() - 2);
-        return curActivity;
+        return activityArray.get(activityArray.size() - 2);
     }
 
     /**
@@ -2394,10 +2388,10 @@ public class BusinessUtil {
 
         // On API 26+ installing packages needs the user's permission. Without it, the user is sent
         // to the settings page. The path is stored in the intent and in the "apkLocalPath"
-        // preference so the install can resume from onActivityResult with request code 8873249.
+        // preference so the install can resume from onActivityResult.
         // Only an ActivityFrame context takes this route.
         if (context instanceof ActivityFrame) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 boolean isInstall = context.getPackageManager().canRequestPackageInstalls();
                 if (isInstall == false) {
                     Uri packageUri = Uri.parse("package:" + context.getPackageName());
@@ -2408,7 +2402,7 @@ public class BusinessUtil {
                             ((Activity) context).getIntent().putExtra("apkLocalPath", path);
                         }
                         PreferencesUtil.getInstance(MyApp.mInstance).putString("apkLocalPath", path);
-                        ((Activity) context).startActivityForResult(intent, 8873249);
+                        ((Activity) context).startActivityForResult(intent, ActivityFrame.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                     } else {
                         context.startActivity(intent);
                     }
@@ -2419,7 +2413,7 @@ public class BusinessUtil {
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
-        if (getSdkInt() >= 24) {
+        if (getSdkInt() >= Build.VERSION_CODES.N) {
             Uri contentUri = FileProvider.getUriForFile(MyApp.mInstance, MyApp.mInstance.getPackageName() + ".fileprovider", new File(path));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//对目标应用临时授权该Uri所代表的文件
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
@@ -2900,7 +2894,7 @@ public class BusinessUtil {
     public static boolean hasAllPermissionsGranted() {
         // Below API 23 permissions are granted at install time. Only storage write and phone state
         // are checked.
-        if(getSdkInt() < 23){
+        if(getSdkInt() < Build.VERSION_CODES.M){
             return true;
         }
 
@@ -2993,7 +2987,7 @@ public class BusinessUtil {
     public static boolean showPermissionPromptDialog(final Activity activity, List<ModelPermission> permissionArray,final int requestCode){
         // Returns true when nothing needs requesting. Otherwise the dialog is shown and false is
         // returned; the result then arrives through onRequestPermissionsResult with requestCode.
-        if(getSdkInt() < 23){
+        if(getSdkInt() < Build.VERSION_CODES.M){
             return true;
         }
 
@@ -3252,8 +3246,7 @@ public class BusinessUtil {
      * 获取阅读背景图片路径
      */
     public static String getReaderBgImagePath(){
-        String imagePath = PreferencesUtil.getInstance(MyApp.mInstance).getString("readerBgImagePath",getDefaultReaderBgImagePath());
-        return imagePath;
+        return PreferencesUtil.getInstance(MyApp.mInstance).getString("readerBgImagePath",getDefaultReaderBgImagePath());
     }
 
     /**
@@ -3262,8 +3255,7 @@ public class BusinessUtil {
     public static String getDefaultReaderBgImagePath(){
         // getDir creates the private image directory when missing; the file itself is not checked.
         String imageDir = MyApp.mInstance.getDir("image", Context.MODE_PRIVATE).getAbsolutePath();
-        String readerBgImage = imageDir + File.separator + "defaultReadBg.jpg";
-        return  readerBgImage;
+        return imageDir + File.separator + "defaultReadBg.jpg";
     }
 
     /**
