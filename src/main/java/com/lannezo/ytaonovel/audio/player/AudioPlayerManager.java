@@ -946,7 +946,7 @@ public class AudioPlayerManager {
 	public void showNotification() {
 		// Below API 11 no notification is shown; without a book and chapter there is nothing to
 		// show.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return;
 		}
 		if (mBook == null || mChapter == null) {
@@ -957,13 +957,13 @@ public class AudioPlayerManager {
 		if (notification == null) {
 			Notification.Builder builder = null;
 			// From API 26 a builder must name a channel, here "audioControl".
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				builder = new Notification.Builder(MyApp.mInstance, "audioControl");
 			} else {
 				builder = new Notification.Builder(MyApp.mInstance);
 			}
 			builder.setSmallIcon(R.drawable.logo_small);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				notification = builder.build();
 			} else {
 				notification = builder.getNotification();
@@ -977,7 +977,7 @@ public class AudioPlayerManager {
 		PendingIntent pIntent = PendingIntent.getActivity(MyApp.mInstance,
 				R.string.app_name, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = pIntent;
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			try {
 				notification.priority = Notification.PRIORITY_MAX;
 			} catch (Exception e) {
@@ -985,7 +985,7 @@ public class AudioPlayerManager {
 			}
 			setNotificationBig(notification);
 			setNotificationSmall(notification);
-		}else if( Build.VERSION.SDK_INT >= 11){
+		}else if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			setNotificationSmall(notification);
 		}
 		// Starting the service is throttled to once per 5 s unless no service instance exists yet.
@@ -996,7 +996,7 @@ public class AudioPlayerManager {
 		// If the service has not started yet, foregrounding is skipped; the next state change
 		// posts it. API 34 requires the media-playback type.
 		if(AudioPlayService.mInstance != null){
-			if (Build.VERSION.SDK_INT >= 34) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 				AudioPlayService.mInstance.startForeground(START_PLAY_NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
 			} else {
 				AudioPlayService.mInstance.startForeground(START_PLAY_NOTIFICATION_ID, notification);
