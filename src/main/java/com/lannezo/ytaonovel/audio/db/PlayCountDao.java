@@ -88,7 +88,6 @@ public class PlayCountDao extends  BaseDaoImpl<ModelPlayCount> {
 		
 		public List<ModelPlayCount> getNotUploadArray() {
     		// Only rows with upload exactly 0 are returned. Any other value is excluded.
-    		List<ModelPlayCount> history = find(null, "upload=0", null, null, null, null, null);
-    		return history;
+    		return find(null, "upload=0", null, null, null, null, null);
     	}
 	}
