@@ -307,7 +307,7 @@ public class ActivityAudioBookStore extends ActivityFrame implements View.OnTouc
 
                 // View.setX exists only from API 11; below that the left margin moves the
                 // indicator instead.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) ivIndicator.getLayoutParams();
                     params2.setMargins(pos, 0, 0, 0);
                     ivIndicator.setLayoutParams(params2);
