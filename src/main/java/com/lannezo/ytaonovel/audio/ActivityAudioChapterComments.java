@@ -175,7 +175,7 @@ public class ActivityAudioChapterComments extends ActivityFrame{
 				int start_x = (MethodsUtil.getScreenWidth(mActivityFrame) * arg0 / 2 + arg2 / 2);//滑动总的位移=当前变化的position*半屏宽 + positionOffsetPixels/2
 				// View.setX only exists from API 11, so older devices move the indicator with a
 				// left margin instead.
-				if (Build.VERSION.SDK_INT < 11) {//3.0以下
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {//3.0以下
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivIndicator.getLayoutParams();
 					params.setMargins(start_x, 0, 0, 0);
 					ivIndicator.setLayoutParams(params);
