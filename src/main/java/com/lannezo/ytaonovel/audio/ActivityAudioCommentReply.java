@@ -545,7 +545,7 @@ public class ActivityAudioCommentReply extends ActivityFrame {
 
 				// A full page of 20 means more may follow, so the load-more footer is kept. For
 				// example, 20 items keep the footer and 13 items remove it.
-				if (t.size() >= 20) {
+				if (t.size() >= pageSize) {
 					listView.addFooterLoadMore();
 				} else {
 					listView.removeFooterLoadMore();
