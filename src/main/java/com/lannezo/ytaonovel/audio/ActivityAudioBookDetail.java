@@ -477,17 +477,17 @@ public class ActivityAudioBookDetail extends ActivityFrame {
                 if (ActivityAudioBookDetail.this.isFinishing()) {
                     return;
                 }
-                HttpGetAudioBookDetailById taskDownload = (HttpGetAudioBookDetailById) task;
-                bookUserId = taskDownload.getBookUserId();
+                HttpGetAudioBookDetailById detailTask = (HttpGetAudioBookDetailById) task;
+                bookUserId = detailTask.getBookUserId();
 
                 // Lists are cleared and refilled in place because the adapters were built on these
                 // same instances in initValues.
                 mHotComments.clear();
-                mHotComments.addAll(taskDownload.getHotComment());
+                mHotComments.addAll(detailTask.getHotComment());
                 adapterComment.notifyDataSetChanged();
 
                 mOtherBooks.clear();
-                mOtherBooks.addAll(taskDownload.getOtherBooks());
+                mOtherBooks.addAll(detailTask.getOtherBooks());
                 adapterOtherBook.notifyDataSetChanged();
 
                 pbLoading.setVisibility(View.GONE);
