@@ -324,8 +324,8 @@ public class ActivityAudioBookComments extends ActivityFrame{
 			}
 		});
 		
-		Button btnLogin = (Button) contentView.findViewById(R.id.btnComment);
-		btnLogin.setOnClickListener(new View.OnClickListener() {
+		Button btnComment = (Button) contentView.findViewById(R.id.btnComment);
+		btnComment.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
