@@ -222,7 +222,7 @@ public class ActivityAudioDownloadManager extends ActivityFrame implements
                         // On a 1080 px screen, page 0 dragged 540 px gives 270 + 0 = 270, and page
                         // 1 at rest gives 0 + 540 = 540. setX exists only from API 11, so older
                         // systems move the indicator by left margin.
-                        if (Build.VERSION.SDK_INT < 11) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ivIndicator
                                     .getLayoutParams();
                             lp.leftMargin = padding;
@@ -353,14 +353,14 @@ public class ActivityAudioDownloadManager extends ActivityFrame implements
     }
 
     @Override
-    public void onStateChanged(ModelDownloadFile state) {
+    public void onStateChanged(ModelDownloadFile file) {
         // A file in state 3 moves from the downloading list to the downloaded books, and the
         // summary counts are rebuilt.
-        if (state.getDownloadState() == 3) {
+        if (file.getDownloadState() == 3) {
             refreshDownloadedBooks();
             mDownloadedListAdapter.notifyDataSetChanged();
             // Removal and the contains check below rely on ModelDownloadFile equality.
-            mDownloadingFile.remove(state);
+            mDownloadingFile.remove(file);
             mDownloadingListAdapter.notifyDataSetChanged();
             setValuesForViews();
         } else {
@@ -371,7 +371,7 @@ public class ActivityAudioDownloadManager extends ActivityFrame implements
                 lastRefreshTime = now;
             }
             // 状态 4 以外的变化至多每 2 秒刷新一次
-            if (state.getDownloadState() != 4) {
+            if (file.getDownloadState() != 4) {
                 long pass = now.getTime() - lastRefreshTime.getTime();
                 if (pass < 2000) {
                     return;
@@ -380,8 +380,8 @@ public class ActivityAudioDownloadManager extends ActivityFrame implements
             lastRefreshTime = now;
             // Files not yet in the list are added here. The contains check keeps repeated reports
             // of one file from being listed twice.
-            if (!mDownloadingFile.contains(state)) {
-                mDownloadingFile.add(state);
+            if (!mDownloadingFile.contains(file)) {
+                mDownloadingFile.add(file);
             }
             mDownloadingListAdapter.notifyDataSetChanged();
         }
