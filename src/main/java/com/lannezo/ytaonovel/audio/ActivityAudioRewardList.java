@@ -192,7 +192,7 @@ public class ActivityAudioRewardList extends ActivityFrame {
 				// A full page of 20 keeps the footer, so a further page may be asked for. A
 				// shorter page ends paging. If the last page holds exactly 20, one more request
 				// comes back empty.
-				if (data.size() >= 20) {
+				if (data.size() >= pageSize) {
 					listView.addFooterLoadMore();
 				} else {
 					listView.removeFooterLoadMore();
