@@ -120,7 +120,7 @@ public class ActivityPurchasedAudioChapters extends ActivityFrame {
 						listView.setVisibility(View.VISIBLE);
 						// A full page of 50 keeps the footer. A shorter page means no more
 						// chapters.
-						if (data.size() >= 50) {
+						if (data.size() >= pageSize) {
 							listView.addFooterLoadMore();
 						} else {
 							listView.removeFooterLoadMore();
