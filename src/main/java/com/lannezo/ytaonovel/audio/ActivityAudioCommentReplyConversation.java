@@ -64,7 +64,7 @@ public class ActivityAudioCommentReplyConversation extends ActivityFrame
         mListView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
             @Override
             public void doLoadData() {
-                requestRecommendBooks();
+                requestConversation();
             }
 
             @Override
@@ -87,14 +87,14 @@ public class ActivityAudioCommentReplyConversation extends ActivityFrame
 
     @Override
     protected void initOver() {
-        requestRecommendBooks();
+        requestConversation();
     }
 
     /**
      * Loads one page of up to 1000 replies for the conversation around the reply. pageIndex
      * advances only on success.
      */
-    private void requestRecommendBooks()
+    private void requestConversation()
     {
         mListView.setEmptyViewPbLoading();
 
