@@ -115,9 +115,8 @@ public class DownloadBookDao extends BaseDaoImpl<ModelAudioBook> {
 	// 查询所有的图书信息
 	public List<ModelAudioBook> getAllBooks() {
 		// No ordering is given, so rows come back in database order.
-		List<ModelAudioBook> allBooks = find(null, null, null, null, null, null,
+		return find(null, null, null, null, null, null,
 				null);
-		return allBooks;
 	}
 
 	// 通过图书id列表查询对应的图书信息
