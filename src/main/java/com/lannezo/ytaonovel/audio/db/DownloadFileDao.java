@@ -114,17 +114,15 @@ public class DownloadFileDao extends BaseDaoImpl<ModelDownloadFile> {
 	// 查询所有的下载文件
 	public List<ModelDownloadFile> getAllFiles() {
 		// No ordering is given, so files come back in database order.
-		List<ModelDownloadFile> allFiles = find(null, null, null, null, null,
+		return find(null, null, null, null, null,
 				null, null);
-		return allFiles;
 	}
 
 	// 通过bookId查询所有的下载文件
 	public List<ModelDownloadFile> getBookFiles(int bookId) {
 		// All files for one book, in database order. Returns whatever find returns when none
 		// match.
-		List<ModelDownloadFile> files = find(null, "bookId = '" + bookId + "'",
+		return find(null, "bookId = '" + bookId + "'",
 				null, null, null, null, null);
-		return files;
 	}
 }
