@@ -29,9 +29,8 @@ public class AudioBookChapterDao extends BaseDaoImpl<ModelAudioChapter> {
 	 * Returns all chapters in ascending orderId, which is list order.
 	 */
 	public synchronized List<ModelAudioChapter> getBookChapters() {
-		List<ModelAudioChapter> chapters = find(null, null, null, null, null,
+		return find(null, null, null, null, null,
 				"orderId asc", null);
-		return chapters;
 	}
 
 	// 获取最后一章的名字
