@@ -24,13 +24,12 @@ public class HttpGetAudioCommentPraiseList extends HttpRequestBaseTask<List<Mode
 		return ConstantsUtil.URL_BASE + "/BestNovel/audio/getAudioCommentPraiseList.php";
 	}
 
-	public static void runTask(int page, int size, int replyId,
+	public static void runTask(int page, int size, int commentId,
 							   OnHttpRequestListener<List<ModelPlayer>> listener) {
 		HttpGetAudioCommentPraiseList task = new HttpGetAudioCommentPraiseList();
 		task.getUrlParameters().put("page", page + "");
 		task.getUrlParameters().put("size", size + "");
-		// The replyId argument is sent under the parameter name "commentId".
-		task.getUrlParameters().put("commentId", replyId + "");
+		task.getUrlParameters().put("commentId", commentId + "");
 		task.setListener(listener);
 		task.executeMyExecutor();
 	}
