@@ -323,7 +323,7 @@ public class ActivitySelfDefineReaderColor extends ActivityFrame implements
 			return;
 		}
 		if (seekBar == seekbar1) {
-			r = (int) (seekbar1.getProgress());
+			r = seekbar1.getProgress();
 			// The tag is set before setText, so afterTextChanged sees "1" and skips reapplying the
 			// value the seek bar already set.
 			etR.setTag("1");
@@ -333,29 +333,29 @@ public class ActivitySelfDefineReaderColor extends ActivityFrame implements
 			// text bars only update the preview.
 			tvBgColorTitle.performClick();
 		} else if (seekBar == seekbar2) {
-			g = (int) (seekbar2.getProgress());
+			g = seekbar2.getProgress();
 			etG.setTag("1");
 			etG.setText(g + "");
 			etG.setSelection(etG.getText().toString().length());
 			tvBgColorTitle.performClick();
 		} else if (seekBar == seekbar3) {
-			b = (int) (seekbar3.getProgress());
+			b = seekbar3.getProgress();
 			etB.setTag("1");
 			etB.setText(b + "");
 			etB.setSelection(etB.getText().toString().length());
 			tvBgColorTitle.performClick();
 		} else if (seekBar == seekbar11) {
-			r1 = (int) (seekbar11.getProgress());
+			r1 = seekbar11.getProgress();
 			etR1.setTag("1");
 			etR1.setText(r1 + "");
 			etR1.setSelection(etR1.getText().toString().length());
 		} else if (seekBar == seekbar21) {
-			g1 = (int) (seekbar21.getProgress());
+			g1 = seekbar21.getProgress();
 			etG1.setTag("1");
 			etG1.setText(g1 + "");
 			etG1.setSelection(etG1.getText().toString().length());
 		} else if (seekBar == seekbar31) {
-			b1 = (int) (seekbar31.getProgress());
+			b1 = seekbar31.getProgress();
 			etB1.setTag("1");
 			etB1.setText(b1 + "");
 			etB1.setSelection(etB1.getText().toString().length());
