@@ -108,7 +108,7 @@ public class ActivitySearchResult extends ActivityFrame {
 		btnSearch = (Button) findViewById(R.id.btnSearch);
 		
 		vpPager = (ViewPager) findViewById(R.id.vpPager);
-		ivIndicator = (View) findViewById(R.id.ivIndicator);
+		ivIndicator = findViewById(R.id.ivIndicator);
 		tvTxtBook = (TextView) findViewById(R.id.tvTxtBook);
 		tvAudioBook = (TextView) findViewById(R.id.tvAudioBook);
 		
@@ -482,7 +482,7 @@ public class ActivitySearchResult extends ActivityFrame {
 				
 				HttpGetAudioListBySearch temp = (HttpGetAudioListBySearch) httpMethodTask;
 				
-				ModelAudioBook recommendNovel = (ModelAudioBook) temp.getRecommendNovel();
+				ModelAudioBook recommendNovel = temp.getRecommendNovel();
 				
 				if (recommendNovel != null) {
 					booksAudio.add(recommendNovel);
