@@ -30,8 +30,7 @@ public class HttpDeleteBL extends HttpRequestBaseTask<String>
 		// Requires a logged-in user, because a null getUserInfo throws here. Example: openId "u1"
 		// and blId 7 give "openId=u1&blId=7".
 		String openId = AccountManager.getInstance().getUserInfo().getOpenId();
-		String postData = "openId=" + openId + "&blId=" + blId;
-		return postData;
+		return "openId=" + openId + "&blId=" + blId;
 	}
 
 	@Override
