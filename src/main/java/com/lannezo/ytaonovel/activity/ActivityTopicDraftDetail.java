@@ -46,7 +46,7 @@ public class ActivityTopicDraftDetail extends ActivityFrame{
         tvDetail.setText(draft.getContent());
         
         // setTextIsSelectable is only available from API 11.
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             tvDetail.setTextIsSelectable(true);
         }
