@@ -177,7 +177,7 @@ public class ActivityTopicBlackList extends ActivityFrame {
                 int margin = position * icWidth / 2 + positionOffsetPixels / 2;
                 // setX needs API 11, so older devices shift the indicator through its left margin
                 // instead.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) ivIndicator.getLayoutParams();
                     linearParams.setMargins(margin, 0, 0, 0);
                     ivIndicator.setLayoutParams(linearParams);
