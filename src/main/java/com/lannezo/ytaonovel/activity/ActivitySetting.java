@@ -393,7 +393,7 @@ public class ActivitySetting extends ActivityFrame {
                     + "\n\n设置好后请去用户主页查看效果", "确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    String distPath = MyApp.mInstance.getDir("temp", 0) + File.separator + "playerBg.jpg";
+                    String distPath = MyApp.mInstance.getDir("temp", MODE_PRIVATE) + File.separator + "playerBg.jpg";
                     File distFile = new File(distPath);
                     distFile.getParentFile().mkdirs();
                     distFile.deleteOnExit();
