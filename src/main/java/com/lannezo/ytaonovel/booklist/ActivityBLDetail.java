@@ -173,17 +173,17 @@ public class ActivityBLDetail extends ActivityFrame {
         }
 
 
-        ModelPlayer body = mBL.getCreator();
-        MethodsUtil.setImageViewImageRound(body.getHeaderUrl(), ivHead);
-        BusinessUtil.setUserFlagView(body.getIsSigned(), body.getSignLevel(), body.isVip(), ivUserFlag);
-        if (body.isVip()) {
+        ModelPlayer creator = mBL.getCreator();
+        MethodsUtil.setImageViewImageRound(creator.getHeaderUrl(), ivHead);
+        BusinessUtil.setUserFlagView(creator.getIsSigned(), creator.getSignLevel(), creator.isVip(), ivUserFlag);
+        if (creator.isVip()) {
             tvUserName.setTextColor(Color.parseColor("#eb3d00"));
         } else {
             tvUserName.setTextColor(Color.parseColor("#888888"));
         }
-        tvUserName.setText(BusinessUtil.getUserRemarkName(body.getId(), body.getNickName()));
+        tvUserName.setText(BusinessUtil.getUserRemarkName(creator.getId(), creator.getNickName()));
         // Sex 0 shows the male icon. Any other value shows the female icon.
-        if (body.getSex() == 0) {
+        if (creator.getSex() == 0) {
             //男
             tvUserName.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_male, 0);
         } else {
