@@ -89,7 +89,7 @@ public class ActivityTopicDraftList extends ActivityFrame{
                     return false;
                 }
                 
-                final ModelTopicDraft recycle = mItems.get(position);
+                final ModelTopicDraft draft = mItems.get(position);
                 
                 DialogUtil.showTwoButtonDialog(mActivityFrame, "提示", "你确定要删除此项吗?删除后无法恢复", "取消", null, "确定", new DialogInterface.OnClickListener() {
 
@@ -98,8 +98,8 @@ public class ActivityTopicDraftList extends ActivityFrame{
 
                         // The draft is deleted from the database by id first, then the same object
                         // is removed from the in-memory list.
-                        TopicDraftDao.getInstance().delete(recycle.getId());
-                        mItems.remove(recycle);
+                        TopicDraftDao.getInstance().delete(draft.getId());
+                        mItems.remove(draft);
                         mAdapter.notifyDataSetChanged();
 
                     }
