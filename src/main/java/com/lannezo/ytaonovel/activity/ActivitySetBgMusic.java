@@ -115,12 +115,12 @@ public class ActivitySetBgMusic extends ActivityFrame {
 			@Override
 			public void onClick(View v) {
 				List<ModelPermission> mPermissions = new ArrayList<ModelPermission>();
-				ModelPermission atomPermission = new ModelPermission();
-				atomPermission.setTitle("存储权限");
-				atomPermission.setPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-				atomPermission.setPrompt("读取文件需要此权限");
+				ModelPermission modelPermission = new ModelPermission();
+				modelPermission.setTitle("存储权限");
+				modelPermission.setPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+				modelPermission.setPrompt("读取文件需要此权限");
 				
-				mPermissions.add(atomPermission);
+				mPermissions.add(modelPermission);
 				// The scanner opens right away only when this returns true. Otherwise the answer
 				// comes back in onRequestPermissionsResult under RC_PERMISSION_IMPORT.
 				if (BusinessUtil.showPermissionPromptDialog(mActivityFrame, mPermissions,
