@@ -966,7 +966,7 @@ public class ActivityReplyWSTopic extends ActivityFrame
 		dialog.addContentView(view, new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT));
 		dialog.setCanceledOnTouchOutside(false);
 		TextView tvConversation = (TextView) view.findViewById(R.id.tvConversation);
-		View lineConversation = (View) view.findViewById(R.id.ivLine1);
+		View lineConversation = view.findViewById(R.id.ivLine1);
 		//回复的是楼主时没有对话
 		if(reply.getReplyFloor() == 0){
 			tvConversation.setVisibility(View.GONE);
@@ -983,7 +983,7 @@ public class ActivityReplyWSTopic extends ActivityFrame
 		});
 		//是否加入黑名单只有楼主才能
 		TextView tvAddBlackList = (TextView) view.findViewById(R.id.tvAddBlackList);
-		View lineBlackList = (View) view.findViewById(R.id.ivLine2);
+		View lineBlackList = view.findViewById(R.id.ivLine2);
 		// The blacklist option needs the current user to be the topic author and not the author of
 		// this reply.
 		if(!isCanAddBlackList){
@@ -1009,7 +1009,7 @@ public class ActivityReplyWSTopic extends ActivityFrame
 		
 		//回复的作者 或者 当前用户是4 才显示删除
 		TextView tvDelComment = (TextView) view.findViewById(R.id.tvDelComment);
-		View lineDelComment = (View) view.findViewById(R.id.ivLine3);	
+		View lineDelComment = view.findViewById(R.id.ivLine3);	
 		 // Delete is shown to the reply's author and to id 4.
 		 if(isTopicAuthor || (userInfo != null && userInfo.getId() == 4)){
 			 //显示删除该楼
@@ -1038,7 +1038,7 @@ public class ActivityReplyWSTopic extends ActivityFrame
 		 
 		 //复制
 		 TextView tvCopy = (TextView) view.findViewById(R.id.tvCopy);
-		 View lineCopy = (View) view.findViewById(R.id.ivLine5);
+		 View lineCopy = view.findViewById(R.id.ivLine5);
 		 tvCopy.setVisibility(View.VISIBLE);
 		 lineCopy.setVisibility(View.VISIBLE);
 		 tvCopy.setOnClickListener(new View.OnClickListener() {
