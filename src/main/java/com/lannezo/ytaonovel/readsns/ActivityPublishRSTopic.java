@@ -97,7 +97,7 @@ public class ActivityPublishRSTopic extends ActivityFrame {
 
 	@Override
 	protected void initViews() {
-		llAddBook = (View) findViewById(R.id.llAddBook);
+		llAddBook = findViewById(R.id.llAddBook);
 		tvBookName = (TextView) findViewById(R.id.tvBookName);
 		tvLable = (TextView) findViewById(R.id.tvLable);
 		etTitle = (EditText) findViewById(R.id.etTitle);
