@@ -88,8 +88,7 @@ public class RemoteBigImageLoadTask extends AsyncTask<Object, Object, Object> {
 				raf.write(buffer, 0, len);
 			}
 
-			Bitmap b = getBitmap(urlCache);
-			return b;
+			return getBitmap(urlCache);
 		} catch (Exception e) {
 			// The partial file is removed so a later load does not decode truncated data.
 			cacheImageFile.delete();
@@ -122,8 +121,7 @@ public class RemoteBigImageLoadTask extends AsyncTask<Object, Object, Object> {
 	public Bitmap getBitmap(String path) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
-		return bitmap;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	public OnListener getmListener() {
