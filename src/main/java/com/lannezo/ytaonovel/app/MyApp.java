@@ -67,7 +67,7 @@ public class MyApp extends  Application
     private void closeAndroidPDialog()
     {
         // These reflective steps only run on SDK 28 and above.
-        if (Build.VERSION.SDK_INT < 28)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
             return;
 
         try
