@@ -179,7 +179,7 @@ public class RemoteBigImageLoadManager {
 			}
 		});
 		try {
-			if (Build.VERSION.SDK_INT > 10)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 				imageLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageUrl);
 			else
 				imageLoadTask.execute(imageUrl);
