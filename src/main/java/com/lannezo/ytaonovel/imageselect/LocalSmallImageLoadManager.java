@@ -162,7 +162,7 @@ public class LocalSmallImageLoadManager {
 		try {
 			// Above API 10, plain execute runs tasks one at a time, so the shared thread pool is
 			// requested to load images in parallel.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				imageLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageUrl);
 			} else {
 				imageLoadTask.execute(imageUrl);
