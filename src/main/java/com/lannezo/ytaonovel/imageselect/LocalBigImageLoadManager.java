@@ -154,7 +154,7 @@ public class LocalBigImageLoadManager {
         try {
             // Above API 10 tasks run in parallel on the shared pool. Below that, plain execute is
             // used.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageUrl);
             } else {
                 task.execute(imageUrl);
