@@ -144,7 +144,7 @@ public class ActivityPlayerWSTopicList extends ActivityFrame {
 								/ 2;
 						// View.setX only exists from API 11, so older devices move the indicator
 						// with a left margin instead.
-						if (Build.VERSION.SDK_INT < 11) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 							RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivIndicator
 									.getLayoutParams();
 							params.setMargins(i2, 0, 0, 0);
