@@ -249,7 +249,7 @@ public class ActivityWriteSns extends ActivityFrame {
 				int translateWidth = MethodsUtil.getScreenWidth(mActivityFrame) * arg0 / 5 + arg2 / 5;
 				// View.setX exists only from API 11, so older releases move the indicator through
 				// its left margin instead.
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivIndicator.getLayoutParams();
 					int marginWidth = translateWidth;
 					params.setMargins(marginWidth, 0, 0, 0);
