@@ -1025,14 +1025,14 @@ public class ActivityWriteSns extends ActivityFrame {
 		dialog.getWindow().getAttributes().gravity = Gravity.TOP | Gravity.LEFT;
 		// The screen location includes the status bar, so its height is subtracted. Example at
 		// density 3: top 66, button height 144, status bar 72 gives y = 66 + 144 - 72 + 24 = 162.
-		float px80 = ivMore.getHeight() - MethodsUtil.getStatusBarHeight(mActivityFrame) + 8 * MethodsUtil
+		float yOffset = ivMore.getHeight() - MethodsUtil.getStatusBarHeight(mActivityFrame) + 8 * MethodsUtil
 				.getScreenDensity();
-		dialog.getWindow().getAttributes().y = (int) (location[1] + px80);
+		dialog.getWindow().getAttributes().y = (int) (location[1] + yOffset);
 
 		// Left edge 122 dp from the right screen edge. Example: 1080 px at density 3 gives x =
 		// 1080 - 366 = 714.
-		int px80_from_right = (int) (MethodsUtil.getScreenWidth() - 122 * MethodsUtil.getScreenDensity());
-		dialog.getWindow().getAttributes().x = px80_from_right;
+		int x = (int) (MethodsUtil.getScreenWidth() - 122 * MethodsUtil.getScreenDensity());
+		dialog.getWindow().getAttributes().x = x;
 
 		// 设置点击空白处消失
 		dialog.setCanceledOnTouchOutside(true);
