@@ -138,7 +138,7 @@ public class ActivityPlayerWSTopicList extends ActivityFrame {
 						// Each tab is half the screen wide, so the indicator moves at half the
 						// pager's speed. For example, with a 1080 px screen, page 1 and a 200 px
 						// offset, it sits at 100 + 540 = 640.
-						int i2 = arg2 / 2
+						int indicatorX = arg2 / 2
 								+ MethodsUtil
 										.getScreenWidth(mActivityFrame) * arg0
 								/ 2;
@@ -147,10 +147,10 @@ public class ActivityPlayerWSTopicList extends ActivityFrame {
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 							RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivIndicator
 									.getLayoutParams();
-							params.setMargins(i2, 0, 0, 0);
+							params.setMargins(indicatorX, 0, 0, 0);
 							ivIndicator.setLayoutParams(params);
 						} else
-							ivIndicator.setX(i2);
+							ivIndicator.setX(indicatorX);
 					}
 
 					@Override
