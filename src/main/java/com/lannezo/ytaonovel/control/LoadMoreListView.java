@@ -80,7 +80,7 @@ public class LoadMoreListView extends ListView {
 			public void run() {
 				ViewGroup parent = (ViewGroup) getParent();
 				int index = parent.getChildCount();
-				parent.addView(emptyView, index, new AbsListView.LayoutParams(-1, -1));
+				parent.addView(emptyView, index, new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
 			}
 		});
 
