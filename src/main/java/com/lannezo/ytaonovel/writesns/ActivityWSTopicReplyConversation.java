@@ -62,7 +62,7 @@ public class ActivityWSTopicReplyConversation extends ActivityFrame {
         mListView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
             @Override
             public void doLoadData() {
-                requestRecommendBooks();
+                requestConversation();
             }
 
             @Override
@@ -83,13 +83,13 @@ public class ActivityWSTopicReplyConversation extends ActivityFrame {
     @Override
     protected void initOver() {
         // The first page is requested as soon as the screen is set up, with no user action.
-        requestRecommendBooks();
+        requestConversation();
     }
 
     /**
      * 请求回复对话列表
      */
-    private void requestRecommendBooks() {
+    private void requestConversation() {
         mListView.setEmptyViewPbLoading();
 
         HttpGetWSTopicReplyConversation.runTask(pageIndex, 1000, reply.getTopicId(),
