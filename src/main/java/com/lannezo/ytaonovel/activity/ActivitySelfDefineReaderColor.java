@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -178,7 +179,7 @@ public class ActivitySelfDefineReaderColor extends ActivityFrame implements
 					R.drawable.checkbox_unselected, 0, 0, 0);
 			// View.setBackground exists only from API 16, so older devices need the deprecated
 			// setBackgroundDrawable.
-			if (BusinessUtil.getSdkInt() >= 16) {
+			if (BusinessUtil.getSdkInt() >= Build.VERSION_CODES.JELLY_BEAN) {
 				llSelfRoot.setBackground(bgDrawable);
 			} else {
 				llSelfRoot.setBackgroundDrawable(bgDrawable);
@@ -289,7 +290,7 @@ public class ActivitySelfDefineReaderColor extends ActivityFrame implements
 						R.drawable.checkbox_unselected, 0, 0, 0);
 				tvBgImageTitle.setCompoundDrawablesWithIntrinsicBounds(
 						R.drawable.checkbox_selected, 0, 0, 0);
-				if (BusinessUtil.getSdkInt() >= 16) {
+				if (BusinessUtil.getSdkInt() >= Build.VERSION_CODES.JELLY_BEAN) {
 					llSelfRoot.setBackground(bgDrawable);
 				} else {
 					llSelfRoot.setBackgroundDrawable(bgDrawable);
