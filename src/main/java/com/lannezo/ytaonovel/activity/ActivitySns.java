@@ -3,6 +3,7 @@ package com.lannezo.ytaonovel.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -168,7 +169,7 @@ public class ActivitySns extends ActivityFrame {
                     // setOnScrollChangeListener exists only from API 23. Below that, only the
                     // first four books are ever reported as shown. Each pass of the loop replaces
                     // the listener with an identical one, so the last one stands.
-                    if (BusinessUtil.getSdkInt() >= 23) {
+                    if (BusinessUtil.getSdkInt() >= Build.VERSION_CODES.M) {
                         // Report books as shown once they scroll fully into view
                         scBooks.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                             @Override
