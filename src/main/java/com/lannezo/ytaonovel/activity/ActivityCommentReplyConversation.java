@@ -62,7 +62,7 @@ public class ActivityCommentReplyConversation extends ActivityFrame{
 			}
 			@Override
 			public void doLoadData() {
-				requestConversation();
+				requestReplyConversation();
 			}
 		});
 	}
@@ -74,10 +74,10 @@ public class ActivityCommentReplyConversation extends ActivityFrame{
 
 	@Override
 	protected void initOver() {
-		requestConversation();
+		requestReplyConversation();
 	}
 	
-	private void requestConversation(){
+	private void requestReplyConversation(){
 		mListView.setEmptyViewPbLoading();
 		// With a page size of 1000, a conversation normally arrives in one request.
 		HttpGetCommentReplyConversation.runTask(pageIndex,1000,reply.getCommentId(),reply.getFloor(),

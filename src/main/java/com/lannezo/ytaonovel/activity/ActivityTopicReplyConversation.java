@@ -51,7 +51,7 @@ public class ActivityTopicReplyConversation extends ActivityFrame {
 			@Override public void onScrollStateChanged(AbsListView view, int scrollState) {}
 			@Override public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
 			@Override public void doLoadData() {
-				requestConversation();
+				requestReplyConversation();
 			}
 		});
 	}
@@ -61,11 +61,11 @@ public class ActivityTopicReplyConversation extends ActivityFrame {
 	}
 
 	@Override protected void initOver() {
-		requestConversation();
+		requestReplyConversation();
 	}
 	
 	/**加载对话列表*/
-	private void requestConversation() {
+	private void requestReplyConversation() {
 		mListView.setEmptyViewPbLoading();
 		// The thread is identified by the reply's topic id, floor, id and reply floor. The page
 		// size sent is 1000.

@@ -64,7 +64,7 @@ public class ActivityAudioCommentReplyConversation extends ActivityFrame
         mListView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
             @Override
             public void doLoadData() {
-                requestConversation();
+                requestReplyConversation();
             }
 
             @Override
@@ -87,14 +87,14 @@ public class ActivityAudioCommentReplyConversation extends ActivityFrame
 
     @Override
     protected void initOver() {
-        requestConversation();
+        requestReplyConversation();
     }
 
     /**
      * Loads one page of up to 1000 replies for the conversation around the reply. pageIndex
      * advances only on success.
      */
-    private void requestConversation()
+    private void requestReplyConversation()
     {
         mListView.setEmptyViewPbLoading();
 

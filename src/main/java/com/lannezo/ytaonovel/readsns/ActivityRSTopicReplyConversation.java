@@ -54,7 +54,7 @@ public class ActivityRSTopicReplyConversation extends ActivityFrame {
 
 			@Override
 			public void doLoadData() {
-				requestConversation();
+				requestReplyConversation();
 			}
 
 			@Override
@@ -78,13 +78,13 @@ public class ActivityRSTopicReplyConversation extends ActivityFrame {
 
 	@Override
 	protected void initOver() {
-		requestConversation();
+		requestReplyConversation();
 	}
 
 	/**
 	 * 请求对话列表
 	 */
-	private void requestConversation() {
+	private void requestReplyConversation() {
 		mListView.setEmptyViewPbLoading();
 		// Page size is 1000. pageIndex starts at 0 and advances only after a successful page.
 		HttpGetRSTopicReplyConversation.runTask(pageIndex, 1000, reply.getTopicId(),reply.getFloor(),reply.getId(),reply.getReplyFloor(), new HttpRequestBaseTask.OnHttpRequestListener<List<ModelRSTopicReply>>() {

@@ -62,7 +62,7 @@ public class ActivityWSTopicReplyConversation extends ActivityFrame {
         mListView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
             @Override
             public void doLoadData() {
-                requestConversation();
+                requestReplyConversation();
             }
 
             @Override
@@ -83,13 +83,13 @@ public class ActivityWSTopicReplyConversation extends ActivityFrame {
     @Override
     protected void initOver() {
         // The first page is requested as soon as the screen is set up, with no user action.
-        requestConversation();
+        requestReplyConversation();
     }
 
     /**
      * 请求回复对话列表
      */
-    private void requestConversation() {
+    private void requestReplyConversation() {
         mListView.setEmptyViewPbLoading();
 
         HttpGetWSTopicReplyConversation.runTask(pageIndex, 1000, reply.getTopicId(),
