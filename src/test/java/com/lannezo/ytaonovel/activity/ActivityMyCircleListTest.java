@@ -56,7 +56,6 @@ public class ActivityMyCircleListTest {
     public void hotTabLoadsAndAPullDuringLoadMoreKeepsTheList() throws Exception {
         ActivityMyCircleList screen = Robolectric.setupActivity(ActivityMyCircleList.class);
         screen.findViewById(R.id.tvHot).performClick();
-        ShadowLooper.idleMainLooper();
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.vpPager)).getCurrentItem());
         LoadMoreListView hot = (LoadMoreListView) field(screen, "mHotCircleListView");
         waitFor(() -> rows(hot) == 20);
@@ -83,10 +82,18 @@ public class ActivityMyCircleListTest {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * Runs the main thread one task at a time, so a state that the next task would change (a full
+     * first page, before a relayout's load-more appends the second) is still seen.
+     */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
+        ShadowLooper looper = ShadowLooper.shadowMainLooper();
+        for (long end = System.currentTimeMillis() + 20000; !condition.call() && System.currentTimeMillis() < end; ) {
+            if (looper.isIdle()) {
+                Thread.sleep(25);
+            } else {
+                looper.runOneTask();
+            }
         }
         assertTrue(condition.call());
     }
