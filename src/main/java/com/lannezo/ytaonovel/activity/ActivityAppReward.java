@@ -1,6 +1,7 @@
 package com.lannezo.ytaonovel.activity;
 
 import android.content.DialogInterface;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.lannezo.ytaonovel.R;
@@ -203,6 +204,21 @@ public class ActivityAppReward extends ActivityFrame {
 
     @Override
     protected void setListeners() {
+        listView.setOnLoadMoreListViewListener(new LoadMoreListView.OnLoadMoreListViewListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
 
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+            }
+
+            @Override
+            public void doLoadData() {
+                requestApps();
+            }
+        });
     }
 }
