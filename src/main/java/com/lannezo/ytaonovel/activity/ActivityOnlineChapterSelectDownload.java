@@ -153,7 +153,7 @@ public class ActivityOnlineChapterSelectDownload extends ActivityFrame implement
 								chapter.getNid(), chapter.getUpdateTime());
 						boolean isExist = BookChapterDownloadManager.getInstance().isExist(
 								chapter);
-						if (!isDownloaded && !isExist) {
+						if (!isDownloaded && !isExist && !mAdapter.getSelectedChapters().contains(chapter)) {
 							mAdapter.getSelectedChapters().add(chapter);
 						}
 					}
