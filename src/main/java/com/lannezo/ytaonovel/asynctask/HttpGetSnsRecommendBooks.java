@@ -35,7 +35,7 @@ public class HttpGetSnsRecommendBooks extends HttpRequestBaseTask<List<ModelBook
 
 	@Override
 	protected void parseJson(JSONObject jo) throws JSONException {
-		// Results go to GlobalManager. The listener is never called by this parser.
+		// Results go to GlobalManager, and the books to the listener when one is set.
 		Gson gson = new Gson();
 		Type t = new TypeToken<List<ModelBook>>(){}.getType();
 		List<ModelBook> books = gson.fromJson(jo.getString("value"), t);
@@ -61,6 +61,8 @@ public class HttpGetSnsRecommendBooks extends HttpRequestBaseTask<List<ModelBook
 		if(pmd2.getBook() != null)
 			pmd2.getBook().setLocalBook(false);
 		GlobalManager.getInstance().setFemalePopBook(pmd2);
+		if(mListener != null)
+			mListener.responseSuccess(books, this);
 	}
 
 	//=================================Public Methods====================================================
