@@ -3,19 +3,27 @@ package com.lannezo.ytaonovel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabWidget;
 
 import com.lannezo.ytaonovel.activity.ActivityMainTab;
+import com.lannezo.ytaonovel.asynctask.HttpGetSnsRecommendBooks;
+import com.lannezo.ytaonovel.asynctask.HttpRequestBaseTask;
+import com.lannezo.ytaonovel.asynctask.ModelHttpFailed;
+import com.lannezo.ytaonovel.model.ModelBook;
 import com.lannezo.ytaonovel.util.MethodsUtil;
 import com.lannezo.ytaonovel.util.PreferencesUtil;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,5 +67,22 @@ public class SnsRecommendBooksTest {
         ImageView banner = mine.findViewById(R.id.ivRecommendBook);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertNotNull(banner.getDrawable());
+    }
+
+    @Test
+    public void taskGivesItsListenerTheBooks() throws Exception {
+        List<List<ModelBook>> got = new ArrayList<>();
+        HttpGetSnsRecommendBooks.runTask(new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
+            public void responseSuccess(List<ModelBook> books) { got.add(books); }
+            public void responseSuccess(List<ModelBook> books, HttpRequestBaseTask<List<ModelBook>> task) { got.add(books); }
+            public void responseFailed(ModelHttpFailed failed, Object object) { }
+            public void responseException(Exception e, Object object) { }
+        });
+        for (int i = 0; i < 250 && got.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("no success callback", 1, got.size());
+        assertEquals("星河旧梦", got.get(0).get(0).getBookName());
     }
 }
