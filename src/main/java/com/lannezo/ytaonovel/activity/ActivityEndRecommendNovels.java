@@ -274,6 +274,10 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 			public void onSingleTouch() {
 				// The tapped banner is looked up by curPaoMaDengPageIndex. That index is kept
 				// equal to the shown page by onPageSelected and by the auto-advance runnable.
+				// Before the banners arrive the header shows with none, and a tap does nothing.
+				if (curPaoMaDengPageIndex < 0 || curPaoMaDengPageIndex >= mPaoMaDengList.size()) {
+					return;
+				}
 				ModelPaoMaDeng paoMaDeng = mPaoMaDengList.get(curPaoMaDengPageIndex);
 				if (paoMaDeng.getBook() != null) {
 					// The online parameter "PmdRType" chooses where a banner tap leads. "detail"
