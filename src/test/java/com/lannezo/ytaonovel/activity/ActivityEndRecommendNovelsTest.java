@@ -1,7 +1,12 @@
 package com.lannezo.ytaonovel.activity;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.AfterClass;
@@ -11,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -56,6 +62,19 @@ public class ActivityEndRecommendNovelsTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(rows(list) > 0);
+    }
+
+    @Test
+    public void tappingTheBannerBeforeItsDataArrivesDoesNotCrash() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(r -> { });// hold every request
+        ActivityEndRecommendNovels screen = Robolectric.setupActivity(ActivityEndRecommendNovels.class);
+        Field f = ActivityEndRecommendNovels.class.getDeclaredField("vpPaoMaDengPager");
+        f.setAccessible(true);
+        View banner = (View) f.get(screen);
+        long t = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     private static int rows(ListView list) {
