@@ -175,6 +175,10 @@ public class ActivityMine1 extends ActivityFrame implements AccountManager.OnBin
         // This must stay ahead of setAdapter in setAdapters. Before Android 4.4, ListView rejects
         // a header added after an adapter is set.
         listView.addHeaderView(header);
+
+        View view = LayoutInflater.from(mActivityFrame).inflate(R.layout.view_activity_mine_header_1, null);
+        ivRecommendBook = (ImageView) view.findViewById(R.id.ivRecommendBook);
+        listView.addHeaderView(view);
     }
 
     @Override
