@@ -371,6 +371,10 @@ public class ActivityBookStore extends ActivityFrame implements OnTouchListener 
 
                 @Override
                 public void onSingleTouch() {
+                    // Before the banners arrive the header shows with none, and a tap does nothing.
+                    if (curPaoMaDengPageIndexMale < 0 || curPaoMaDengPageIndexMale >= mPaoMaDengListMale.size()) {
+                        return;
+                    }
                     // curPaoMaDengPageIndexMale is kept in step with the pager by onPageSelected
                     // and the rotation runnable.
                     ModelPaoMaDeng paoMaDeng = mPaoMaDengListMale.get(curPaoMaDengPageIndexMale);
@@ -559,6 +563,10 @@ public class ActivityBookStore extends ActivityFrame implements OnTouchListener 
 
                 @Override
                 public void onSingleTouch() {
+                    // Before the banners arrive the header shows with none, and a tap does nothing.
+                    if (curPaoMaDengPageIndexFemale < 0 || curPaoMaDengPageIndexFemale >= mPaoMaDengListFemale.size()) {
+                        return;
+                    }
                     ModelPaoMaDeng paoMaDeng = mPaoMaDengListFemale.get(curPaoMaDengPageIndexFemale);
                     if (paoMaDeng.getType() == 2) { // 跳转到网页
                         ModelWeb web = new ModelWeb();

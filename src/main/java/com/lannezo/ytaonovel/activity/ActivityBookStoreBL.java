@@ -607,6 +607,10 @@ public class ActivityBookStoreBL extends ActivityFrame {
         vpPaoMaDengPagerBl.setOnSingleTouchListener(new MyViewPager.OnSingleTouchListener() {
             @Override
             public void onSingleTouch() {
+                // Before the banners arrive the header shows with none, and a tap does nothing.
+                if (curPaoMaDengPageIndexBl < 0 || curPaoMaDengPageIndexBl >= mPaoMaDengListBl.size()) {
+                    return;
+                }
                 // Same tap handling as the male banner, reading the Bl list at its own index.
                 ModelPaoMaDeng paoMaDeng = mPaoMaDengListBl.get(curPaoMaDengPageIndexBl);
                 if (paoMaDeng.getBook() != null) {
