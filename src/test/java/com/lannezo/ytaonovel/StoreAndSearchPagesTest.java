@@ -1,22 +1,27 @@
 package com.lannezo.ytaonovel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lannezo.ytaonovel.activity.ActivityBookStore;
+import com.lannezo.ytaonovel.activity.ActivityBookStoreBL;
 import com.lannezo.ytaonovel.activity.ActivitySearchResult;
 import com.lannezo.ytaonovel.booklist.ActivityBLDetail;
 import com.lannezo.ytaonovel.booklist.ModelBL;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The store's book-list page and the search's audio page, on the stand-in's sample data. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +65,32 @@ public class StoreAndSearchPagesTest {
         search.findViewById(R.id.tvAudioBook).performClick();
         waitForText(search, "星河旧梦（有声版）");
         assertTrue(texts(search).containsAll(Arrays.asList("山海行记（有声版）", "主播：小满")));
+    }
+
+    @Test
+    public void tappingTheBannersBeforeTheirDataArrivesDoesNotCrash() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(r -> { });// hold every request
+        Activity store = Robolectric.buildActivity(ActivityBookStore.class).setup().get();
+        tapBanner(store, "vpPaoMaDengPagerMale");
+        tapBanner(store, "vpPaoMaDengPagerFemale");
+        assertNull(shadowOf(store).getNextStartedActivity());
+    }
+
+    @Test
+    public void tappingTheBlBannerBeforeItsDataArrivesDoesNotCrash() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(r -> { });// hold every request
+        Activity store = Robolectric.buildActivity(ActivityBookStoreBL.class).setup().get();
+        tapBanner(store, "vpPaoMaDengPagerBl");
+        assertNull(shadowOf(store).getNextStartedActivity());
+    }
+
+    private static void tapBanner(Activity activity, String field) throws Exception {
+        Field f = activity.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        View banner = (View) f.get(activity);
+        long t = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     private static List<String> texts(Activity activity) {
